@@ -1,0 +1,173 @@
+package unnamed;
+
+import abbn.j2me.trsms.AppController;
+import java.util.Vector;
+
+/**
+ * Searchable client list. Choosing a client sets it on the home form, and also selects the
+ * distributor whose code matches.
+ */
+public final class ClientSearchScreen extends BaseForm implements
+        CommandListener, ItemChangeListener {
+    private AppController midlet;
+    private ListView resultList;
+    private FieldGroup resultContainer =
+            new FieldGroup(new FormLayout());
+    private NetTransfer resultModel;
+    private ActionButton searchCommand;
+    private ActionButton cancelCommand;
+    private ActionButton selectCommand;
+    private InputField searchField;
+    private boolean searching = false;
+
+    public ClientSearchScreen(AppController midlet) {
+        super("Recherche Clients");
+        setLayout(new FormLayout());
+
+        this.midlet = midlet;
+
+        addCommand(selectCommand =
+                new ActionButton("Selectionner"));
+        addCommand(searchCommand = new ActionButton("Recherche"));
+        addCommand(cancelCommand = new ActionButton("Annuler"));
+
+        setDefaultCommand(selectCommand);
+        setCommandListener((CommandListener) this);
+        // This call replaces the one above, so search is the default command.
+        setDefaultCommand(searchCommand);
+
+        searchField =
+                new InputField(this, "", "", "Recherche",
+                        16, 2, true);
+        addComponent("North", searchField);
+
+        setScrollable(false);
+        addComponent("Center", resultContainer);
+
+        // The first query is "0" followed by the last chosen client's number.
+        showResults(ClientSearch.search(
+                new StringBuffer().append("0").append(AppState.lastClientNumber).toString())
+        );
+    }
+
+    public final void commandAction(CommandEvent event) {
+        Object sourceItem;
+
+        // Events from the text field rerun the search on its current text.
+        if ((sourceItem = event.getSource()) instanceof FormTextField) {
+            showResults(ClientSearch.search(
+                    searchField.getText()));
+            return;
+        }
+
+        ActionButton command;
+
+        if ((command = event.getCommand()) == null) {
+            return;
+        }
+
+        if (command == cancelCommand) {
+            midlet.resetForms();
+            return;
+        }
+
+        if (command == searchCommand) {
+            showResults(ClientSearch.search(
+                    searchField.getText()));
+            return;
+        }
+
+        if (command == selectCommand) {
+            selectClient();
+        }
+    }
+
+    /**
+     * Each call builds a new model and ListView. The old list is removed only when it is inside
+     * the container.
+     */
+    private void showResults(Vector resultList) {
+        if (resultContainer.contains(this.resultList)) {
+            resultContainer.removeAll();
+        }
+
+        resultModel = new NetTransfer(resultList);
+        this.resultList = new ListView(resultModel);
+        this.resultList
+                .setCellRenderer(new ClientCellRenderer());
+        resultContainer.addComponent("Center", this.resultList);
+
+        setTitle(
+                new StringBuffer().append("Recherche Clients (")
+                        .append(resultList.size())
+                        .append(")")
+                        .toString()
+        );
+
+        refresh();
+    }
+
+    public final void setSearchText(String query) {
+        searchField.setText(query);
+    }
+
+    /**
+     * The guard stops showResults from re-entering through change events it triggers itself.
+     */
+    public final void onItemChange(int oldIndex, int newIndex) {
+        if (searching) {
+            return;
+        }
+
+        searching = true;
+
+        showResults(ClientSearch.search(
+                searchField.getText()));
+
+        searching = false;
+    }
+
+    private void selectClient() {
+        ClientRecord selected = (ClientRecord)
+                this.resultList.getSelectedItem();
+
+        if (selected != null) {
+            midlet.getHomeForm().setClient(selected);
+
+            // The number is remembered so the next opening starts with it as the query.
+            AppState.lastClientNumber =
+                    selected.getNumber();
+
+            int searchIndex;
+
+            // The distributor is switched only when the client's code is found. Otherwise the
+            // current distributor is left unchanged.
+            if ((searchIndex =
+                    DeviceInfo.indexOfCode(selected.getCode())) !=
+                    -1) {
+                DeviceInfo.setCurrentIndex(
+                        searchIndex);
+                midlet.getHomeForm().setDistributor(
+                        DeviceInfo.getCurrent());
+                midlet.getHomeForm().refresh();
+            }
+
+            midlet.resetForms();
+        }
+    }
+
+    @Override
+    public final void pointerReleased(int pointX, int pointY) {
+        long tapTime = System.currentTimeMillis();
+        PointerEvent sourceItem;
+
+        // Two taps on the list within 300 ms select the client
+        if ((sourceItem = componentAt(pointX,
+                pointY)) == resultList && (Constants.lastTapTime + 300L) > tapTime) {
+            selectClient();
+        }
+
+        Constants.lastTapTime = tapTime;
+        super.pointerReleased(pointX, pointY);
+    }
+}

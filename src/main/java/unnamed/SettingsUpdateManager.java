@@ -1,0 +1,108 @@
+package unnamed;
+
+import abbn.j2me.trsms.AppController;
+
+/**
+ * Downloads the distributor's parameters and applies them to the settings and forms. State is
+ * static and shared across runs.
+ */
+public final class SettingsUpdateManager {
+   private static int port;
+   private static String lastResponse;
+   private static String host;
+   private static int commandPrefix;
+   private static int pin;
+   private static Distributor settings;
+
+   /**
+    * The PIN sent is the distributor's sequence value, and 0 is rejected with a prompt to check
+    * the balance. Unlike the other managers, this shows the progress notice before the thread
+    * starts. It also does no server refresh.
+    */
+   public static void start() {
+      settings = DeviceInfo.current();
+      port = settings.getPort();
+      host = settings.getHost();
+      pin = settings.getSequence();
+      commandPrefix = AppState.terminalId;
+      if (!Distributor.isValidIp(AppState.netIp)) {
+         Distributor.showAlert("Distributeur", (settings.number + 1) + " : Net IP invalide, Vérifier les paramètres distributeur.", 5);
+      } else if (!Distributor.isValidPort(port)) {
+         Distributor.showAlert("Distributeur", (settings.number + 1) + " : Net Port invalide, Vérifier les paramètres distributeur.", 5);
+      } else if (pin == 0) {
+         Distributor.showAlert("Distributeur", "( " + (settings.number + 1) + " ) : Code PIN invalide, Consulter votre solde.", 5);
+      } else {
+         Thread updateThread = new SettingsUpdateThread();
+         Distributor.showProgress("MAJ Paramètres", "Connexion en cours (" + (settings.number + 1) + "), Veuillez patienter", 4);
+         updateThread.start();
+      }
+   }
+
+   private static void postConnectFailed() {
+      SettingsConnectFailedTask connectFailedTask = new SettingsConnectFailedTask();
+      AppEngine.getEngine().post(connectFailedTask);
+   }
+
+   static void runSettingsUpdate() {
+      try {
+         NetTransfer.connect(host, port);
+         // Terminal 5 and sequence 7 give "52" + formatCode(5) + "*7", sent behind its framed
+         // length.
+         String command = "52" + Distributor.formatCode(commandPrefix) + "*" + pin;
+         if (!NetTransfer.sendCommand(Distributor.frameLength(command.length() + 2) + command)) {
+            NetTransfer.disconnect();
+            postConnectFailed();
+         } else {
+            lastResponse = NetTransfer.readLine(2);
+            if (lastResponse.endsWith("\n")) {
+               lastResponse = lastResponse.substring(0, lastResponse.length() - 1);
+            }
+
+            if (lastResponse.endsWith("\r")) {
+               lastResponse = lastResponse.substring(0, lastResponse.length() - 1);
+            }
+
+            // An empty reply gets the alert titled "Tarifications". A reply that fails to parse
+            // gets the update-failure alert.
+            if (lastResponse.equals("")) {
+               NetTransfer.disconnect();
+               TariffConnectError0Task emptyResponseTask = new TariffConnectError0Task();
+               AppEngine.getEngine().post(emptyResponseTask);
+            } else {
+               if (ConfigParser.parseConfig(lastResponse)) {
+                  // Values are applied in memory and pushed to the send, address and SMS forms.
+                  // Only then is everything persisted with DeviceInfo.save, before the success
+                  // alert.
+                  settings.applyFirstGroup(ConfigParser.timeoutSeconds, ConfigParser.retryCount, ConfigParser.maxItems, ConfigParser.lockTimeout, ConfigParser.pollSeconds, ConfigParser.refreshSeconds, ConfigParser.displayMode, ConfigParser.flagOn, ConfigParser.ratio);
+                  settings.applySecondGroup(ConfigParser.colorIndex, ConfigParser.fontIndex, ConfigParser.soundLevel, ConfigParser.backlightLevel, ConfigParser.contrast, ConfigParser.enabled, ConfigParser.printEnabled, ConfigParser.keyMode, ConfigParser.debugMode, ConfigParser.serverPort, ConfigParser.labelText, ConfigParser.compactMode, ConfigParser.itemCount, ConfigParser.items, ConfigParser.zones);
+                  settings.setDeviceCode(ConfigParser.deviceCode);
+                  AppState.setLastUpdate(System.currentTimeMillis());
+                  AppController.getInstance().getSendForm().apply(settings);
+                  AppController.getInstance().getAddressForm().apply(settings);
+                  AppController.getInstance().getSmsForm().apply(settings);
+                  DeviceInfo.save();
+                  SettingsUpdateSuccessTask successTask = new SettingsUpdateSuccessTask();
+                  AppEngine.getEngine().post(successTask);
+               } else {
+                  NetTransfer.disconnect();
+                  SettingsUpdateFailedTask updateFailedTask = new SettingsUpdateFailedTask();
+                  AppEngine.getEngine().post(updateFailedTask);
+               }
+
+               NetTransfer.disconnect();
+            }
+         }
+      } catch (Exception e) {
+         NetTransfer.disconnect();
+         postConnectFailed();
+      }
+
+   }
+
+   /**
+    * The result tasks read this to show the distributor number. It is null before the first start.
+    */
+   static Distributor getSettings() {
+      return settings;
+   }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Confirms the update after the settings were applied, pushed to the forms and saved.
+ */
+final class SettingsUpdateSuccessTask implements Runnable {
+   public final void run() {
+      Distributor.showAlert("MAJ Paramètres", "Les Paramètres de distributeur : (" + (SettingsUpdateManager.getSettings().number + 1) + ") sont à jour", 2);
+   }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Alert for an empty parameter reply. The connection is already closed by then.
+ */
+final class TariffConnectError0Task implements Runnable {
+   public final void run() {
+      Distributor.showAlert("Tarifications", "Echec 0 de Connexion au Distributeur : " + (SettingsUpdateManager.getSettings().number + 1), 3);
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class UpdateThread extends Thread {
+    public final void run() {
+        ScreenController.refresh(ScreenController.getSource(), ScreenController
+        .getTarget());	 	
+    }
+}
