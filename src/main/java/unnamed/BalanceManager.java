@@ -20,7 +20,7 @@ public final class BalanceManager {
     * Unlike activation, this always needs a valid IP and port. The PIN must be 3 to 9 characters
     * long. The first failing check alerts and no thread starts.
     */
-   public static void start3() {
+   public static void checkBalance() {
       settings = DeviceInfo.current();
       port = settings.getPort();
       host = settings.getHost();
@@ -113,7 +113,7 @@ public final class BalanceManager {
                      DetailItem detailItem = new DetailItem(oldAmountCode, ConfigParser.endCount, ConfigParser.retryLimit);
                      settings.setCodes(ConfigParser.endCount, ConfigParser.retryLimit, detailItem.getCode());
                      RecordStore.save(detailItem);
-                     AppController.getInstance().getHomeForm().apply(settings);
+                     AppController.getInstance().getHomeForm().showDistributor(settings);
                      Distributor.notifyChanged();
                   }
 

@@ -141,10 +141,10 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
      * Only records the release time for the other screens' double-tap test. No double-tap action
      * happens here.
      */
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         long previousPress = Constants.lastPressTime;
         System.currentTimeMillis();
         Constants.lastPressTime = System.currentTimeMillis();
-        super.onPointerReleased(x, y);
+        super.pointerReleased(x, y);
     }
 }

@@ -21,7 +21,7 @@ public final class ClientItemRenderer extends TextItem implements CellRenderer {
         this.detailLabel.setVisible(true);
     }
 
-    public final FormLayoutComponent getCellComponent(Object value, int index, boolean selected) {
+    public final PointerEvent getItemView(Object value, int index, boolean selected) {
         ClientRecord client;
         if ((client = (ClientRecord) value) == null) {
             // Null values return the renderer with whatever text it last held.
@@ -67,7 +67,7 @@ public final class ClientItemRenderer extends TextItem implements CellRenderer {
         }
     }
 
-    public final FormLayoutComponent getFocusedCell() {
+    public final PointerEvent getEmptyView() {
         // The padding of 100 set here is put back to 0 the next time an unselected row is drawn.
         this.setText("");
         this.setVisible(true);

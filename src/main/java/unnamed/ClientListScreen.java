@@ -38,7 +38,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
         this.buildList();
     }
 
-    public final void updateButtons() {
+    public final void updateMenu() {
         try {
             // Removing all three first means each call starts from none. They are added back only
             // above access level 1.
@@ -192,13 +192,13 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
         this.midlet.showInput();
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         long now = System.currentTimeMillis();
         // a second release on the list within 300 ms counts as a double tap
         if (this.pointedItem(x, y) == this.clientList && Constants.lastPressTime + 300L > now) {
             this.openSelected();
         }
         Constants.lastPressTime = now;
-        super.onPointerReleased(x, y);
+        super.pointerReleased(x, y);
     }
 }

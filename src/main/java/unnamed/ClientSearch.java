@@ -63,8 +63,7 @@ public final class ClientSearch {
                         (ClientRecord) clientEnum
                                 .nextElement();
 
-                // Only the name is lowercased and the query is not, so a query containing
-                // uppercase letters cannot match a name. Codes are compared as stored.
+                // Name and query are compared in lower case. Codes are compared as stored.
                 String name = record.getName();
                 name = name.toLowerCase();
 
@@ -72,7 +71,7 @@ public final class ClientSearch {
 
                 // A record is added once, even when both its name and its code match.
                 if ((matchIndex =
-                        name.indexOf(searchText)) !=
+                        name.indexOf(searchText.toLowerCase())) !=
                         -1) {
                     matchingClients.addElement(record);
                 } else {

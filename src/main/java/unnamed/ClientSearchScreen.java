@@ -50,7 +50,7 @@ public final class ClientSearchScreen extends BaseForm implements
         );
     }
 
-    public final void commandAction(CommandEvent event) {
+    public final void handleCommand(CommandEvent event) {
         Object sourceItem;
 
         // Events from the text field rerun the search on its current text.
@@ -107,7 +107,7 @@ public final class ClientSearchScreen extends BaseForm implements
         refresh();
     }
 
-    public final void setSearchText(String query) {
+    public final void search(String query) {
         searchField.setText(query);
     }
 
@@ -132,7 +132,7 @@ public final class ClientSearchScreen extends BaseForm implements
                 this.resultList.getSelectedItem();
 
         if (selected != null) {
-            midlet.getHomeForm().setClient(selected);
+            midlet.getHomeForm().fillClientRecord(selected);
 
             // The number is remembered so the next opening starts with it as the query.
             AppState.lastClientNumber =
@@ -147,9 +147,9 @@ public final class ClientSearchScreen extends BaseForm implements
                     -1) {
                 DeviceInfo.setCurrentIndex(
                         searchIndex);
-                midlet.getHomeForm().setDistributor(
+                midlet.getHomeForm().showDistributor(
                         DeviceInfo.getCurrent());
-                midlet.getHomeForm().refresh();
+                midlet.getHomeForm().refreshView();
             }
 
             midlet.resetForms();

@@ -26,7 +26,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
         super((new StringBuffer("Distributeur ")).append(DeviceInfo.count() + 1).toString());
         this.setLayout(new GridLayout(2));
         this.midlet = controller;
-        // This screen listens to the choice, so a change calls onThemeChanged at once, before
+        // This screen listens to the choice, so a change calls onSelectionChange at once, before
         // anything is saved.
         this.themeChoice = new LabeledChoiceField(" Thème ", Constants.themes, 0, this);
         this.addItem(this.themeChoice);
@@ -102,10 +102,10 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
                 this.midlet.showConfirm();
             } else if (command == this.tariffButton) {
                 this.saveDistributor();
-                this.midlet.showDetail();
+                this.midlet.showSend();
             } else if (command == this.paramButton) {
                 this.saveDistributor();
-                this.midlet.showOptions();
+                this.midlet.showAddress();
             } else {
                 if (command == this.cancelButton) {
                     this.midlet.resetForms();
@@ -140,13 +140,13 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             int netPort = this.netPortField.getInt();
             distributor.update(theme, name, number, id3g, balance, purchase, purchaseCount, System.currentTimeMillis(), netPort);
             DeviceInfo.save();
-            this.midlet.getHomeForm().updateDistributors(DeviceInfo.list());
+            this.midlet.getHomeForm().setDistributorNames(DeviceInfo.list());
         } catch (Exception ignored) {
         }
 
     }
 
-    public final void onThemeChanged(int previous, int selected) {
+    public final void onSelectionChange(int previous, int selected) {
         try {
             // Only a real change reloads settings for the new theme index. The theme itself is
             // stored only when saveDistributor runs.

@@ -103,7 +103,7 @@ public final class DistributorListScreen extends BaseForm implements
         }
     }
 
-    public final void commandAction(CommandEvent event) {
+    public final void handleCommand(CommandEvent event) {
         try {
             ActionButton command = event.getCommand();
 
@@ -158,7 +158,7 @@ public final class DistributorListScreen extends BaseForm implements
                 SettingsUpdateManager.start();
             } else if (command == importCommand) {
                 // Import goes through the settings form, prepared with 1 and "Dist".
-                midlet.getSettingsForm().prepareImport(
+                midlet.getSettingsForm().setLoadMode(
                         1, "Dist");
                 midlet.showSettings();
             }

@@ -221,7 +221,7 @@ public final class DistributorScreen extends BaseForm implements
         }
     }
 
-    public final void commandAction(CommandEvent event) {
+    public final void handleCommand(CommandEvent event) {
         try {
             Object source = event.getSource();
 
@@ -280,7 +280,7 @@ public final class DistributorScreen extends BaseForm implements
                             balanceTransferEnable.isChecked();
                     int activeCommandCount =
                             transferCountChoice.getSelectedIndex() + 1;
-                    String[] commands = new String[29];
+                    String[] commands = new String[49];
 
                     for (int k = 0; k < commands.length; k++) {
                         commands[k] = cmdFields[k].getText();
@@ -294,8 +294,8 @@ public final class DistributorScreen extends BaseForm implements
                     // The change is persisted first, then the home summary is rebuilt so it shows
                     // the new values.
                     DeviceInfo.save();
-                    midlet.getHomeForm().setSummary(
-                            DeviceInfo.getSummary());
+                    midlet.getHomeForm().showDistributor(
+                            DeviceInfo.getCurrent());
                 } catch (Exception ignored) {
                 }
 

@@ -135,11 +135,11 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
                             this.priceMaxField.getInt());
                     DeviceInfo.save();
                     // The home form gets the updated distributor list after every successful save.
-                    this.midlet.getHomeForm().updateDistributors(DeviceInfo.list());
+                    this.midlet.getHomeForm().setDistributorNames(DeviceInfo.list());
                 } catch (Exception ignored) {
                 }
 
-                this.midlet.showDistributorEdit();
+                this.midlet.showSms();
                 return;
             }
 

@@ -68,7 +68,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 		}
 	}
 
-	public final void actionPerformed(CommandEvent event) {
+	public final void handleCommand(CommandEvent event) {
 		try {
 			ActionButton cmd;
 			if ((cmd = event.getCommand()) == null) return;

@@ -178,7 +178,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 		setTitle("Opé" + "ration  " + number);
 	}
 
-	public final void actionPerformed(CommandEvent event) {
+	public final void handleCommand(CommandEvent event) {
 		try {
 			ActionButton cmd;
 			if ((cmd = event.getCommand()) == backCommand) {
@@ -211,7 +211,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				} else if ((idx = ClientBook.firstIndex()) != -1) {
 					host.getHomeForm().setClientName(ClientBook.nameAt(idx));
 				}
-				host.getHomeForm().refresh();
+				host.getHomeForm().refreshView();
 				return;
 			}
 			if (cmd == cancelCommand) {

@@ -125,7 +125,7 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
         this.refreshLayout();
     }
 
-    public final void onSearchChanged(int from, int to) {
+    public final void onItemChange(int from, int to) {
         // Calls that arrive while a search is still running are ignored.
         if (!this.searching) {
             this.searching = true;
@@ -159,7 +159,7 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
         this.finish();
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         long now = System.currentTimeMillis();
         // a second release on the list within 300 ms counts as a double tap
         if (this.pointedItem(x, y) == this.resultList && Constants.lastPressTime + 300L > now) {
@@ -167,7 +167,7 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
         }
         // Stored on every release, whether or not it hit the list.
         Constants.lastPressTime = now;
-        super.onPointerReleased(x, y);
+        super.pointerReleased(x, y);
     }
 
     /**

@@ -77,9 +77,9 @@ public final class SettingsUpdateManager {
                   settings.applySecondGroup(ConfigParser.colorIndex, ConfigParser.fontIndex, ConfigParser.soundLevel, ConfigParser.backlightLevel, ConfigParser.contrast, ConfigParser.enabled, ConfigParser.printEnabled, ConfigParser.keyMode, ConfigParser.debugMode, ConfigParser.serverPort, ConfigParser.labelText, ConfigParser.compactMode, ConfigParser.itemCount, ConfigParser.items, ConfigParser.zones);
                   settings.setDeviceCode(ConfigParser.deviceCode);
                   AppState.setLastUpdate(System.currentTimeMillis());
-                  AppController.getInstance().getSendForm().apply(settings);
-                  AppController.getInstance().getAddressForm().apply(settings);
-                  AppController.getInstance().getSmsForm().apply(settings);
+                  AppController.getInstance().getSendForm().showDistributor(settings);
+                  AppController.getInstance().getAddressForm().loadDistributor(settings);
+                  AppController.getInstance().getSmsForm().showDistributor(settings);
                   DeviceInfo.save();
                   SettingsUpdateSuccessTask successTask = new SettingsUpdateSuccessTask();
                   AppEngine.getEngine().post(successTask);

@@ -42,6 +42,20 @@ public final class SplashScreen extends BaseForm implements Runnable {
 
     }
 
+    /**
+     * The phone's platform name, as MIDP reports it.
+     */
+    private String createDeviceInfo() {
+        return System.getProperty("microedition.platform");
+    }
+
+    /**
+     * This run's start time.
+     */
+    private long createSession() {
+        return System.currentTimeMillis();
+    }
+
     public final void onHide(int code) {
         try {
             if (!running) {

@@ -74,7 +74,7 @@ public final class TotalDayForm extends BaseForm implements CommandListener {
 		setTitle("Total " + days + " Jr");
 	}
 
-	public final void actionPerformed(CommandEvent event) {
+	public final void handleCommand(CommandEvent event) {
 		try {
 			ActionButton cmd;
 			// The two tests are independent. Only one can match because the buttons are distinct

@@ -70,7 +70,7 @@ public final class TotalForm extends BaseForm implements CommandListener {
 		}
 	}
 
-	public final void actionPerformed(CommandEvent event) {
+	public final void handleCommand(CommandEvent event) {
 		try {
 			ActionButton cmd;
 			// The two tests are independent. Only one can match because the buttons are distinct

@@ -189,10 +189,12 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     }
 
     /**
-     * Unlike updateClientFields, this also overwrites the client number field.
+     * Unlike updateClientFields, this also overwrites the client number field, and AppState's copy
+     * of it that refreshFields reads.
      */
     public final void fillClientRecord(final ClientRecord clientRecord) {
         AppState.lastActivity = System.currentTimeMillis();
+        AppState.selectedClientIndex = Distributor.numberToIndex(clientRecord.number());
         ClientBook.select(clientRecord.index);
         this.clientNameField.setText(clientRecord.name());
         this.clientNameField.setSelectedIndex(clientRecord.index);
@@ -298,7 +300,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Dispatches a selection change to the field the pointer event hit. keyBusy is cleared after
      * the try, so an exception cannot leave it set.
      */
-    public final void onKeyPressed(final int previousIndex, final int selectedIndex) {
+    public final void onSelectionChange(final int previousIndex, final int selectedIndex) {
         try {
             if (this.keyBusy) {
                 return;
@@ -348,7 +350,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Only edits in the client number field trigger a lookup, and itemChangeBusy drops nested
      * calls.
      */
-    public final void onItemChanged(final int previousIndex, final int selectedIndex) {
+    public final void onItemChange(final int previousIndex, final int selectedIndex) {
         if (this.itemChangeBusy) {
             return;
         }
@@ -551,9 +553,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                 if ((matches = ClientSearch.search(nameInput)).size() == 1) {
                                     this.fillClientRecord((ClientRecord) matches.firstElement());
                                     final int findIndex;
-                                    // The distributor is looked up by the typed number, not by the
-                                    // matched record's number.
-                                    if ((findIndex = DeviceInfo.findIndex(numberInput)) != -1) {
+                                    if ((findIndex = DeviceInfo.findIndex(this.clientNumberField.getText())) != -1) {
                                         DeviceInfo.select(findIndex);
                                         this.showDistributor(DeviceInfo.currentDistributor());
                                         this.refreshView();
@@ -568,7 +568,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                 if ((matches = ClientSearch.search(numberInput)).size() == 1) {
                                     this.fillClientRecord((ClientRecord) matches.firstElement());
                                     final int findIndex;
-                                    if ((findIndex = DeviceInfo.findIndex(numberInput)) != -1) {
+                                    if ((findIndex = DeviceInfo.findIndex(this.clientNumberField.getText())) != -1) {
                                         DeviceInfo.select(findIndex);
                                         this.showDistributor(DeviceInfo.currentDistributor());
                                         this.refreshView();
@@ -589,17 +589,17 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     } catch (Exception ex) {
                     }
                 } else if (command == this.showClientsCommand) {
-                    this.smsService.showClients();
+                    this.smsService.showReport();
                 } else if (command == this.distributorsCommand) {
-                    this.smsService.showDistributors();
+                    this.smsService.showConfirm();
                 } else if (command == this.settingsCommand) {
-                    this.smsService.showSettings();
+                    this.smsService.showMenu();
                 } else if (command == this.tariffCommand) {
-                    this.smsService.showTariff();
+                    this.smsService.showSearch();
                 } else if (command == this.displayCommand) {
-                    this.smsService.showDisplay();
+                    this.smsService.showList();
                 } else if (command == this.historyCommand) {
-                    this.smsService.showHistory();
+                    this.smsService.showStatus();
                 } else if (command == this.cmdActionCommand) {
                     this.smsService.showAbout();
                 } else if (command == this.smsActionCommand) {
@@ -629,6 +629,41 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         AppState.screenWidth = AppEngine.current().getWidth();
         AppState.screenHeight = AppEngine.current().getHeight();
         this.refreshView();
+    }
+
+    /**
+     * Takes down the progress notice of a network job that could not connect; its alert follows.
+     */
+    public final void dismiss() {
+        Distributor.dismissNotice();
+    }
+
+    /**
+     * Repaints the form under the IP status alert.
+     */
+    public final void showIpStatus() {
+        this.refreshView();
+    }
+
+    /**
+     * Copier of OperationForm: puts the copied client number (AppState.clientNumber) and credit
+     * (AppState.clientIndicator) in the fields.
+     */
+    public final void clearSelection() {
+        AppState.selectedClientIndex = AppState.clientNumber;
+        AppState.creditRow = AppState.clientIndicator;
+        this.refreshFields();
+    }
+
+    /**
+     * Shows DeviceInfo's current distributor, the one named.
+     */
+    public final void setDevice(final String name) {
+        this.showDistributor(DeviceInfo.currentDistributor());
+    }
+
+    public final void setClientName(final String name) {
+        this.clientNameField.setText(name);
     }
 
     /**

@@ -157,7 +157,7 @@ public final class AppController {
         AppController.getInstance().loadSettings(AppState.themeIndex);
         homeForm.updateControls();
         homeForm.showDistributor(DeviceInfo.getCurrent());
-        homeForm.refreshFields(ClientBook.getCurrent());
+        homeForm.updateClientFields(ClientBook.getCurrent());
         homeForm.refreshFields();
         homeForm.reloadSession();
         try { homeForm.refreshTheme(); } catch (Exception e) {}
