@@ -152,7 +152,7 @@ public final class AppEngine implements Runnable {
         if (old != null && old != f) {
             old.onHide(0);
         }
-        f.onActivated(new ActivationEvent(f));
+        f.onActivated(new ActivationEvent());
         repaintCurrent();
     }
 

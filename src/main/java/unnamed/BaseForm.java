@@ -48,10 +48,6 @@ public class BaseForm extends FieldGroup {
         this.title = title;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /**
      * Makes this the form on the display; styles are read again first when the theme changed
      * since they were made.

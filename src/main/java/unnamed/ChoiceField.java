@@ -103,7 +103,7 @@ public class ChoiceField extends PointerEvent {
 
     void selectionChanged(int oldIndex, int newIndex) {
         if (listener != null) {
-            listener.handleCommand(new CommandEvent(null, this, new ItemChange(this, oldIndex, newIndex)));
+            listener.handleCommand(new CommandEvent(null, this, new ItemChange(this, newIndex)));
         }
     }
 

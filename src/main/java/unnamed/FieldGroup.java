@@ -12,10 +12,6 @@ public class FieldGroup extends PointerEvent {
     final Vector constraints = new Vector();
     private Layout layout;
 
-    public FieldGroup() {
-        this(new AxisLayout(2));
-    }
-
     public FieldGroup(Layout layout) {
         this.layout = layout;
         setTransparent(true);

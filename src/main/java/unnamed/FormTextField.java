@@ -61,10 +61,6 @@ public class FormTextField extends PointerEvent {
         this.editable = editable;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     boolean keyPressed(int keyCode, int action) {
         if (!isFire(keyCode, action) || !editable || !isEnabled()) {
             return false;

@@ -1,20 +1,14 @@
 package unnamed;
 
 /**
- * The source of a choice's item event: the choice and its index before and after.
+ * The source of a choice's item event: the choice and the index it changed to.
  */
 public class ItemChange extends SelectableItem {
-    private final int oldIndex;
     private final int newIndex;
 
-    public ItemChange(PointerEvent owner, int oldIndex, int newIndex) {
+    public ItemChange(PointerEvent owner, int newIndex) {
         super(owner);
-        this.oldIndex = oldIndex;
         this.newIndex = newIndex;
-    }
-
-    public int getOldIndex() {
-        return oldIndex;
     }
 
     public int getNewIndex() {

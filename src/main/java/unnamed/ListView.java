@@ -220,6 +220,7 @@ public class ListView extends PointerEvent {
             v.paint(g);
             if (i == sel) {
                 g.setColor(getSelectedStyle().getHighlight());
+                g.setLineShade(30);
                 g.strokeRect(x, y, w - 1, h - 1);
                 if (focused) {
                     g.strokeRect(x + 1, y + 1, w - 3, h - 3);

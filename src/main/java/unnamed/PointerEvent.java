@@ -15,7 +15,6 @@ public class PointerEvent {
     FieldGroup parent;
     boolean focused;
     private String uiid;
-    private String name;
     private ComponentStyle style;
     private ComponentStyle selectedStyle;
     private ComponentStyle themeStyle;
@@ -131,13 +130,8 @@ public class PointerEvent {
      * The name is also the uiid the styles are read with.
      */
     public void setName(String name) {
-        this.name = name;
         this.uiid = name;
         refreshStyle();
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isLeading() {

@@ -21,10 +21,6 @@ public class TextLabel extends PointerEvent {
         this.text = text == null ? "" : text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setAlignment(int alignment) {
         this.alignment = alignment;
     }
