@@ -171,6 +171,8 @@ public final class ActivationManager {
    static void sendSms(String number, String text) {
       String recipient = number;
       String payload = text;
+      // The alert and the record name the SMS, not a reply left by an earlier direct run.
+      lastResponse = "SMS " + number;
 
       try {
          String address = "sms://" + recipient;

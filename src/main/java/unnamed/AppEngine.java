@@ -182,12 +182,13 @@ public final class AppEngine implements Runnable {
             }
         }
         if (r != null) {
-            dirty = true;
             try {
                 r.run();
             } catch (Throwable t) {
                 t.printStackTrace();
             }
+            // after the run: a question answered inside it has repainted before its changes
+            dirty = true;
         }
         long now = System.currentTimeMillis();
         if (messageEnd > 0 && now >= messageEnd) {
@@ -247,11 +248,13 @@ public final class AppEngine implements Runnable {
     // ---- dialogs
 
     /**
-     * A message over the current form until seconds pass (none when 0) or a key is pressed.
+     * A message over the current form until seconds pass (none when 0) or a key is pressed. It
+     * ends any progress notice: the result replaces it.
      */
     public static void showDialog(String title, String text, int seconds) {
         AppEngine e = instance;
-        if (e != null) {
+        if (e != null && !queued(0, title, text, seconds)) {
+            e.noticeText = null;
             e.messageTitle = title;
             e.messageText = text == null ? "" : text;
             e.messageEnd = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
@@ -304,7 +307,7 @@ public final class AppEngine implements Runnable {
      */
     public static void showNotice(String title, String text) {
         AppEngine e = instance;
-        if (e != null) {
+        if (e != null && !queued(1, title, text, 0)) {
             e.noticeTitle = title;
             e.noticeText = text == null ? "" : text;
             repaintCurrent();
@@ -313,10 +316,32 @@ public final class AppEngine implements Runnable {
 
     public static void hideNotice() {
         AppEngine e = instance;
-        if (e != null) {
+        if (e != null && !queued(2, null, null, 0)) {
             e.noticeText = null;
             repaintCurrent();
         }
+    }
+
+    /**
+     * Off the UI thread, posts the dialog call (0 showDialog, 1 showNotice, 2 hideNotice) so that
+     * it runs in order with what the caller posted before it; true when it did.
+     */
+    private static boolean queued(final int kind, final String title, final String text, final int seconds) {
+        if (Thread.currentThread() == instance.thread) {
+            return false;
+        }
+        instance.post(new Runnable() {
+            public void run() {
+                if (kind == 0) {
+                    showDialog(title, text, seconds);
+                } else if (kind == 1) {
+                    showNotice(title, text);
+                } else {
+                    hideNotice();
+                }
+            }
+        });
+        return true;
     }
 
     private void paintAll(Graphics graphics) {

@@ -49,13 +49,9 @@ public class BaseForm extends FieldGroup {
     }
 
     /**
-     * Makes this the form on the display; styles are read again first when the theme changed
-     * since they were made.
+     * Makes this the form on the display.
      */
     public void show() {
-        if (themeVersion != ThemeApplier.getInstance().getVersion()) {
-            refreshTheme();
-        }
         AppEngine.getInstance().setForm(this);
     }
 
@@ -290,9 +286,13 @@ public class BaseForm extends FieldGroup {
 
     /**
      * Lays the form out for the current display size, keeps the scroll inside the content and
-     * the focus on a focusable component.
+     * the focus on a focusable component. Styles are read again first when the theme changed
+     * since they were made, so a theme switch shows at once on the form on screen.
      */
     synchronized final void validate() {
+        if (themeVersion != ThemeApplier.getInstance().getVersion()) {
+            refreshTheme();
+        }
         AppEngine e = AppEngine.getInstance();
         int w = e.getDisplayWidth();
         titleHeight = title == null || title.length() == 0 ? 0 : barHeight(titleBar.getStyle());

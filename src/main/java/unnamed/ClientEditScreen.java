@@ -88,7 +88,7 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
                 this.saveClient();
                 ClientRecord client;
                 ClientBook.setCurrentIndex((client = ClientBook.current()).index);
-                this.midlet.getHomeForm().updateClientFields(client);
+                this.midlet.getHomeForm().fillClientRecord(client);
                 AppState.lastKind = client.getKind();
                 int distributorIndex;
                 // select the distributor whose number matches the client's

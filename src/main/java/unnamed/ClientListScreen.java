@@ -118,6 +118,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
             } else if (command == this.selectButton) {
                 int selected = this.clientList.getSelectedIndex();
                 ClientBook.setCurrentIndex(selected);
+                this.midlet.getHomeForm().fillClientRecord(ClientBook.current());
                 this.midlet.resetForms();
             } else if (command == this.exportButton) {
                 // An empty list exports nothing and just returns to the forms.

@@ -42,6 +42,7 @@ public final class ConfigParser {
             
             ConfigParser.messageType = Distributor.toInt(typeStr);
             ConfigParser.retryLimit = -1;
+            ConfigParser.valid = false;
 
             switch(messageType) {
                 case 12: {

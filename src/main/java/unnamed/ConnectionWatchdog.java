@@ -14,7 +14,8 @@ final class ConnectionWatchdog extends Thread {
         
         // Force-close a request that is still running after 60 seconds.
         if (ServerClient.isConnecting() && ServerClient.getConnection() != null) {
-            
+            // The request fails as the streams close: its time-out alert, not a connection error.
+            ServerClient.errorDialogEnabled = false;
             try {
                     if (ServerClient.getResponseStream() != null) 
                         ServerClient.getResponseStream().close();

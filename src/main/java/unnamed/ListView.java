@@ -126,6 +126,16 @@ public class ListView extends PointerEvent {
         return v;
     }
 
+    /**
+     * The renderer's row components (plain and selected) read their styles again too.
+     */
+    void refreshStyle() {
+        super.refreshStyle();
+        for (int i = 0; i < 2 && model.size() > 0; i++) {
+            view(0, i == 0).refreshStyle();
+        }
+    }
+
     private PointerEvent emptyView() {
         if (renderer instanceof CellRenderer) {
             return ((CellRenderer) renderer).getEmptyView();

@@ -95,8 +95,9 @@ public class PointerEvent {
         return getStyle();
     }
 
+    /** The theme's colours, whatever a renderer set on this component's style. */
     public ComponentStyle getColors() {
-        return getStyle();
+        return getTheme();
     }
 
     public ComponentStyle getPadding() {

@@ -222,14 +222,15 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             final String name = distributor.name();
             // The label shows a 1-based position, e.g. index 0 gives "Name (1) : ".
             this.distributorField.setLabel(name + " (" + (distributor.index + 1) + ") : ");
-            this.commissionField.setSelectedIndex(distributor.commissionIndex());
-            this.refreshHeader();
             final String[] commissionOptions = distributor.commissionOptions();
             try {
                 this.commissionField.setItems(commissionOptions);
                 System.gc();
             } catch (Exception ex) {
             }
+            // The options come first, so the distributor's own choice fits in them.
+            this.commissionField.setSelectedIndex(distributor.commissionIndex());
+            this.refreshHeader();
             this.distributorField.setSelectedIndex(distributor.index);
             this.clientNumberField.getText();
             this.netTransferToggle.setChecked(AppState.netTransferActive);

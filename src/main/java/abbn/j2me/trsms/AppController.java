@@ -152,15 +152,21 @@ public final class AppController {
     }
     
     public final void resetForms() {
+        // Refreshing the home form is no user activity: the auto-lock on showing it reads the last one.
+        long lastActivity = AppState.lastActivity;
         getHomeForm();
         screenIndex = -1;
         AppController.getInstance().loadSettings(AppState.themeIndex);
         homeForm.updateControls();
+        // the pickers follow the lists' edits, deletes and imports
+        homeForm.setDistributorNames(DeviceInfo.list());
+        homeForm.setClientNames(ClientBook.clientNames());
         homeForm.showDistributor(DeviceInfo.getCurrent());
         homeForm.updateClientFields(ClientBook.getCurrent());
         homeForm.refreshFields();
         homeForm.reloadSession();
         try { homeForm.refreshTheme(); } catch (Exception e) {}
+        AppState.lastActivity = lastActivity;
         homeForm.show();
         mainForm = null;
         menuForm = null;
