@@ -164,9 +164,17 @@ final class Phone {
         return Display.getDisplay((javax.microedition.midlet.MIDlet) get(abbn.j2me.trsms.AppController.getInstance(), "midlet")).getCurrent();
     }
 
+    /** The displayable of class c, once the display shows it (it may switch a moment late). */
+    static Displayable shown(Class c) throws Exception {
+        for (int i = 0; i < 100 && !c.isInstance(current()); i++) {
+            Thread.sleep(20);
+        }
+        return current();
+    }
+
     /** Types text into the open TextBox and presses OK. */
     static void type(String text) throws Exception {
-        TextBox box = (TextBox) current();
+        TextBox box = (TextBox) shown(TextBox.class);
         box.setString(text);
         listener(box).commandAction((Command) get(AppEngine.getInstance(), "okCommand"), box);
         idle();
@@ -174,7 +182,7 @@ final class Phone {
 
     /** Picks row i of the open List. */
     static void pick(int i) throws Exception {
-        List list = (List) current();
+        List list = (List) shown(List.class);
         list.setSelectedIndex(i, true);
         listener(list).commandAction(List.SELECT_COMMAND, list);
         idle();
