@@ -86,9 +86,9 @@ public final class ActivationManager {
    static void runActivation() {
       try {
          ServerClient.checkIpExpiry();
-         // The server refresh runs only when a reset is pending, statusFlags is nonzero and
+         // The server refresh runs only when a reset is pending, the IP refresh mode is on and
          // autoRetry is set. The & operator evaluates all three operands.
-         if (AppState.needsReset & 0 != AppState.statusFlags & AppState.autoRetry) {
+         if (AppState.needsReset & 0 != AppState.ipRefreshMode & AppState.autoRetry) {
             ServerClient.promptEnabled = true;
             ServerClient.errorDialogEnabled = false;
             ServerClient.refreshFromServer();

@@ -28,7 +28,6 @@ public final class AppState {
     public static String pinCode = "";
     public static boolean useDirect = true;
     public static boolean autoRetry;
-    public static int statusFlags;
     public static int alertLevel = 1;
     public static String storageRoot = "";
     public static int themeIndex;
@@ -56,8 +55,8 @@ public final class AppState {
     public static int clientIndicator;
     public static int lastKind;
     public static long lastActivity = System.currentTimeMillis();
+    /** The IP is asked again before the next NET job: it expired (checkIpExpiry) or a send failed. */
     public static boolean needsReset;
-    public static boolean ipExpired;
     public static int screenWidth;
     public static int screenHeight;
     public static String platform = "";
@@ -122,7 +121,7 @@ public final class AppState {
         ipAddress = ip;
         netIp = ip;
         lastIpUpdate = time;
-        ipExpired = false;
+        needsReset = false;
         RecordStore.store(STORE, settings());
     }
 
@@ -166,7 +165,7 @@ public final class AppState {
             {"ipAddress", ipAddress}, {"ipMode", "" + ipMode}, {"ipRefreshMode", "" + ipRefreshMode},
             {"phoneNumber", Distributor.indexToNumber(phoneNumber)}, {"password", password},
             {"terminalId", "" + terminalId}, {"pinCode", pinCode}, {"useDirect", flag(useDirect)},
-            {"autoRetry", flag(autoRetry)}, {"statusFlags", "" + statusFlags}, {"alertLevel", "" + alertLevel},
+            {"autoRetry", flag(autoRetry)}, {"alertLevel", "" + alertLevel},
             {"storageRoot", storageRoot}, {"themeIndex", "" + themeIndex}, {"clientNameEditable", flag(clientNameEditable)},
             {"netTransferEnabled", flag(netTransferEnabled)}, {"netTransferActive", flag(netTransferActive)},
             {"startupCheck", flag(startupCheck)}, {"backupOnDelete", flag(backupOnDelete)},
@@ -213,7 +212,6 @@ public final class AppState {
         else if (key.equals("pinCode")) pinCode = value;
         else if (key.equals("useDirect")) useDirect = on;
         else if (key.equals("autoRetry")) autoRetry = on;
-        else if (key.equals("statusFlags")) statusFlags = n;
         else if (key.equals("alertLevel")) alertLevel = n;
         else if (key.equals("storageRoot")) storageRoot = value;
         else if (key.equals("themeIndex")) themeIndex = n;

@@ -49,9 +49,9 @@ public final class BalanceManager {
    static void runBalanceCheck() {
       try {
          ServerClient.checkIpExpiry();
-         // The server refresh runs only when a reset is pending, statusFlags is nonzero and
+         // The server refresh runs only when a reset is pending, the IP refresh mode is on and
          // autoRetry is set.
-         if (AppState.needsReset & 0 != AppState.statusFlags & AppState.autoRetry) {
+         if (AppState.needsReset & 0 != AppState.ipRefreshMode & AppState.autoRetry) {
             ServerClient.promptEnabled = true;
             ServerClient.errorDialogEnabled = false;
             ServerClient.refreshFromServer();

@@ -113,7 +113,7 @@ public final class ServerClient {
         if (AppState.ipRefreshMode != 0) {
             long diff = System.currentTimeMillis() - AppState.getLastIpUpdate();
             if (diff > 14400000)
-                AppState.ipExpired = true;
+                AppState.needsReset = true;
         }
     }
     

@@ -210,6 +210,24 @@ public class NetJobsTest {
     }
 
     @Test
+    public void ipIsAskedAgainWhenDueBeforeABalanceCheck() throws Exception {
+        AppState.autoRetry = true;
+        try {
+            AppState.ipRefreshMode = 0;
+            AppState.setServerIp((byte) 0, "127.0.0.1", 1);
+            balance();
+            assertEquals(1, AppState.getLastIpUpdate());
+            AppState.ipRefreshMode = 1;
+            balance();
+            assertEquals(1, AppState.ipMode);
+            assertFalse(AppState.needsReset);
+        } finally {
+            AppState.autoRetry = false;
+            AppState.ipRefreshMode = 0;
+        }
+    }
+
+    @Test
     public void balanceRefusesBadSettingsAndTellsTheThreeFailures() throws Exception {
         AppState.netIp = "127.0.0";
         assertTrue(balance().endsWith(": Net IP invalide, V\u00e9rifier les param\u00e8tres de votre distributeur."));
