@@ -41,6 +41,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     private ActionButton distributorsCommand;
     private ActionButton cmdActionCommand;
     private ActionButton smsActionCommand;
+    private ActionButton exitCommand;
 
     public TransferNetForm(final AppController controller) {
         super("TransNET");
@@ -81,6 +82,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         addCommand(this.showClientsCommand = new ActionButton("Aff Clients"));
         addCommand(this.netTransferCommand = new ActionButton("V\u00e9r. Solde"));
         this.setCommandListener(this);
+        // The back key asks whether to quit (ExitForm).
+        this.setBackCommand(this.exitCommand = new ActionButton("Quitter"));
         append(this.clientNumberField = new InputField("", "Num\u00e9ro de Client", 10, 9, 5, true));
         this.clientNumberField.setChangeListener(this);
         append(this.creditField = new InputField("", "Cr\u00e9dit \u00e0 Transferer", 8, 9, 0, true));
@@ -607,6 +610,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     this.smsService.showSms();
                 } else if (command == this.quitCommand) {
                     this.smsService.exit();
+                } else if (command == this.exitCommand) {
+                    this.smsService.showExit();
                 }
             }
             AppState.lastActivity = System.currentTimeMillis();

@@ -246,8 +246,9 @@ public class ScreenJobsTest {
     }
 
     @Test
-    public void exitFormAsksAndNonGoesHome() throws Exception {
-        on(() -> app().showExit());
+    public void backKeyOnHomeOpensExitFormAndNonGoesHome() throws Exception {
+        on(() -> app().resetForms());
+        Phone.key(Phone.CLEAR);
         assertTrue(Phone.form() instanceof ExitForm);
         assertTrue(Phone.hasCommand("Oui"));
         Phone.command("Non");
