@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.on;
+import static unnamed.Phone.field;
 
 import abbn.j2me.trsms.AppController;
 import java.lang.reflect.Field;
@@ -16,14 +18,7 @@ import org.junit.Test;
 public class DataJobsTest {
     static final int D = 3, C = 80;
 
-    static void on(Runnable r) throws Exception {
-        AppEngine.getInstance().post(r);
-        Phone.idle();
-    }
 
-    static Object field(String name) {
-        return Phone.get(Phone.form(), name);
-    }
 
     static String text(String name) {
         Object f = field(name);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.on;
 
 import abbn.j2me.trsms.AppController;
 import java.io.BufferedReader;
@@ -21,10 +22,6 @@ public class NetJobsTest {
     private static final int N = 5;
     private static int mutePort;
 
-    private static void on(Runnable r) throws Exception {
-        AppEngine.getInstance().post(r);
-        Phone.idle();
-    }
 
     private static Distributor d() {
         return DeviceInfo.current();

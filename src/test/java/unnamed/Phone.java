@@ -68,6 +68,17 @@ final class Phone {
         return AppEngine.getInstance() == null ? null : (BaseForm) get(AppEngine.getInstance(), "form");
     }
 
+    /** Runs r on the UI thread and waits for it. */
+    static void on(Runnable r) throws Exception {
+        AppEngine.getInstance().post(r);
+        idle();
+    }
+
+    /** A field of the form on screen. */
+    static Object field(String name) {
+        return get(form(), name);
+    }
+
     static String title() {
         return (String) get(form(), "title");
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.on;
+import static unnamed.Phone.field;
 
 import abbn.j2me.trsms.AppController;
 import java.io.BufferedReader;
@@ -28,14 +30,7 @@ public class ScreenJobsTest {
         return AppController.getInstance();
     }
 
-    private static void on(Runnable r) throws Exception {
-        AppEngine.getInstance().post(r);
-        Phone.idle();
-    }
 
-    private static Object field(String name) {
-        return Phone.get(Phone.form(), name);
-    }
 
     private static String text(String name) {
         return ((InputField) field(name)).getText();

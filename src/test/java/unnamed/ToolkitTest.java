@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.on;
+import static unnamed.Phone.field;
 
 import abbn.j2me.trsms.AppController;
 import javax.microedition.lcdui.Font;
@@ -23,15 +25,7 @@ public class ToolkitTest {
         return AppController.getInstance();
     }
 
-    /** Runs r on the UI thread and waits for it. */
-    private static void on(Runnable r) throws Exception {
-        AppEngine.getInstance().post(r);
-        Phone.idle();
-    }
 
-    private static Object field(String name) {
-        return Phone.get(Phone.form(), name);
-    }
 
     private static void focus(String name) throws Exception {
         final BaseForm f = Phone.form();
