@@ -130,7 +130,7 @@ public final class AppState {
     }
 
     /**
-     * Reads a CFG file of key=value lines (the keys of settings(), e.g. "netIp=10.0.0.2") and saves.
+     * Reads a CFG file of key=value lines (the keys of settings(), e.g. "netIp=127.0.0.1") and saves.
      * Returns how many settings it set; unknown keys and "#" lines are skipped.
      */
     public static int importSettings(String path) {
