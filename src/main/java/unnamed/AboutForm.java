@@ -87,7 +87,7 @@ public final class AboutForm extends BaseForm implements CommandListener {
             }
 
             if (command == this.sendButton) {
-                ActivationManager.start2(buildText(this.format, this.separator == null ? "" : this.separator, this.charCount,
+                ActivationManager.start2(buildText(this.format, this.separator, this.charCount,
                         this.nameField.getText(), this.firstNameField.getText(), this.addressField.getText()));
                 return;
             }

@@ -6,10 +6,10 @@ package unnamed;
  * same layout under the names their callers use.
  */
 public class AxisLayout extends Layout {
-    private int axis;
-
+    /**
+     * The axis is not used: every caller asks for the vertical one.
+     */
     public AxisLayout(int axis) {
-        this.axis = axis;
     }
 
     void layout(FieldGroup parent) {

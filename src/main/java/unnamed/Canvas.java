@@ -20,10 +20,6 @@ public final class Canvas {
         this.baseColor = g.getColor();
     }
 
-    public Graphics getGraphics() {
-        return this.g;
-    }
-
     /**
      * Sets the drawing colour and the base colour that the shades start from.
      */
@@ -198,13 +194,5 @@ public final class Canvas {
 
     public void translate(int dx, int dy) {
         this.g.translate(dx, dy);
-    }
-
-    public int getTranslateX() {
-        return this.g.getTranslateX();
-    }
-
-    public int getTranslateY() {
-        return this.g.getTranslateY();
     }
 }

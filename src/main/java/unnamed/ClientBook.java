@@ -28,8 +28,14 @@ public final class ClientBook {
                 current = 0;
             }
             rows = loaded;
+            sync();
         }
         return rows;
+    }
+
+    /** The home form reads the current client's name from AppState. */
+    private static void sync() {
+        AppState.defaultClientName = current().name();
     }
 
     /** First line the current row, then one ClientRecord line per row. */
@@ -40,7 +46,7 @@ public final class ClientBook {
             b.append(all[i].toText()).append('\n');
         }
         RecordStore.store(STORE, b.toString());
-        AppState.defaultClientName = current().name();
+        sync();
     }
 
     public static ClientRecord current() {
@@ -60,7 +66,7 @@ public final class ClientBook {
         if (index >= 0 && index < SIZE) {
             rows();
             current = index;
-            AppState.defaultClientName = current().name();
+            sync();
         }
     }
 

@@ -38,7 +38,7 @@ public final class ClientRecord {
 
     /** "0" for a free row. */
     public String getCode() {
-        return number > 0 ? Distributor.indexToNumber(number) : "0";
+        return Distributor.indexToNumber(number);
     }
 
     /** 0 for a free row, 1 for a client. */

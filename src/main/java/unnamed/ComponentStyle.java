@@ -136,20 +136,4 @@ public final class ComponentStyle {
     public Raster getRaster() {
         return null;
     }
-
-    /**
-     * A new style with the same values; the cache is not shared.
-     */
-    public ComponentStyle copy() {
-        ComponentStyle s = new ComponentStyle();
-        s.color = this.color;
-        s.background = this.background;
-        s.highlight = this.highlight;
-        s.defaultColor = this.defaultColor;
-        s.alpha = this.alpha;
-        s.padding = this.padding;
-        s.margin = this.margin;
-        s.font = this.font;
-        return s;
-    }
 }

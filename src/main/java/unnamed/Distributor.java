@@ -76,7 +76,7 @@ public final class Distributor {
     }
 
     public String getNumber() {
-        return phone > 0 ? indexToNumber(phone) : "0";
+        return indexToNumber(phone);
     }
 
     /** The number SMS (activation, SMS transfers) go to. */

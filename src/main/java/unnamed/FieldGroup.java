@@ -144,18 +144,13 @@ public class FieldGroup extends PointerEvent {
      * there, null when the point is outside.
      */
     PointerEvent findAt(int px, int py) {
-        if (px < getX() || py < getY() || px >= getX() + getWidth() || py >= getY() + getHeight()) {
+        if (super.findAt(px, py) == null) {
             return null;
         }
         for (int i = items.size() - 1; i >= 0; i--) {
-            PointerEvent c = at(i);
-            if (c.isVisible()) {
-                PointerEvent hit = c instanceof FieldGroup ? ((FieldGroup) c).findAt(px, py)
-                        : px >= c.getX() && py >= c.getY() && px < c.getX() + c.getWidth()
-                        && py < c.getY() + c.getHeight() ? c : null;
-                if (hit != null) {
-                    return hit;
-                }
+            PointerEvent hit = at(i).isVisible() ? at(i).findAt(px, py) : null;
+            if (hit != null) {
+                return hit;
             }
         }
         return this;
@@ -166,14 +161,8 @@ public class FieldGroup extends PointerEvent {
      */
     void collectFocusable(Vector out) {
         for (int i = 0; i < items.size(); i++) {
-            PointerEvent c = at(i);
-            if (!c.isVisible()) {
-                continue;
-            }
-            if (c instanceof FieldGroup) {
-                ((FieldGroup) c).collectFocusable(out);
-            } else if (c.isFocusable()) {
-                out.addElement(c);
+            if (at(i).isVisible()) {
+                at(i).collectFocusable(out);
             }
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * A text field: an optional label, then the text (or the hint, greyed, while the text is
  * empty). Fire on an editable, enabled field opens MIDP's TextBox with the field's constraints
@@ -81,14 +83,19 @@ public class FormTextField extends PointerEvent {
         return label.length() > 0 && getStyle().getFont().stringWidth(label) > width * 3 / 5;
     }
 
-    int lineCount(int textWidth) {
-        return 1;
+    /**
+     * The text as shown in lines of textWidth: shownText on one line; a TextAreaField wraps it.
+     */
+    Vector textLines(TextFont font, int textWidth) {
+        Vector v = new Vector();
+        v.addElement(shownText());
+        return v;
     }
 
     public int getPreferredHeight(int width) {
         ComponentStyle s = getStyle();
         int inset = s.getPadding() + s.getMargin();
-        int lines = lineCount(textWidth(width)) + (labelAbove(width) ? 1 : 0);
+        int lines = textLines(s.getFont(), textWidth(width)).size() + (labelAbove(width) ? 1 : 0);
         return lines * s.getFont().getHeight() + 2 * inset + 2;
     }
 
@@ -136,25 +143,23 @@ public class FormTextField extends PointerEvent {
             }
         }
         int bw = getX() + getWidth() - inset - tx;
-        int lines = lineCount(bw - 4);
+        Vector lines = textLines(f, bw - 4);
         if (editable && isEnabled()) {
-            g.strokeRect(tx, ty - 1, bw - 1, lines * fh + 1);
+            g.strokeRect(tx, ty - 1, bw - 1, lines.size() * fh + 1);
         }
         int cx = g.getClipX();
         int cy = g.getClipY();
         int cw = g.getClipWidth();
         int ch = g.getClipHeight();
-        g.clipRect(tx + 1, ty - 1, bw - 2, lines * fh + 2);
+        g.clipRect(tx + 1, ty - 1, bw - 2, lines.size() * fh + 2);
         if (text.length() == 0) {
             g.setColor(Canvas.mix(s.getColor(), s.getBackground(), 50));
             g.drawString(hint, tx + 2, ty);
         } else {
-            paintText(g, f, tx + 2, ty, bw - 4);
+            for (int i = 0; i < lines.size(); i++) {
+                g.drawString((String) lines.elementAt(i), tx + 2, ty + i * fh);
+            }
         }
         g.setClip(cx, cy, cw, ch);
-    }
-
-    void paintText(Canvas g, TextFont f, int x, int y, int width) {
-        g.drawString(shownText(), x, y);
     }
 }

@@ -12,7 +12,7 @@ public class ItemList extends ListView {
     }
 
     public void setItemRenderer(ItemRenderer renderer) {
-        setRenderer(renderer);
+        setCellRenderer(renderer);
     }
 
     public void setListener(CommandListener listener) {

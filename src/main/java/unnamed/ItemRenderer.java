@@ -1,10 +1,8 @@
 package unnamed;
 
 /**
- * Gives the component an ItemList draws one row with, and the one it shows when empty.
+ * Gives the component an ItemList draws one row with, and the one it shows when empty: a
+ * CellRenderer under the name ItemList's callers use.
  */
-public interface ItemRenderer {
-    PointerEvent getItemView(Object value, int index, boolean selected);
-
-    PointerEvent getEmptyView();
+public interface ItemRenderer extends CellRenderer {
 }

@@ -8,7 +8,7 @@ package unnamed;
  */
 public class ListView extends PointerEvent {
     private final NetTransfer model;
-    private Object renderer;
+    private CellRenderer renderer;
     private ClientSelectionListener selectionListener;
     private TextLabel plain;
     private int selected;
@@ -22,10 +22,6 @@ public class ListView extends PointerEvent {
     }
 
     public void setCellRenderer(CellRenderer renderer) {
-        this.renderer = renderer;
-    }
-
-    final void setRenderer(Object renderer) {
         this.renderer = renderer;
     }
 
@@ -109,12 +105,7 @@ public class ListView extends PointerEvent {
 
     private PointerEvent view(int index, boolean isSelected) {
         Object value = model.getItemAt(index);
-        PointerEvent v = null;
-        if (renderer instanceof CellRenderer) {
-            v = ((CellRenderer) renderer).getItemView(value, index, isSelected);
-        } else if (renderer instanceof ItemRenderer) {
-            v = ((ItemRenderer) renderer).getItemView(value, index, isSelected);
-        }
+        PointerEvent v = renderer == null ? null : renderer.getItemView(value, index, isSelected);
         if (v == null) {
             if (plain == null) {
                 plain = new TextLabel("");
@@ -131,19 +122,10 @@ public class ListView extends PointerEvent {
      */
     void refreshStyle() {
         super.refreshStyle();
-        for (int i = 0; i < 2 && model.size() > 0; i++) {
-            view(0, i == 0).refreshStyle();
+        if (model.size() > 0) {
+            view(0, true).refreshStyle();
+            view(0, false).refreshStyle();
         }
-    }
-
-    private PointerEvent emptyView() {
-        if (renderer instanceof CellRenderer) {
-            return ((CellRenderer) renderer).getEmptyView();
-        }
-        if (renderer instanceof ItemRenderer) {
-            return ((ItemRenderer) renderer).getEmptyView();
-        }
-        return null;
     }
 
     private int rowHeight(int index) {
@@ -200,7 +182,7 @@ public class ListView extends PointerEvent {
         int x = getX() + m;
         int w = getWidth() - 2 * m;
         if (model.size() == 0) {
-            PointerEvent empty = emptyView();
+            PointerEvent empty = renderer == null ? null : renderer.getEmptyView();
             if (empty != null) {
                 empty.setBounds(x, getY(), w, getHeight());
                 empty.doLayout();

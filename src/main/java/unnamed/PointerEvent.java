@@ -257,6 +257,22 @@ public class PointerEvent {
     void picked(int index) {
     }
 
+    /**
+     * This component when (px, py), content coordinates, is inside its bounds, else null.
+     */
+    PointerEvent findAt(int px, int py) {
+        return px >= x && py >= y && px < x + width && py < y + height ? this : null;
+    }
+
+    /**
+     * Adds this component to out when it is focusable.
+     */
+    void collectFocusable(Vector out) {
+        if (isFocusable()) {
+            out.addElement(this);
+        }
+    }
+
     final BaseForm getForm() {
         PointerEvent c = this;
         while (c.parent != null) {

@@ -15,7 +15,6 @@ public final class RecordStore {
         DeviceInfo.current();
         ClientBook.current();
         HistoryStore.today();
-        AppState.defaultClientName = ClientBook.current().name();
     }
 
     /**

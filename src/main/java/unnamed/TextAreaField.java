@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * A multi-line InputField: the text wraps over as many lines as it needs.
  */
@@ -8,14 +10,7 @@ public class TextAreaField extends InputField {
         super(label, size, kind, editable);
     }
 
-    int lineCount(int textWidth) {
-        return wrap(shownText(), getStyle().getFont(), textWidth).size();
-    }
-
-    void paintText(Canvas g, TextFont f, int x, int y, int width) {
-        java.util.Vector lines = wrap(shownText(), f, width);
-        for (int i = 0; i < lines.size(); i++) {
-            g.drawString((String) lines.elementAt(i), x, y + i * f.getHeight());
-        }
+    Vector textLines(TextFont font, int textWidth) {
+        return wrap(shownText(), font, textWidth);
     }
 }
