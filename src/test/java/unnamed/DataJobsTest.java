@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.on;
 import static unnamed.Phone.field;
+import static unnamed.Phone.fire;
+import static unnamed.Phone.type;
 
 import abbn.j2me.trsms.AppController;
 import java.lang.reflect.Field;
@@ -18,24 +20,9 @@ import org.junit.Test;
 public class DataJobsTest {
     static final int D = 3, C = 80;
 
-
-
     static String text(String name) {
         Object f = field(name);
         return f instanceof InputField ? ((InputField) f).getText() : ((ClientNameField) f).getText();
-    }
-
-    static void fire(String name) throws Exception {
-        final BaseForm f = Phone.form();
-        final PointerEvent c = (PointerEvent) field(name);
-        on(() -> f.setFocused(c));
-        Phone.key(Phone.FIRE);
-    }
-
-    static void type(String name, String text) throws Exception {
-        fire(name);
-        Phone.type(text);
-        Phone.shown(javax.microedition.lcdui.Canvas.class);
     }
 
     static void select(final String list, final int row) throws Exception {

@@ -1,11 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Phone.lastSms;
 import static unnamed.Phone.on;
 
 import abbn.j2me.trsms.AppController;
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Vector;
@@ -21,7 +20,6 @@ import org.junit.Test;
 public class NetJobsTest {
     private static final int N = 5;
     private static int mutePort;
-
 
     private static Distributor d() {
         return DeviceInfo.current();
@@ -45,19 +43,13 @@ public class NetJobsTest {
     private static String command(final String label) throws Exception {
         return alert(new Runnable() {
             public void run() {
-                Phone.form().runCommand(button(label));
+                ActionButton b = Phone.button(label);
+                if (b == null) {
+                    throw new IllegalArgumentException(label);
+                }
+                Phone.form().runCommand(b);
             }
         }, 10);
-    }
-
-    private static ActionButton button(String label) {
-        Vector c = (Vector) Phone.get(Phone.form(), "commands");
-        for (int i = 0; i < c.size(); i++) {
-            if (((ActionButton) c.elementAt(i)).getLabel().equals(label)) {
-                return (ActionButton) c.elementAt(i);
-            }
-        }
-        throw new IllegalArgumentException(label);
     }
 
     /** The home form with Transfer NET checked or not, the client number and the credit typed. */
@@ -83,16 +75,6 @@ public class NetJobsTest {
         AppState.setLastUpdate(0);
         AppState.setServerIp((byte) 0, "", 0);
         return alert(() -> AppController.getInstance().getHomeForm().checkServerUpdate(), 10);
-    }
-
-    private static String lastSms() throws Exception {
-        BufferedReader r = new BufferedReader(new FileReader(System.getProperty("sms.log", "sms-sent.log")));
-        String last = null;
-        for (String l; (l = r.readLine()) != null;) {
-            last = l;
-        }
-        r.close();
-        return last;
     }
 
     @Before
@@ -121,6 +103,7 @@ public class NetJobsTest {
         }
         on(() -> {
             AppState.mode = 1;
+            AppState.paramsUpdateAllowed = true;
             AppState.alertLevel = 2;
             AppState.useDirect = true;
             AppState.transferLocked = false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
@@ -79,6 +81,19 @@ final class Phone {
         return get(form(), name);
     }
 
+    /** Moves the focus to the named component of the form on screen. */
+    static void focus(String name) throws Exception {
+        final BaseForm f = form();
+        final PointerEvent c = (PointerEvent) field(name);
+        on(() -> f.setFocused(c));
+    }
+
+    /** Moves the focus to the named component and presses fire on it. */
+    static void fire(String name) throws Exception {
+        focus(name);
+        key(FIRE);
+    }
+
     static String title() {
         return (String) get(form(), "title");
     }
@@ -120,30 +135,31 @@ final class Phone {
     /** Runs the current form's command with that label through its listener, as the menu does. */
     static void command(String label) throws Exception {
         final BaseForm f = form();
-        Vector commands = (Vector) get(f, "commands");
-        for (int i = 0; i < commands.size(); i++) {
-            final ActionButton b = (ActionButton) commands.elementAt(i);
-            if (b.getLabel().equals(label)) {
-                AppEngine.getInstance().post(new Runnable() {
-                    public void run() {
-                        f.runCommand(b);
-                    }
-                });
-                idle();
-                return;
-            }
+        final ActionButton b = button(label);
+        if (b == null) {
+            throw new IllegalArgumentException("no command " + label + " on " + f.getClass().getName());
         }
-        throw new IllegalArgumentException("no command " + label + " on " + f.getClass().getName());
+        AppEngine.getInstance().post(new Runnable() {
+            public void run() {
+                f.runCommand(b);
+            }
+        });
+        idle();
     }
 
     static boolean hasCommand(String label) {
+        return button(label) != null;
+    }
+
+    /** The current form's command with that label, null when it has none. */
+    static ActionButton button(String label) {
         Vector commands = (Vector) get(form(), "commands");
         for (int i = 0; i < commands.size(); i++) {
             if (((ActionButton) commands.elementAt(i)).getLabel().equals(label)) {
-                return true;
+                return (ActionButton) commands.elementAt(i);
             }
         }
-        return false;
+        return null;
     }
 
     /** Answers the open yes/no question. */
@@ -183,26 +199,51 @@ final class Phone {
         return current();
     }
 
-    /** Types text into the open TextBox and presses OK. */
+    /** Types text into the open TextBox, presses OK and waits for the form. */
     static void type(String text) throws Exception {
         TextBox box = (TextBox) shown(TextBox.class);
         box.setString(text);
         listener(box).commandAction((Command) get(AppEngine.getInstance(), "okCommand"), box);
         idle();
+        shown(javax.microedition.lcdui.Canvas.class);
     }
 
-    /** Picks row i of the open List. */
+    /** Types the text in the named field's editor and comes back to the form. */
+    static void type(String name, String text) throws Exception {
+        fire(name);
+        type(text);
+    }
+
+    /** Picks row i of the open List and waits for the form. */
     static void pick(int i) throws Exception {
         List list = (List) shown(List.class);
         list.setSelectedIndex(i, true);
         listener(list).commandAction(List.SELECT_COMMAND, list);
         idle();
+        shown(javax.microedition.lcdui.Canvas.class);
+    }
+
+    /** Picks row i in the named choice's picker and comes back to the form. */
+    static void pick(String name, int i) throws Exception {
+        fire(name);
+        pick(i);
     }
 
     private static CommandListener listener(Displayable d) throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommandListener", new Class[0]);
         m.setAccessible(true);
         return (CommandListener) m.invoke(d, new Object[0]);
+    }
+
+    /** The last line of the SMS stand-in's log. */
+    static String lastSms() throws Exception {
+        BufferedReader in = new BufferedReader(new FileReader(System.getProperty("sms.log", "sms-sent.log")));
+        String line, last = null;
+        while ((line = in.readLine()) != null) {
+            last = line;
+        }
+        in.close();
+        return last;
     }
 
     static int freePort() throws Exception {

@@ -3,15 +3,16 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.on;
 import static unnamed.Phone.field;
+import static unnamed.Phone.fire;
+import static unnamed.Phone.lastSms;
+import static unnamed.Phone.pick;
+import static unnamed.Phone.type;
 
 import abbn.j2me.trsms.AppController;
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Before;
@@ -30,41 +31,8 @@ public class ScreenJobsTest {
         return AppController.getInstance();
     }
 
-
-
     private static String text(String name) {
         return ((InputField) field(name)).getText();
-    }
-
-    /** Moves the focus to the named component and presses fire on it. */
-    private static void fire(String name) throws Exception {
-        final BaseForm f = Phone.form();
-        final PointerEvent c = (PointerEvent) field(name);
-        on(() -> f.setFocused(c));
-        Phone.key(Phone.FIRE);
-    }
-
-    /** Waits until the display shows a displayable of that class. */
-    private static void shown(Class c) throws Exception {
-        for (int i = 0; i < 100 && !c.isInstance(Phone.current()); i++) {
-            Thread.sleep(20);
-        }
-    }
-
-    /** Types the text in the named field's editor and comes back to the form. */
-    private static void type(String name, String text) throws Exception {
-        fire(name);
-        shown(TextBox.class);
-        Phone.type(text);
-        shown(javax.microedition.lcdui.Canvas.class);
-    }
-
-    /** Picks row i in the named choice's picker and comes back to the form. */
-    private static void pick(String name, int i) throws Exception {
-        fire(name);
-        shown(List.class);
-        Phone.pick(i);
-        shown(javax.microedition.lcdui.Canvas.class);
     }
 
     /** A code typed in the credit field with client number 0, then Transférer. */
@@ -228,16 +196,6 @@ public class ScreenJobsTest {
         assertTrue(lastSms().endsWith(" 0550000008 Ali,Amin"));
         Phone.command("Retour");
         assertTrue(Phone.form() instanceof TransferNetForm);
-    }
-
-    private static String lastSms() throws Exception {
-        BufferedReader in = new BufferedReader(new FileReader(System.getProperty("sms.log", "sms-sent.log")));
-        String line, last = null;
-        while ((line = in.readLine()) != null) {
-            last = line;
-        }
-        in.close();
-        return last;
     }
 
     @Test

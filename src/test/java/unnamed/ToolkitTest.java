@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Phone.on;
 import static unnamed.Phone.field;
+import static unnamed.Phone.focus;
+import static unnamed.Phone.pick;
+import static unnamed.Phone.type;
 
 import abbn.j2me.trsms.AppController;
 import javax.microedition.lcdui.Font;
@@ -25,14 +28,6 @@ public class ToolkitTest {
         return AppController.getInstance();
     }
 
-
-
-    private static void focus(String name) throws Exception {
-        final BaseForm f = Phone.form();
-        final PointerEvent c = (PointerEvent) field(name);
-        on(() -> f.setFocused(c));
-    }
-
     /** The current form as the canvas paints it. */
     private static Image shot() throws Exception {
         final AppEngine e = AppEngine.getInstance();
@@ -43,18 +38,6 @@ public class ToolkitTest {
 
     private static TextBox editor() throws Exception {
         return (TextBox) Phone.shown(TextBox.class);
-    }
-
-    /** Types into the TextBox, then waits for the form. */
-    private static void type(String text) throws Exception {
-        Phone.type(text);
-        Phone.shown(javax.microedition.lcdui.Canvas.class);
-    }
-
-    /** Picks row i of the List, then waits for the form. */
-    private static void pick(int i) throws Exception {
-        Phone.pick(i);
-        Phone.shown(javax.microedition.lcdui.Canvas.class);
     }
 
     private static int rgb(Image img, int x, int y) {
