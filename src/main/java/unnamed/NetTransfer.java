@@ -131,7 +131,7 @@ public final class NetTransfer {
      * returns false when one is wrong.
      */
     static boolean checkInput(int client, int credit) {
-        String number = Distributor.indexToNumber(client);
+        String number = "0" + client;
         if (!Distributor.isValidNumber(number)) {
             Distributor.showAlert("Transfert", "Le Num\u00e9ro : " + number + ", Est invalide !", 5);
             return false;

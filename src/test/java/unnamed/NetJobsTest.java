@@ -268,6 +268,9 @@ public class NetJobsTest {
         assertTrue(!op.net && op.confirmed);
         assertEquals(d().getChargeSms(), op.distributorCharge, 0.001);
         assertEquals(550123456, AppState.selectedClientIndex);
+        home(false, 12345, 100);
+        assertEquals("Transfert: Le Num\u00e9ro : 012345, Est invalide !", command("Transf\u00e9rer"));
+        assertTrue(lastSms().endsWith(" 0550123456 T2*0661234567*300"));
         System.setProperty("sms.fail", "true");
         int count = HistoryStore.findHistory(HistoryStore.today().getId()).length;
         home(false, 661234567, 300);
