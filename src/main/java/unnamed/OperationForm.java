@@ -198,8 +198,9 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				host.getHomeForm().clearSelection();
 				String number;
 				int idx;
-				// The operation's distributor becomes current again when it is still in the list.
-				if ((idx = DeviceInfo.indexOf(number = distributorNumber.getText())) != -1) {
+				// A device is selected only when the client number text matches a DeviceInfo
+				// entry.
+				if ((idx = DeviceInfo.indexOf(number = clientNumber.getText())) != -1) {
 					DeviceInfo.select(idx);
 					host.getHomeForm().setDevice(DeviceInfo.getName());
 				}

@@ -303,7 +303,7 @@ public class DataJobsTest {
         Phone.command("Copier");
         assertEquals("0661000080", text("clientNumberField"));
         assertEquals("200", text("creditField"));
-        assertEquals(D, DeviceInfo.getCurrentIndex());
+        assertEquals(0, DeviceInfo.getCurrentIndex());
         assertEquals("Omar", text("clientNameField"));
     }
 
