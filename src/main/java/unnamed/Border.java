@@ -209,6 +209,7 @@ public final class Border {
             case 3:
                 b = arcsColored(this.arcWidth, this.arcHeight, this.color);
                 (b).themed = this.themed;
+                b.type = 3;
                 break;
             case 4:
                 b = bevelColored(this.color, this.lightColor);
@@ -536,7 +537,7 @@ public final class Border {
             if(this.themed) {
                 g.setFillShade(50);
             } else {
-                g.setColor(this.shadowColor);
+                g.setColor(this.lightColor);
             }
 
             g.drawLine(clipY + 1, clipW + clipH1 - 1, clipY + clipH - 1, clipW + clipH1 - 1);

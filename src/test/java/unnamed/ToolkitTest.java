@@ -416,4 +416,22 @@ public class ToolkitTest {
         assertFalse(got[1]);
         assertFalse(Distributor.confirm("Q", "timeout", 1));
     }
+
+    @Test
+    public void bordersGrowArcsInsetAndDrawLinesInTheirFourColours() throws Exception {
+        final TextLabel c = new TextLabel("");
+        c.setWidth(20);
+        c.setHeight(10);
+        final Image img = Image.createImage(20, 10);
+        // arcs grow to type 3, which stays type 3: drawn one pixel in
+        Border.arcsColored(2, 2, 0xff0000).grow().grow().drawFrame(new Canvas(img.getGraphics()), c);
+        assertEquals(0xffffff, rgb(img, 0, 5));
+        assertEquals(0xff0000, rgb(img, 1, 5));
+        // the outer bottom-right lines take the second colour
+        Border.linesColored(0x111111, 0x222222, 0x333333, 0x444444).drawFrame(new Canvas(img.getGraphics()), c);
+        assertEquals(0x444444, rgb(img, 0, 5));
+        assertEquals(0x333333, rgb(img, 1, 5));
+        assertEquals(0x222222, rgb(img, 19, 5));
+        assertEquals(0x111111, rgb(img, 18, 5));
+    }
 }
