@@ -9,7 +9,10 @@ final class ConnectionWatchdog extends Thread {
         for (int i = 0; i < 60; i++){
             try {
                 sleep(1000);
-            } catch (InterruptedException ie) {}
+            } catch (InterruptedException ie) {
+                // The request has ended.
+                return;
+            }
         }
         
         // Force-close a request that is still running after 60 seconds.

@@ -24,8 +24,8 @@ public final class ServerClient {
         StringBuffer result = null;
         int b;
         lastResponse = "";
+        ConnectionWatchdog watchdog = new ConnectionWatchdog();
         try {
-            ConnectionWatchdog watchdog = new ConnectionWatchdog();
             watchdog.start();
             connecting = true;
             final byte[] postData = data.getBytes();
@@ -77,6 +77,13 @@ public final class ServerClient {
             return false;
         } finally {
             connecting = false;
+            // The request is over: its watchdog must not close a later one.
+            watchdog.interrupt();
+            try {
+                if (requestStream != null) {
+                    requestStream.close();
+                }
+            } catch (IOException e) {}
             try {
                 if (responseStream != null) {
                     responseStream.close();
@@ -142,10 +149,10 @@ public final class ServerClient {
                 String phone = Distributor.formatNumber(AppState.phoneNumber);
                 String password = AppState.password;
                 
-                requestBody = "s=" + imei;
-                requestBody += "&c=" + phone;
+                requestBody = "s=" + encode(imei);
+                requestBody += "&c=" + encode(phone);
                 if (password.length() > 3)
-                    requestBody += "&p=" + password;
+                    requestBody += "&p=" + encode(password);
                 requestBody += "&f=8";
                 
                 if (!postRequest(serverUrl, requestBody)) {
@@ -189,6 +196,24 @@ public final class ServerClient {
         }
     }    
     
+    /**
+     * A value of the form body: letters and digits stay, every other byte is sent as %XX, so
+     * that a "&", "=", "+" or "%" in it reaches the server as typed.
+     */
+    private static String encode(String value) {
+        byte[] bytes = value.getBytes();
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            if (b >= '0' && b <= '9' || b >= 'a' && b <= 'z' || b >= 'A' && b <= 'Z') {
+                buf.append((char) b);
+            } else {
+                buf.append('%').append(Integer.toHexString(b | 0x100).substring(1));
+            }
+        }
+        return buf.toString();
+    }
+
     private static void showIpUpdateError() {
         IpUpdateResultNotice abtnw = new IpUpdateResultNotice();
         AppEngine.getInstance().callSerially(abtnw);

@@ -143,6 +143,13 @@ public class NetJobsTest {
         // not due: a balance check less than 30 s ago shows the status without asking the server
         AppState.setLastUpdate(System.currentTimeMillis());
         assertTrue(alert(() -> AppController.getInstance().getHomeForm().checkServerUpdate(), 5).endsWith("SERVEUR 3G, Veuillez patienter"));
+        AppState.password = "ab&cd+9";
+        assertTrue(ipUpdate("000000000005").endsWith("Mode : IP FIX"));
+        // each request's watchdog ends with it, so it closes no later request
+        Thread.sleep(200);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            assertFalse(t instanceof ConnectionWatchdog);
+        }
     }
 
     @Test
