@@ -85,7 +85,9 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
 
             if (command == this.selectButton) {
                 // Saved before current() is read, so the home form receives the edited values.
-                this.saveClient();
+                if (!this.saveClient()) {
+                    return;
+                }
                 ClientRecord client;
                 ClientBook.setCurrentIndex((client = ClientBook.current()).index);
                 this.midlet.getHomeForm().fillClientRecord(client);
@@ -102,8 +104,9 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
             }
 
             if (command == this.backButton) {
-                this.saveClient();
-                this.midlet.showReport();
+                if (this.saveClient()) {
+                    this.midlet.showReport();
+                }
                 return;
             }
 
@@ -117,9 +120,10 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
 
     /**
      * The date field is never read: each save stamps the current time as the last operation. If
-     * any numeric field fails to parse, nothing is updated or saved.
+     * any numeric field fails to parse, nothing is updated or saved, an alert tells it and false
+     * keeps the screen.
      */
-    private void saveClient() {
+    private boolean saveClient() {
         String name = this.nameField.getText();
 
         try {
@@ -132,7 +136,10 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
             ClientRecord client;
             (client = ClientBook.current()).update(name, number, debt, purchase, purchaseCount, System.currentTimeMillis());
             ClientBook.save();
-        } catch (Exception ignored) {
+            return true;
+        } catch (Exception e) {
+            Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
+            return false;
         }
 
     }

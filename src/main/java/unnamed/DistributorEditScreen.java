@@ -98,14 +98,17 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             }
 
             if (command == this.backButton) {
-                this.saveDistributor();
-                this.midlet.showConfirm();
+                if (this.saveDistributor()) {
+                    this.midlet.showConfirm();
+                }
             } else if (command == this.tariffButton) {
-                this.saveDistributor();
-                this.midlet.showSend();
+                if (this.saveDistributor()) {
+                    this.midlet.showSend();
+                }
             } else if (command == this.paramButton) {
-                this.saveDistributor();
-                this.midlet.showAddress();
+                if (this.saveDistributor()) {
+                    this.midlet.showAddress();
+                }
             } else {
                 if (command == this.cancelButton) {
                     this.midlet.resetForms();
@@ -118,9 +121,9 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
 
     /**
      * The date field is never read: each save stamps the current time. If any numeric field fails
-     * to parse, nothing is updated or saved, but the caller still switches screens.
+     * to parse, nothing is updated or saved, an alert tells it and false keeps the screen.
      */
-    private void saveDistributor() {
+    private boolean saveDistributor() {
         try {
             Distributor distributor = DeviceInfo.current();
             // The theme index is stored as a byte.
@@ -141,7 +144,10 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             distributor.update(theme, name, number, id3g, balance, purchase, purchaseCount, System.currentTimeMillis(), netPort);
             DeviceInfo.save();
             this.midlet.getHomeForm().setDistributorNames(DeviceInfo.list());
-        } catch (Exception ignored) {
+            return true;
+        } catch (Exception e) {
+            Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
+            return false;
         }
 
     }

@@ -123,8 +123,7 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
             }
 
             if (command == this.backButton) {
-                // If any field fails to parse, nothing is saved, yet the screen still moves on to
-                // the distributor edit form.
+                // If any field fails to parse, nothing is saved and the screen stays, with an alert.
                 try {
                     // The flag is true for "Pourcentage" (index 0), the inverse of the partial
                     // test used for editability.
@@ -136,7 +135,9 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
                     DeviceInfo.save();
                     // The home form gets the updated distributor list after every successful save.
                     this.midlet.getHomeForm().setDistributorNames(DeviceInfo.list());
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
+                    return;
                 }
 
                 this.midlet.showSms();

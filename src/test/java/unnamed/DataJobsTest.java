@@ -194,15 +194,34 @@ public class DataJobsTest {
         assertEquals(D, DeviceInfo.getCurrentIndex());
         Phone.command("Editer");
         type("nameField", "DataDis");
+        // an empty number saves nothing and keeps the screen, with an alert
+        type("netPortField", "");
+        Phone.command("Tarif. Dis");
+        assertEquals("Valeur invalide, rien n'est enregistr\u00e9.", Phone.message());
+        assertTrue(Phone.form() instanceof DistributorEditScreen);
+        assertEquals("Dis4", DeviceInfo.get(D).name());
+        type("netPortField", "60301");
         Phone.command("Tarif. Dis");
         assertEquals("DataDis", DeviceInfo.get(D).name());
+        type("chargeSmsField", "");
+        Phone.command("Retour");
+        assertEquals("Valeur invalide, rien n'est enregistr\u00e9.", Phone.message());
+        assertTrue(Phone.form() instanceof DistributorTariffScreen);
         type("chargeSmsField", "3.5");
         Phone.command("Retour");
         assertEquals(3.5, DeviceInfo.get(D).getChargeSms(), 0.001);
         Phone.command("Para. Dis");
         fire("smsEnable");
+        // counts above 29 keep their commands too
+        Phone.pick("transferCountChoice", 34);
+        final InputField f35 = ((InputField[]) field("cmdFields"))[34];
+        on(() -> Phone.form().setFocused(f35));
+        Phone.key(Phone.FIRE);
+        type("*135#");
         Phone.command("Retour");
         assertTrue(DeviceInfo.get(D).isSmsEnabled());
+        assertEquals(35, DeviceInfo.get(D).getCommandCount());
+        assertEquals("*135#", DeviceInfo.get(D).getCommands()[34]);
         Phone.command("Retour");
         Phone.command("Retour");
         assertEquals("DataDis", ((ChoiceField) field("distributorField")).getItems()[D]);
