@@ -173,10 +173,11 @@ public final class ActivationManager {
       String payload = text;
       // The alert and the record name the SMS, not a reply left by an earlier direct run.
       lastResponse = "SMS " + number;
+      MessageConnection connection = null;
 
       try {
          String address = "sms://" + recipient;
-         MessageConnection connection = (MessageConnection)Connector.open(address);
+         connection = (MessageConnection)Connector.open(address);
          TextMessage message;
          (message = (TextMessage)connection.newMessage("text", address)).setPayloadText(payload);
          connection.send(message);
@@ -185,6 +186,13 @@ public final class ActivationManager {
       } catch (Exception e) {
          ActivationSmsFailedTask activationSmsFailedTask = new ActivationSmsFailedTask();
          AppEngine.getEngine().post(activationSmsFailedTask);
+      } finally {
+         try {
+            if (connection != null) {
+               connection.close();
+            }
+         } catch (Exception e) {
+         }
       }
 
    }

@@ -57,13 +57,13 @@ public final class DistributorScreen extends BaseForm implements
                 "CMD Act 11", "0", 3, 1, true));
 
         addItem(cmd12Field = new InputField("CMD Act 12 : ",
-                "CMD Act 11", "0", 3, 1, true));
+                "CMD Act 12", "0", 3, 1, true));
 
         addItem(cmd21Field = new InputField("CMD Act 21 : ",
-                "CMD Act 11", "0", 3, 1, true));
+                "CMD Act 21", "0", 3, 1, true));
 
         addItem(cmd22Field = new InputField("CMD Act 22 : ",
-                "CMD Act 11", "0", 3, 1, true));
+                "CMD Act 22", "0", 3, 1, true));
 
         addItem(cmd4eEnable = new CheckBoxField("Act. CMD 4E", this));
 

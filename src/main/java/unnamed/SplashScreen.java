@@ -58,7 +58,8 @@ public final class SplashScreen extends BaseForm implements Runnable {
 
     public final void onHide(int code) {
         try {
-            if (!running) {
+            // Skipped when run() has already reset the forms.
+            if (!running && this.exitPending) {
                 // Cleared first so run() skips its own reset once it leaves the loop.
                 this.exitPending = false;
                 this.midlet.resetForms();

@@ -377,7 +377,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         }
         this.clientLookupBusy = true;
         final String text;
-        if ((text = this.clientNumberField.getText()) == this.lastClientNumber) {
+        if ((text = this.clientNumberField.getText()).equals(this.lastClientNumber)) {
             this.clientLookupBusy = false;
             return;
         }
