@@ -329,7 +329,7 @@ public class ScreenJobsTest {
 
     @Test
     public void findClientFillsTheFormOnOneMatchAndSearchesTheTextOnSeveral() throws Exception {
-        type("clientNameField", "zorro b");
+        type("clientNameField", "Zorro B");
         Phone.command("Cher. Client");
         assertTrue(Phone.form() instanceof TransferNetForm);
         assertEquals(C, ClientBook.currentIndex());
