@@ -18,12 +18,12 @@ public final class AboutForm extends BaseForm implements CommandListener {
     private int format;
     private String separator = "";
     private int charCount;
-    private AppController midlet;
+    private AppController controller;
 
     public AboutForm(AppController controller) {
         super("Act. CMD");
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         this.distributorField = new InputField("Distrib. : ", "Distributeur", 16, 2, false);
         this.addItem(this.distributorField);
         this.nameField = new InputField("Texte : ", "Texte", "", 40, 2, true);
@@ -93,7 +93,7 @@ public final class AboutForm extends BaseForm implements CommandListener {
             }
 
             if (command == this.backButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }

@@ -16,8 +16,8 @@ public final class ActivationManager {
    private static String phoneNumber = "";
    private static String commandPrefix = "";
    private static String description = "";
-   private static Distributor settings;
-   private static DetailItem request;
+   private static Distributor distributor;
+   private static DetailItem record;
 
    /**
     * Checks the current distributor's settings before starting the worker thread. IP and port are
@@ -25,10 +25,10 @@ public final class ActivationManager {
     * shows an alert and nothing starts.
     */
    public static void start2(String desc) {
-      settings = DeviceInfo.current();
-      port = settings.getPort();
-      host = settings.getHost();
-      phoneNumber = settings.getPhone();
+      distributor = DeviceInfo.current();
+      port = distributor.getPort();
+      host = distributor.getHost();
+      phoneNumber = distributor.getPhone();
       description = desc;
       // This is "0" followed by the terminal id, so id 17 gives "017".
       commandPrefix = "0" + AppState.terminalId;
@@ -39,28 +39,25 @@ public final class ActivationManager {
       } else if (!Distributor.isValidPhone(phoneNumber) && !AppState.useDirect) {
          Distributor.showAlert("Distributeur", (AppState.distributorIndex + 1) + " : Numéro invalide : " + phoneNumber + "\n Vérifier les paramètres de votre distributeur.", 5);
       } else {
-         Thread activationThread;
-         (activationThread = new ActivationThread()).start();
+         new ActivationThread().start();
       }
    }
 
    private static void postConnectFailed() {
-      ActivationConnectFailedTask connectFailedTask = new ActivationConnectFailedTask();
-      AppEngine.getEngine().post(connectFailedTask);
+      AppEngine.getEngine().post(new ActivationConnectFailedTask());
    }
 
    /**
     * Saves the description and reply as an important record, then posts the failure alert.
     */
    private static void postCommandFailed() {
-      request = new DetailItem(0, Distributor.toAddress(phoneNumber));
-      request.maxLength = 80;
-      request.important = true;
-      request.details = description + ", Rep : " + lastResponse;
-      RecordStore.save(request);
+      record = new DetailItem(0, Distributor.toAddress(phoneNumber));
+      record.maxLength = 80;
+      record.important = true;
+      record.details = description + ", Rep : " + lastResponse;
+      RecordStore.save(record);
       Distributor.clearDisplay();
-      ActivationCommandFailedTask activationCommandFailedTask = new ActivationCommandFailedTask();
-      AppEngine.getEngine().post(activationCommandFailedTask);
+      AppEngine.getEngine().post(new ActivationCommandFailedTask());
    }
 
    /**
@@ -68,15 +65,14 @@ public final class ActivationManager {
     * time before posting the success alert.
     */
    private static void postSuccess() {
-      request = new DetailItem(0, Distributor.toAddress(phoneNumber));
-      request.maxLength = 80;
-      request.important = true;
-      request.details = description + ", Rep : " + lastResponse;
-      RecordStore.save(request);
+      record = new DetailItem(0, Distributor.toAddress(phoneNumber));
+      record.maxLength = 80;
+      record.important = true;
+      record.details = description + ", Rep : " + lastResponse;
+      RecordStore.save(record);
       Distributor.updateDisplay();
       AppState.setLastUpdate(System.currentTimeMillis());
-      ActivationSuccessTask activationSuccessTask = new ActivationSuccessTask();
-      AppEngine.getEngine().post(activationSuccessTask);
+      AppEngine.getEngine().post(new ActivationSuccessTask());
    }
 
    /**
@@ -95,8 +91,7 @@ public final class ActivationManager {
             Distributor.dismissNotice();
          }
 
-         ActivationConnectingNotice connectingNotice = new ActivationConnectingNotice();
-         AppEngine.getEngine().post(connectingNotice);
+         AppEngine.getEngine().post(new ActivationConnectingNotice());
 
          try {
             // Gives the UI thread a moment to show the notice before the blocking connect.
@@ -120,7 +115,6 @@ public final class ActivationManager {
             } catch (InterruptedException e) {
             }
 
-            int tries = 3;
             lastResponse = NetTransfer.readLine(3);
             // Strips at most one trailing "\n" and then one "\r", so "OK\r\n" becomes "OK".
             if (lastResponse.endsWith("\n")) {
@@ -134,8 +128,7 @@ public final class ActivationManager {
             // An empty reply counts as a connection error, not as a rejected command.
             if (lastResponse.equals("")) {
                NetTransfer.disconnect();
-               ActivationConnectError0Task emptyResponseTask = new ActivationConnectError0Task();
-               AppEngine.getEngine().post(emptyResponseTask);
+               AppEngine.getEngine().post(new ActivationConnectError0Task());
             } else {
                // A reply containing "ERR" anywhere is a failure, and any other non-empty reply is
                // a success.
@@ -169,23 +162,19 @@ public final class ActivationManager {
     * and any exception counts as a failure.
     */
    static void sendSms(String number, String text) {
-      String recipient = number;
-      String payload = text;
       // The alert and the record name the SMS, not a reply left by an earlier direct run.
       lastResponse = "SMS " + number;
       MessageConnection connection = null;
 
       try {
-         String address = "sms://" + recipient;
+         String address = "sms://" + number;
          connection = (MessageConnection)Connector.open(address);
          TextMessage message;
-         (message = (TextMessage)connection.newMessage("text", address)).setPayloadText(payload);
+         (message = (TextMessage)connection.newMessage("text", address)).setPayloadText(text);
          connection.send(message);
-         ActivationSmsSentTask activationSmsSentTask = new ActivationSmsSentTask();
-         AppEngine.getEngine().post(activationSmsSentTask);
+         AppEngine.getEngine().post(new ActivationSmsSentTask());
       } catch (Exception e) {
-         ActivationSmsFailedTask activationSmsFailedTask = new ActivationSmsFailedTask();
-         AppEngine.getEngine().post(activationSmsFailedTask);
+         AppEngine.getEngine().post(new ActivationSmsFailedTask());
       } finally {
          try {
             if (connection != null) {

@@ -10,25 +10,25 @@ public final class BalanceManager {
    private static int port;
    private static String lastResponse;
    private static String host;
-   private static int commandPrefix;
+   private static int terminalId;
    private static String pin;
    private static int sequence;
-   private static int amountCode;
-   private static Distributor settings;
+   private static int balance;
+   private static Distributor distributor;
 
    /**
     * Unlike activation, this always needs a valid IP and port. The PIN must be 3 to 9 characters
     * long. The first failing check alerts and no thread starts.
     */
    public static void checkBalance() {
-      settings = DeviceInfo.current();
-      port = settings.getPort();
-      host = settings.getHost();
-      settings.getPhone();
-      amountCode = settings.getAmountCode();
-      sequence = settings.getSequence();
+      distributor = DeviceInfo.current();
+      port = distributor.getPort();
+      host = distributor.getHost();
+      distributor.getPhone();
+      balance = distributor.getAmountCode();
+      sequence = distributor.getSequence();
       pin = AppState.pinCode;
-      commandPrefix = AppState.terminalId;
+      terminalId = AppState.terminalId;
       if (!Distributor.isValidIp(AppState.netIp)) {
          Distributor.showAlert("Distributeur", (AppState.distributorIndex + 1) + " : Net IP invalide, Vérifier les paramètres de votre distributeur.", 5);
       } else if (!Distributor.isValidPort(port)) {
@@ -36,14 +36,12 @@ public final class BalanceManager {
       } else if ((pin.length() < 3 | pin.length() > 9)) {
          Distributor.showAlert("Distributeur", "( " + pin + " ) : Code PIN invalide, Vérifier les paramètres de votre distributeur.", 5);
       } else {
-         Thread balanceThread;
-         (balanceThread = new BalanceThread()).start();
+         new BalanceThread().start();
       }
    }
 
    private static void postConnectFailed() {
-      BalanceConnectFailedTask connectFailedTask = new BalanceConnectFailedTask();
-      AppEngine.getEngine().post(connectFailedTask);
+      AppEngine.getEngine().post(new BalanceConnectFailedTask());
    }
 
    static void runBalanceCheck() {
@@ -58,8 +56,7 @@ public final class BalanceManager {
             Distributor.dismissNotice();
          }
 
-         BalanceConnectingNotice connectingNotice = new BalanceConnectingNotice();
-         AppEngine.getEngine().post(connectingNotice);
+         AppEngine.getEngine().post(new BalanceConnectingNotice());
 
          try {
             Thread.currentThread();
@@ -68,9 +65,9 @@ public final class BalanceManager {
          }
 
          NetTransfer.connect(host, port);
-         // Terminal 5, PIN 1234, sequence 7 and amount code 20 give "10" + formatCode(5) +
+         // Terminal 5, PIN 1234, sequence 7 and balance 20 give "10" + formatCode(5) +
          // "*1234*7*20".
-         String command = "10" + Distributor.formatCode(commandPrefix) + "*" + pin + "*" + sequence + "*" + amountCode;
+         String command = "10" + Distributor.formatCode(terminalId) + "*" + pin + "*" + sequence + "*" + balance;
          // the command is sent prefixed with its framed length
          if (!NetTransfer.sendCommand(Distributor.frameLength(command.length() + 2) + command)) {
             NetTransfer.disconnect();
@@ -84,7 +81,6 @@ public final class BalanceManager {
             } catch (InterruptedException e) {
             }
 
-            int tries = 3;
             lastResponse = NetTransfer.readLine(3);
             // Strips at most one trailing "\n" and then one "\r".
             if (lastResponse.endsWith("\n")) {
@@ -99,32 +95,29 @@ public final class BalanceManager {
             // failure.
             if (lastResponse.equals("")) {
                NetTransfer.disconnect();
-               BalanceConnectError0Task emptyResponseTask = new BalanceConnectError0Task();
-               AppEngine.getEngine().post(emptyResponseTask);
+               AppEngine.getEngine().post(new BalanceConnectError0Task());
             } else {
                if (ConfigParser.parseConfig(lastResponse)) {
-                  int oldAmountCode = settings.getAmountCode();
-                  int oldCardCode = settings.getCardCode();
-                  // Codes are saved, applied to the home form and announced only when the amount
-                  // or card code changed. The start count below is updated on every successful
-                  // parse.
-                  if (oldAmountCode != ConfigParser.endCount || oldCardCode != ConfigParser.retryLimit) {
-                     // The record pairs the old amount code with the new endCount and retryLimit.
-                     DetailItem detailItem = new DetailItem(oldAmountCode, ConfigParser.endCount, ConfigParser.retryLimit);
-                     settings.setCodes(ConfigParser.endCount, ConfigParser.retryLimit, detailItem.getCode());
+                  int oldBalance = distributor.getAmountCode();
+                  int oldSecondBalance = distributor.getCardCode();
+                  // Codes are saved, applied to the home form and announced only when the balance
+                  // or second balance changed. The start count below is updated on every
+                  // successful parse.
+                  if (oldBalance != ConfigParser.endCount || oldSecondBalance != ConfigParser.retryLimit) {
+                     // The record pairs the old balance with the new endCount and retryLimit.
+                     DetailItem detailItem = new DetailItem(oldBalance, ConfigParser.endCount, ConfigParser.retryLimit);
+                     distributor.setCodes(ConfigParser.endCount, ConfigParser.retryLimit, detailItem.getCode());
                      RecordStore.save(detailItem);
-                     AppController.getInstance().getHomeForm().showDistributor(settings);
+                     AppController.getInstance().getHomeForm().showDistributor(distributor);
                      Distributor.notifyChanged();
                   }
 
-                  settings.setStartCount(ConfigParser.startCount);
+                  distributor.setStartCount(ConfigParser.startCount);
                   AppState.setLastUpdate(System.currentTimeMillis());
-                  BalanceSuccessTask successTask = new BalanceSuccessTask();
-                  AppEngine.getEngine().post(successTask);
+                  AppEngine.getEngine().post(new BalanceSuccessTask());
                } else {
                   NetTransfer.disconnect();
-                  BalanceCheckFailedTask checkFailedTask = new BalanceCheckFailedTask();
-                  AppEngine.getEngine().post(checkFailedTask);
+                  AppEngine.getEngine().post(new BalanceCheckFailedTask());
                }
 
                NetTransfer.disconnect();

@@ -147,14 +147,14 @@ public final class Border {
         return b;
     }
 
-    public static Border linesColored(int highlight, int shadow, int frame, int shadowColor) {
+    public static Border linesColored(int color, int light, int shadow, int edge) {
         Border b = new Border();
         b.type = 7;
         b.themed = false;
-        b.color = highlight;
-        b.lightColor = shadow;
-        b.shadowColor = frame;
-        b.edgeColor = shadowColor;
+        b.color = color;
+        b.lightColor = light;
+        b.shadowColor = shadow;
+        b.edgeColor = edge;
         return b;
     }
 
@@ -243,22 +243,22 @@ public final class Border {
      */
     public final void draw(Canvas g, PointerEvent c) {
         ComponentStyle t;
-        int c1 = g.getColor();
-        int clipX = c.getX();
-        int clipY = c.getY();
-        int clipW = c.getWidth();
-        int clipH = c.getHeight();
+        int entryColor = g.getColor();
+        int areaX = c.getX();
+        int areaY = c.getY();
+        int areaW = c.getWidth();
+        int areaH = c.getHeight();
         switch(this.type) {
         // Type 3 moves in one pixel on each side and then falls through to type 2. For a 100x40
         // component, type 3 paints 97x37 at (x+1, y+1) and type 2 paints 99x39.
         case 3:
-            ++clipX;
-            ++clipY;
-            clipW -= 2;
-            clipH -= 2;
+            ++areaX;
+            ++areaY;
+            areaW -= 2;
+            areaH -= 2;
         case 2: {
-            --clipW;
-            --clipH;
+            --areaW;
+            --areaH;
             // Image fill is used for mode 1 with tiles set, and for any mode above 1. All other
             // cases use the solid style colour.
             if((t = c.getStyle()).getTiles() != null && t.getMode() == 1 || t.getMode() > 1) {
@@ -270,32 +270,32 @@ public final class Border {
 
                 // The cached bitmap is reused only while its size matches. Once it has been
                 // collected or the size has changed, it is rebuilt.
-                if(b != null && b.getWidth() == clipW && b.getHeight() == clipH) {
-                    g.drawBitmap(b, clipX, clipY);
+                if(b != null && b.getWidth() == areaW && b.getHeight() == areaH) {
+                    g.drawBitmap(b, areaX, areaY);
                 } else {
-                    Bitmap mask = Bitmap.create(clipW, clipH, -1);
+                    Bitmap mask = Bitmap.create(areaW, areaH, -1);
                     Canvas mc = mask.getCanvas();
                     mc.setColor(0);
-                    mc.fillRoundRect(0, 0, clipW, clipH, this.arcWidth, this.arcHeight);
+                    mc.fillRoundRect(0, 0, areaW, areaH, this.arcWidth, this.arcHeight);
                     int[] p = mask.getPixels();
                     // pixels matching the corner pixel lie outside the rounded shape
                     int outside = p[0];
                     int[] pix;
                     if (t.getMode() == 1) {
-                        pix = t.getTiles().scaled(clipW, clipH).getPixels();
+                        pix = t.getTiles().scaled(areaW, areaH).getPixels();
                     } else {
-                        Bitmap rb = Bitmap.create(clipW, clipH, -1);
+                        Bitmap rb = Bitmap.create(areaW, areaH, -1);
                         Raster r;
                         if((r = t.getRaster()) == null) {
                             // Without a raster, nothing is drawn and no cache entry is stored.
                             return;
                         }
 
-                        r.draw(rb.getCanvas(), new Rect(0, 0, clipW, clipH));
+                        r.draw(rb.getCanvas(), new Rect(0, 0, areaW, areaH));
                         pix = rb.getPixelData();
                     }
 
-                    // Both pixel arrays hold clipW*clipH entries, so the same index refers to the
+                    // Both pixel arrays hold areaW*areaH entries, so the same index refers to the
                     // same pixel in each.
                     for(int i = 0; i < p.length; ++i) {
                         if(p[i] == outside) {
@@ -303,9 +303,9 @@ public final class Border {
                         }
                     }
 
-                    b = Bitmap.fromPixels(pix, clipW, clipH);
+                    b = Bitmap.fromPixels(pix, areaW, areaH);
                     t.cache = new WeakReference<>(b);
-                    g.drawBitmap(b, clipX, clipY);
+                    g.drawBitmap(b, areaX, areaY);
                 }
             } else {
                 int savedColor = g.getColor();
@@ -314,31 +314,31 @@ public final class Border {
                 // restored around the fill. Otherwise the shape is built by hand as pixels, and an
                 // alpha of 0 draws nothing at all.
                 if(t.getAlpha() == -1) {
-                    g.fillRoundRect(clipX, clipY, clipW, clipH, this.arcWidth, this.arcHeight);
+                    g.fillRoundRect(areaX, areaY, areaW, areaH, this.arcWidth, this.arcHeight);
                 } else if(g.hasAlpha()) {
                     int alpha = g.getAlpha();
                     g.setAlpha(t.getAlpha() & 255);
-                    g.fillRoundRect(clipX, clipY, clipW, clipH, this.arcWidth, this.arcHeight);
+                    g.fillRoundRect(areaX, areaY, areaW, areaH, this.arcWidth, this.arcHeight);
                     g.setAlpha(alpha);
                 } else if(t.getAlpha() != 0) {
-                    Bitmap b = Bitmap.create(clipW, clipH, -1);
+                    Bitmap b = Bitmap.create(areaW, areaH, -1);
                     int[] pix;
                     if(g.getColor() != 16777215) {
                         Canvas bc = b.getCanvas();
                         bc.setColor(g.getColor());
-                        bc.fillRoundRect(0, 0, clipW, clipH, this.arcWidth, this.arcHeight);
+                        bc.fillRoundRect(0, 0, areaW, areaH, this.arcWidth, this.arcHeight);
                         pix = b.getPixels();
                     } else {
                         Canvas bc = b.getCanvas();
                         bc.setColor(0);
-                        bc.fillRect(0, 0, clipW, clipH);
+                        bc.fillRect(0, 0, areaW, areaH);
                         bc.setColor(g.getColor());
-                        bc.fillRoundRect(0, 0, clipW, clipH, this.arcWidth, this.arcHeight);
+                        bc.fillRoundRect(0, 0, areaW, areaH, this.arcWidth, this.arcHeight);
                         pix = b.getPixels();
                     }
 
                     int outside = pix[0];
-                    int count = clipW * clipH;
+                    int count = areaW * areaH;
                     // The style alpha moves into the top byte. For example, alpha 200 gives
                     // 200<<24. Every non-transparent pixel keeps its low 24 colour bits and takes
                     // this alpha instead.
@@ -352,7 +352,7 @@ public final class Border {
                         }
                     }
 
-                    g.drawPixels(new PixelImage(pix, clipW, clipH), clipX, clipY);
+                    g.drawPixels(new PixelImage(pix, areaW, areaH), areaX, areaY);
                 }
 
                 g.setColor(savedColor);
@@ -360,10 +360,10 @@ public final class Border {
             break;
         }
         case 8: {
-            int clipX1 = g.getClipX();
-            int clipY1 = g.getClipY();
-            int clipW1 = g.getClipWidth();
-            int clipH1 = g.getClipHeight();
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipW = g.getClipWidth();
+            int clipH = g.getClipHeight();
             Bitmap ctl = this.tiles[4];
             Bitmap ctr = this.tiles[5];
             Bitmap cbl = this.tiles[6];
@@ -371,10 +371,10 @@ public final class Border {
             // The inner area is the bounds minus the corner sizes. For example, 100x60 bounds with
             // 8x8 corners give an 84x44 area at (x+8, y+8). The clip keeps the last partial center
             // tile inside it.
-            int innerX = clipX + ctl.getWidth();
-            int innerY = clipY + ctl.getHeight();
-            int innerH = clipH - (ctl.getHeight() + cbl.getHeight());
-            int innerW = clipW - (ctl.getWidth() + ctr.getWidth());
+            int innerX = areaX + ctl.getWidth();
+            int innerY = areaY + ctl.getHeight();
+            int innerH = areaH - (ctl.getHeight() + cbl.getHeight());
+            int innerW = areaW - (ctl.getWidth() + ctr.getWidth());
             g.clipRect(innerX, innerY, innerW, innerH);
             if(bg != null) {
                 int tileW = bg.getWidth();
@@ -394,7 +394,7 @@ public final class Border {
             Bitmap cbr = this.tiles[7];
             // The clip is restored before each strip because tileHorizontal and tileVertical leave
             // it narrowed.
-            g.setClip(clipX1, clipY1, clipW1, clipH1);
+            g.setClip(clipX, clipY, clipW, clipH);
             int compX = c.getX();
             int compY = c.getY();
             int compW = c.getWidth();
@@ -403,67 +403,65 @@ public final class Border {
             g.drawBitmap(cbl, compX, compY + compH - cbl.getHeight());
             g.drawBitmap(ctr, compX + compW - ctr.getWidth(), compY);
             g.drawBitmap(cbr, compX + compW - cbr.getWidth(), compY + compH - cbr.getHeight());
-            g.setClip(clipX1, clipY1, clipW1, clipH1);
+            g.setClip(clipX, clipY, clipW, clipH);
             tileHorizontal(g, ctl, ctr, top, compX, compY, compW);
-            g.setClip(clipX1, clipY1, clipW1, clipH1);
+            g.setClip(clipX, clipY, clipW, clipH);
             tileHorizontal(g, cbl, cbr, bottom, compX, compY + compH - bottom.getHeight(), compW);
-            g.setClip(clipX1, clipY1, clipW1, clipH1);
+            g.setClip(clipX, clipY, clipW, clipH);
             tileVertical(g, ctl, cbl, left, compX, compY, compH);
-            g.setClip(clipX1, clipY1, clipW1, clipH1);
+            g.setClip(clipX, clipY, clipW, clipH);
             tileVertical(g, ctr, cbr, right, compX + compW - right.getWidth(), compY, compH);
-            g.setClip(clipX1, clipY1, clipW1, clipH1);
+            g.setClip(clipX, clipY, clipW, clipH);
             break;
         }
         default:
             break;
         }
 
-        g.setColor(c1);
+        g.setColor(entryColor);
     }
 
     public final void drawFrame(Canvas g, PointerEvent c) {
-        // The locals hold other values than their names suggest: clipX holds the saved colour,
-        // clipY the x, clipW the y, clipH the width and clipH1 the height.
-        int clipX = g.getColor();
-        int clipY = c.getX();
-        int clipW = c.getY();
-        int clipH = c.getWidth();
-        int clipH1 = c.getHeight();
+        int savedColor = g.getColor();
+        int x = c.getX();
+        int y = c.getY();
+        int w = c.getWidth();
+        int h = c.getHeight();
         if(!this.themed) {
             g.setColor(this.color);
         }
 
         switch(this.type) {
         case 1:
-            --clipH;
-            --clipH1;
+            --w;
+            --h;
 
             // Each pass draws one rectangle that moves in one pixel and shrinks by two. For
             // example, width 3 on a 50x20 component gives outlines of 49x19, 47x17 and 45x15.
             for(int i = 0; i < this.width; ++i) {
-                g.strokeRect(clipY + i, clipW + i, clipH, clipH1);
-                clipH -= 2;
-                clipH1 -= 2;
+                g.strokeRect(x + i, y + i, w, h);
+                w -= 2;
+                h -= 2;
             }
         	break;
         case 3:
-            ++clipY;
-            ++clipW;
-            clipH -= 2;
-            clipH1 -= 2;
+            ++x;
+            ++y;
+            w -= 2;
+            h -= 2;
         case 2:
-        	--clipH;
-            --clipH1;
+        	--w;
+            --h;
             // filled starts true, and nothing in this class changes it.
             if(this.filled) {
-                g.drawRoundRect(clipY, clipW, clipH, clipH1, this.arcWidth, this.arcHeight);
+                g.drawRoundRect(x, y, w, h, this.arcWidth, this.arcHeight);
             }
 	        break;
         case 4:
         case 5:
             // The outline is drawn first. The highlight lines then go over its top and left edges,
             // and the final two lines draw its bottom and right edges.
-            g.strokeRect(clipY, clipW, clipH - 2, clipH1 - 2);
+            g.strokeRect(x, y, w - 2, h - 2);
             if(this.themed) {
                 if(this.type == 4) {
                     g.setFillShade(40);
@@ -474,10 +472,10 @@ public final class Border {
                 g.setColor(this.lightColor);
             }
 
-            g.drawLine(clipY + 1, clipW + clipH1 - 3, clipY + 1, clipW + 1);
-            g.drawLine(clipY + 1, clipW + 1, clipY + clipH - 3, clipW + 1);
-            g.drawLine(clipY, clipW + clipH1 - 1, clipY + clipH - 1, clipW + clipH1 - 1);
-            g.drawLine(clipY + clipH - 1, clipW + clipH1 - 1, clipY + clipH - 1, clipW);
+            g.drawLine(x + 1, y + h - 3, x + 1, y + 1);
+            g.drawLine(x + 1, y + 1, x + w - 3, y + 1);
+            g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+            g.drawLine(x + w - 1, y + h - 1, x + w - 1, y);
 	        break;
         case 6:
             if(this.themed) {
@@ -489,32 +487,32 @@ public final class Border {
 
             // There are four passes of two lines each: outer top-left, inner top-left, outer
             // bottom-right, inner bottom-right. Each pass switches to its own colour or shade.
-            g.drawLine(clipY, clipW, clipY, clipW + clipH1 - 2);
-            g.drawLine(clipY + 1, clipW, clipY + clipH - 2, clipW);
+            g.drawLine(x, y, x, y + h - 2);
+            g.drawLine(x + 1, y, x + w - 2, y);
             if(this.themed) {
                 g.setLineShade(25);
             } else {
                 g.setColor(this.lightColor);
             }
 
-            g.drawLine(clipY + 1, clipW + 1, clipY + 1, clipW + clipH1 - 3);
-            g.drawLine(clipY + 2, clipW + 1, clipY + clipH - 3, clipW + 1);
+            g.drawLine(x + 1, y + 1, x + 1, y + h - 3);
+            g.drawLine(x + 2, y + 1, x + w - 3, y + 1);
             if(this.themed) {
                 g.setLineShade(50);
             } else {
                 g.setColor(this.shadowColor);
             }
 
-            g.drawLine(clipY, clipW + clipH1 - 1, clipY + clipH - 1, clipW + clipH1 - 1);
-            g.drawLine(clipY + clipH - 1, clipW, clipY + clipH - 1, clipW + clipH1 - 2);
+            g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+            g.drawLine(x + w - 1, y, x + w - 1, y + h - 2);
             if(this.themed) {
                 g.setLineShade(25);
             } else {
                 g.setColor(this.edgeColor);
             }
 
-            g.drawLine(clipY + 1, clipW + clipH1 - 2, clipY + clipH - 2, clipW + clipH1 - 2);
-            g.drawLine(clipY + clipH - 2, clipW + 1, clipY + clipH - 2, clipW + clipH1 - 3);
+            g.drawLine(x + 1, y + h - 2, x + w - 2, y + h - 2);
+            g.drawLine(x + w - 2, y + 1, x + w - 2, y + h - 3);
 	        break;
         case 7:
             if(this.themed) {
@@ -524,39 +522,39 @@ public final class Border {
                 g.setColor(this.edgeColor);
             }
 
-            g.drawLine(clipY, clipW, clipY, clipW + clipH1 - 1);
-            g.drawLine(clipY + 1, clipW, clipY + clipH - 1, clipW);
+            g.drawLine(x, y, x, y + h - 1);
+            g.drawLine(x + 1, y, x + w - 1, y);
             if(this.themed) {
                 g.setFillShade(25);
             } else {
                 g.setColor(this.shadowColor);
             }
 
-            g.drawLine(clipY + 1, clipW + 1, clipY + 1, clipW + clipH1 - 2);
-            g.drawLine(clipY + 2, clipW + 1, clipY + clipH - 2, clipW + 1);
+            g.drawLine(x + 1, y + 1, x + 1, y + h - 2);
+            g.drawLine(x + 2, y + 1, x + w - 2, y + 1);
             if(this.themed) {
                 g.setFillShade(50);
             } else {
                 g.setColor(this.lightColor);
             }
 
-            g.drawLine(clipY + 1, clipW + clipH1 - 1, clipY + clipH - 1, clipW + clipH1 - 1);
-            g.drawLine(clipY + clipH - 1, clipW + 1, clipY + clipH - 1, clipW + clipH1 - 2);
+            g.drawLine(x + 1, y + h - 1, x + w - 1, y + h - 1);
+            g.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 2);
             if(this.themed) {
                 g.setFillShade(25);
             } else {
                 g.setColor(this.color);
             }
 
-            g.drawLine(clipY + 2, clipW + clipH1 - 2, clipY + clipH - 2, clipW + clipH1 - 2);
-            g.drawLine(clipY + clipH - 2, clipW + 2, clipY + clipH - 2, clipW + clipH1 - 3);
+            g.drawLine(x + 2, y + h - 2, x + w - 2, y + h - 2);
+            g.drawLine(x + w - 2, y + 2, x + w - 2, y + h - 3);
             break;
         default:
             break;
         }
 
         // Puts back the colour that was saved on entry.
-        g.setColor(clipX);
+        g.setColor(savedColor);
     }
 
     /**

@@ -37,25 +37,25 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
         try {
             ClientRecord client = (ClientRecord) item;
 
-            int gradientCenterColor = titleItem.getSelectedStyle().getColor();
+            int color = titleItem.getSelectedStyle().getColor();
 
             String code = client.getCode();
-            int balance = client.getDebt();
-            int totalAmount = client.getPurchases();
+            int debt = client.getDebt();
+            int purchase = client.getPurchases();
 
             // Code "0" keeps the default colour. Otherwise debt over 1000 gets one colour, and
             // debt 1..1000 shares another. With no debt, purchases over 1000 pick a third colour.
             // For example, debt 0 and purchases 1500 give 1175306, while debt 0 and purchases 800
             // keep the default.
             if (!code.equalsIgnoreCase("0")) {
-                if (balance > 1000) {
-                    gradientCenterColor = 10881702;
-                } else if (balance > 500) {
-                    gradientCenterColor = 15665674;
-                } else if (balance > 0) {
-                    gradientCenterColor = 15665674;
-                } else if (totalAmount > 1000) {
-                    gradientCenterColor = 1175306;
+                if (debt > 1000) {
+                    color = 10881702;
+                } else if (debt > 500) {
+                    color = 15665674;
+                } else if (debt > 0) {
+                    color = 15665674;
+                } else if (purchase > 1000) {
+                    color = 1175306;
                 }
             }
 
@@ -68,26 +68,26 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
 
                 // Positive debt is shown instead of purchases. A zero or negative debt shows the
                 // purchase total.
-                if (balance > 0) {
+                if (debt > 0) {
                     descriptionItem.setText(new StringBuffer()
                             .append(
                                     client.getCode())
                             .append(", Dete : ")
-                            .append(balance)
+                            .append(debt)
                             .toString());
                 } else {
                     descriptionItem.setText(new StringBuffer()
                             .append(
                                     client.getCode())
                             .append(", Achat : ")
-                            .append(totalAmount)
+                            .append(purchase)
                             .toString());
                 }
 
                 titleItem.getUnselectedStyle().setColor(
-                        gradientCenterColor);
+                        color);
                 descriptionItem.getUnselectedStyle().setColor(
-                        gradientCenterColor);
+                        color);
                 return rowContainer;
             }
 
@@ -99,7 +99,7 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
             getUnselectedStyle()
                     .setTransparency(0);
             getUnselectedStyle().setColor(
-                    gradientCenterColor);
+                    color);
         } catch (Exception ignored) {
         }
 

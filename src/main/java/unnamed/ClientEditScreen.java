@@ -16,13 +16,13 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
     private InputField debtField;
     private InputField purchaseField;
     private InputField purchaseCountField;
-    private AppController midlet;
+    private AppController controller;
 
     public ClientEditScreen(AppController controller) {
         // 1-based in the title, e.g. current index 0 shows "Client 1". showClient replaces it.
         super((new StringBuffer()).append("Client ").append(ClientBook.currentIndex() + 1).toString());
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         this.nameField = new InputField("Nom : ", "Client", "Client", 16, 2, true);
         this.addItem(this.nameField);
         this.numberField = new InputField("Numéro : ", "Client", "0", 10, 5, true);
@@ -90,28 +90,28 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
                 }
                 ClientRecord client;
                 ClientBook.setCurrentIndex((client = ClientBook.current()).index);
-                this.midlet.getHomeForm().fillClientRecord(client);
+                this.controller.getHomeForm().fillClientRecord(client);
                 AppState.lastKind = client.getKind();
                 int distributorIndex;
                 // select the distributor whose number matches the client's
                 if ((distributorIndex = DeviceInfo.find(client.getNumber())) != -1) {
                     DeviceInfo.setCurrentIndex(distributorIndex);
-                    this.midlet.getHomeForm().showDistributor(DeviceInfo.current());
-                    this.midlet.getHomeForm().refreshLayout();
+                    this.controller.getHomeForm().showDistributor(DeviceInfo.current());
+                    this.controller.getHomeForm().refreshLayout();
                 }
-                this.midlet.resetForms();
+                this.controller.resetForms();
                 return;
             }
 
             if (command == this.backButton) {
                 if (this.saveClient()) {
-                    this.midlet.showReport();
+                    this.controller.showReport();
                 }
                 return;
             }
 
             if (command == this.cancelButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }
@@ -149,7 +149,6 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
      * happens here.
      */
     public final void pointerReleased(int x, int y) {
-        long previousPress = Constants.lastPressTime;
         System.currentTimeMillis();
         Constants.lastPressTime = System.currentTimeMillis();
         super.pointerReleased(x, y);

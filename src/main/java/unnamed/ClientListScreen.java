@@ -7,7 +7,7 @@ import abbn.j2me.trsms.AppController;
  * digit keys jump to a position.
  */
 public final class ClientListScreen extends BaseForm implements CommandListener {
-    private final AppController midlet;
+    private final AppController controller;
     private NetTransfer listModel;
     private ListView clientList;
     private final ActionButton editButton;
@@ -25,7 +25,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
     public ClientListScreen(AppController controller) {
         super("Clients");
         this.setLayout(new FormLayout());
-        this.midlet = controller;
+        this.controller = controller;
         this.addCommand(this.cancelButton = new ActionButton("Annuler"));
         this.addCommand(this.deleteButton = new ActionButton("Effacer"));
         this.addCommand(this.exportButton = new ActionButton("Exporter"));
@@ -103,7 +103,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
             }
 
             if (command == this.cancelButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             } else if (command == this.editButton) {
                 this.openSelected();
             } else if (command == this.deleteButton) {
@@ -118,12 +118,12 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
             } else if (command == this.selectButton) {
                 int selected = this.clientList.getSelectedIndex();
                 ClientBook.setCurrentIndex(selected);
-                this.midlet.getHomeForm().fillClientRecord(ClientBook.current());
-                this.midlet.resetForms();
+                this.controller.getHomeForm().fillClientRecord(ClientBook.current());
+                this.controller.resetForms();
             } else if (command == this.exportButton) {
                 // An empty list exports nothing and just returns to the forms.
                 if (this.clientList.getSize() <= 0) {
-                    this.midlet.resetForms();
+                    this.controller.resetForms();
                 } else {
                     String fileName;
                     if (this.clientList.getSize() > 0) {
@@ -140,8 +140,8 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
             } else if (command == this.importButton) {
                 // Import goes through the search screen in client mode (0), prefilled with
                 // "Client".
-                this.midlet.getSettingsForm().setLoadMode(0, "Client");
-                this.midlet.showSettings();
+                this.controller.getSettingsForm().setLoadMode(0, "Client");
+                this.controller.showSettings();
             }
         } catch (Exception ignored) {
         }
@@ -190,7 +190,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
 
     private void openSelected() {
         ClientBook.setCurrentIndex(this.clientList.getSelectedIndex());
-        this.midlet.showInput();
+        this.controller.showInput();
     }
 
     public final void pointerReleased(int x, int y) {

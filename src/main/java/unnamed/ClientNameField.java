@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * The client's name as text, with a picker over the client names. Fire opens the text editor
  * when the field is editable (its "Liste" command opens the picker), else the picker. A pick
@@ -26,7 +28,7 @@ public class ClientNameField extends LabeledChoiceField {
             return false;
         }
         if (isEditable()) {
-            AppEngine.getInstance().editText(this, "Client", text, Math.max(32, text.length()), 0, getItems().length > 0);
+            AppEngine.getInstance().editText(this, "Client", text, Math.max(32, text.length()), TextField.ANY, getItems().length > 0);
         } else if (getItems().length > 0) {
             openPicker();
         }

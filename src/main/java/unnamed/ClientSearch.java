@@ -37,9 +37,7 @@ public final class ClientSearch {
             ClientRecord[] recordArray = ClientBook.getAll();
 
             for (int k = 0; k < recordArray.length; k++) {
-                ClientRecord record = recordArray[k];
-
-                allClients.addElement(record);
+                allClients.addElement(recordArray[k]);
             }
         }
 
@@ -67,18 +65,14 @@ public final class ClientSearch {
                 String name = record.getName();
                 name = name.toLowerCase();
 
-                int matchIndex;
-
                 // A record is added once, even when both its name and its code match.
-                if ((matchIndex =
-                        name.indexOf(searchText.toLowerCase())) !=
+                if (name.indexOf(searchText.toLowerCase()) !=
                         -1) {
                     matchingClients.addElement(record);
                 } else {
                     String code = record.getCode();
 
-                    if ((matchIndex =
-                            code.indexOf(searchText)) !=
+                    if (code.indexOf(searchText) !=
                             -1) {
                         matchingClients.addElement(record);
                     }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public final class ClientSearchScreen extends BaseForm implements
         CommandListener, ItemChangeListener {
-    private AppController midlet;
+    private AppController controller;
     private ListView resultList;
     private FieldGroup resultContainer =
             new FieldGroup(new FormLayout());
@@ -20,11 +20,11 @@ public final class ClientSearchScreen extends BaseForm implements
     private InputField searchField;
     private boolean searching = false;
 
-    public ClientSearchScreen(AppController midlet) {
+    public ClientSearchScreen(AppController controller) {
         super("Recherche Clients");
         setLayout(new FormLayout());
 
-        this.midlet = midlet;
+        this.controller = controller;
 
         addCommand(selectCommand =
                 new ActionButton("Selectionner"));
@@ -32,7 +32,7 @@ public final class ClientSearchScreen extends BaseForm implements
         addCommand(cancelCommand = new ActionButton("Annuler"));
 
         setDefaultCommand(selectCommand);
-        setCommandListener((CommandListener) this);
+        setCommandListener(this);
         // This call replaces the one above, so search is the default command.
         setDefaultCommand(searchCommand);
 
@@ -51,10 +51,8 @@ public final class ClientSearchScreen extends BaseForm implements
     }
 
     public final void handleCommand(CommandEvent event) {
-        Object sourceItem;
-
         // Events from the text field rerun the search on its current text.
-        if ((sourceItem = event.getSource()) instanceof FormTextField) {
+        if (event.getSource() instanceof FormTextField) {
             showResults(ClientSearch.search(
                     searchField.getText()));
             return;
@@ -67,7 +65,7 @@ public final class ClientSearchScreen extends BaseForm implements
         }
 
         if (command == cancelCommand) {
-            midlet.resetForms();
+            controller.resetForms();
             return;
         }
 
@@ -86,12 +84,12 @@ public final class ClientSearchScreen extends BaseForm implements
      * Each call builds a new model and ListView. The old list is removed only when it is inside
      * the container.
      */
-    private void showResults(Vector resultList) {
+    private void showResults(Vector results) {
         if (resultContainer.contains(this.resultList)) {
             resultContainer.removeAll();
         }
 
-        resultModel = new NetTransfer(resultList);
+        resultModel = new NetTransfer(results);
         this.resultList = new ListView(resultModel);
         this.resultList
                 .setCellRenderer(new ClientCellRenderer());
@@ -99,7 +97,7 @@ public final class ClientSearchScreen extends BaseForm implements
 
         setTitle(
                 new StringBuffer().append("Recherche Clients (")
-                        .append(resultList.size())
+                        .append(results.size())
                         .append(")")
                         .toString()
         );
@@ -114,7 +112,7 @@ public final class ClientSearchScreen extends BaseForm implements
     /**
      * The guard stops showResults from re-entering through change events it triggers itself.
      */
-    public final void onItemChange(int oldIndex, int newIndex) {
+    public final void onItemChange(int oldValue, int newValue) {
         if (searching) {
             return;
         }
@@ -132,38 +130,37 @@ public final class ClientSearchScreen extends BaseForm implements
                 this.resultList.getSelectedItem();
 
         if (selected != null) {
-            midlet.getHomeForm().fillClientRecord(selected);
+            controller.getHomeForm().fillClientRecord(selected);
 
             // The number is remembered so the next opening starts with it as the query.
             AppState.lastClientNumber =
                     selected.getNumber();
 
-            int searchIndex;
+            int distributorIndex;
 
             // The distributor is switched only when the client's code is found. Otherwise the
             // current distributor is left unchanged.
-            if ((searchIndex =
+            if ((distributorIndex =
                     DeviceInfo.indexOfCode(selected.getCode())) !=
                     -1) {
                 DeviceInfo.setCurrentIndex(
-                        searchIndex);
-                midlet.getHomeForm().showDistributor(
+                        distributorIndex);
+                controller.getHomeForm().showDistributor(
                         DeviceInfo.getCurrent());
-                midlet.getHomeForm().refreshView();
+                controller.getHomeForm().refreshView();
             }
 
-            midlet.resetForms();
+            controller.resetForms();
         }
     }
 
     @Override
     public final void pointerReleased(int pointX, int pointY) {
         long tapTime = System.currentTimeMillis();
-        PointerEvent sourceItem;
 
         // Two taps on the list within 300 ms select the client
-        if ((sourceItem = componentAt(pointX,
-                pointY)) == resultList && (Constants.lastTapTime + 300L) > tapTime) {
+        if (componentAt(pointX,
+                pointY) == resultList && (Constants.lastTapTime + 300L) > tapTime) {
             selectClient();
         }
 

@@ -68,8 +68,8 @@ public final class ConfigParser {
                     break;
                 }
                 case 22: {
-                    String pageStr = response.substring(4, 6);
-                    ConfigParser.pageNumber = Distributor.toInt(pageStr);
+                    String codeStr = response.substring(4, 6);
+                    ConfigParser.pageNumber = Distributor.toInt(codeStr);
                     ConfigParser.cardCode = response.substring(6).trim().toUpperCase();
                     ConfigParser.valid = (ConfigParser.expectedLength == response.length()) |
                             (ConfigParser.expectedLength + 100 == response.length());
@@ -88,7 +88,7 @@ public final class ConfigParser {
                         ConfigParser.refreshSeconds = Distributor.toInt(parts[5]);
                         ConfigParser.displayMode = Distributor.toInt(parts[6]);
                         ConfigParser.flagOn = (Distributor.toInt(parts[7]) == 1);
-                        ConfigParser.ratio = (float)Distributor
+                        ConfigParser.ratio = Distributor
                                 .toInt(parts[8]) / 1000f;
                         if (parts[9].length() == 12) 
                             ConfigParser.deviceCode = parts[9];
@@ -247,12 +247,12 @@ public final class ConfigParser {
         return ConfigParser.valid;
     }
     
-    public static String buildRequest(int mc, int so, int ro, int pm,
-            int sl, int pts) {
+    public static String buildRequest(int terminalId, int distributorNumber, int clientNumber, int credit,
+            int sequence, int tier) {
         String data = "24";
         String s = "*";
-        data = data + mc + s + Distributor.formatNumber(so) + s;
-        data = data + Distributor.formatNumber(ro) + s + pm + s + sl + s + pts;
+        data = data + terminalId + s + Distributor.formatNumber(distributorNumber) + s;
+        data = data + Distributor.formatNumber(clientNumber) + s + credit + s + sequence + s + tier;
         return Distributor.lengthPrefix(data.length() + 2) + data;
     }
 }

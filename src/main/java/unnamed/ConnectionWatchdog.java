@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 final class ConnectionWatchdog extends Thread {
     public final void run() {
@@ -24,21 +22,20 @@ final class ConnectionWatchdog extends Thread {
                         ServerClient.getResponseStream().close();
                 } catch (IOException e) {}
             if (ServerClient.getResponseStream() != null) 
-                ServerClient.clearResponseStream((InputStream) null);
+                ServerClient.clearResponseStream(null);
             
             try {
                     if (ServerClient.getRequestStream() != null) 
                         ServerClient.getRequestStream().close();
                 } catch (Exception e) {}
             if (ServerClient.getRequestStream() != null) 
-                ServerClient.clearRequestStream((OutputStream) null);
+                ServerClient.clearRequestStream(null);
             
             try {
                     if (ServerClient.getConnection() != null) 
                         ServerClient.getConnection().close();
                 } catch (IOException e) {}
-            TimeoutNotice abtnw = new TimeoutNotice(this);
-            AppEngine.getInstance().callSerially(abtnw);
+            AppEngine.getInstance().callSerially(new TimeoutNotice(this));
         }
     }
 }

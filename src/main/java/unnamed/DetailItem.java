@@ -21,7 +21,7 @@ public final class DetailItem {
     long time;
     int clientNumber;
     /** The client's row in ClientBook, -1 when the number is no client. */
-    int count = -1;
+    int clientIndex = -1;
     int amount;
     int price;
     int code;
@@ -78,7 +78,7 @@ public final class DetailItem {
         maxLength = o.maxLength;
         time = o.time;
         clientNumber = o.clientNumber;
-        count = o.count;
+        clientIndex = o.clientIndex;
         amount = o.amount;
         price = o.price;
         code = o.code;
@@ -108,7 +108,7 @@ public final class DetailItem {
     }
 
     public int getCount() {
-        return count;
+        return clientIndex;
     }
 
     public int getPaidCount() {
@@ -161,7 +161,7 @@ public final class DetailItem {
     }
 
     String toText() {
-        return RecordStore.join(new String[]{"" + kind, "" + time, "" + clientNumber, "" + count, "" + amount, "" + price, "" + code,
+        return RecordStore.join(new String[]{"" + kind, "" + time, "" + clientNumber, "" + clientIndex, "" + amount, "" + price, "" + code,
                 net ? "1" : "0", confirmed ? "1" : "0", paid ? "1" : "0", important ? "1" : "0", "" + paidCount, distributorNumber,
                 "" + distributorBalance, "" + distributorCharge, "" + operationCharge, label, resultText});
     }
@@ -173,7 +173,7 @@ public final class DetailItem {
             d.kind = Distributor.toInt(f[0]);
             d.time = RecordStore.toLong(f[1]);
             d.clientNumber = Distributor.toInt(f[2]);
-            d.count = Distributor.toInt(f[3]);
+            d.clientIndex = Distributor.toInt(f[3]);
             d.amount = Distributor.toInt(f[4]);
             d.price = Distributor.toInt(f[5]);
             d.code = Distributor.toInt(f[6]);

@@ -14,7 +14,7 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
     private LabeledChoiceField themeChoice;
     private CheckBoxField clientNameEditableBox;
     private CheckBoxField netTransferEnabledBox;
-    private CheckBoxField transferAvailableBox;
+    private CheckBoxField transferLockEnabledBox;
     private CheckBoxField startupCheckBox;
     private CheckBoxField backupOnDeleteBox;
     private LabeledChoiceField alertLevelChoice;
@@ -31,8 +31,8 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
         this.addItem(this.clientNameEditableBox);
         this.netTransferEnabledBox = new CheckBoxField("Transfer NET", this);
         this.addItem(this.netTransferEnabledBox);
-        this.transferAvailableBox = new CheckBoxField("Verrouillage Transfert", this);
-        this.addItem(this.transferAvailableBox);
+        this.transferLockEnabledBox = new CheckBoxField("Verrouillage Transfert", this);
+        this.addItem(this.transferLockEnabledBox);
         this.startupCheckBox = new CheckBoxField("MAJ IP au démarrage", this);
         this.addItem(this.startupCheckBox);
         this.backupOnDeleteBox = new CheckBoxField("Sauvegarde avant effacer", this);
@@ -54,7 +54,7 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
             this.themeChoice.setSelectedIndex(AppState.themeIndex);
             this.clientNameEditableBox.setChecked(AppState.clientNameEditable);
             this.netTransferEnabledBox.setChecked(AppState.netTransferEnabled);
-            this.transferAvailableBox.setChecked(AppState.transferAvailable);
+            this.transferLockEnabledBox.setChecked(AppState.transferAvailable);
             this.startupCheckBox.setChecked(AppState.startupCheck);
             this.backupOnDeleteBox.setChecked(AppState.backupOnDelete);
             this.alertLevelChoice.setSelectedIndex(AppState.alertLevel);
@@ -81,8 +81,8 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
                 }
                 // Like at start, transfers made lockable start locked; made unlockable, they are
                 // unlocked, since the lock code then no longer works.
-                if (AppState.transferAvailable != this.transferAvailableBox.isChecked()) {
-                    AppState.transferAvailable = this.transferAvailableBox.isChecked();
+                if (AppState.transferAvailable != this.transferLockEnabledBox.isChecked()) {
+                    AppState.transferAvailable = this.transferLockEnabledBox.isChecked();
                     AppState.transferLocked = AppState.transferAvailable;
                 }
                 AppState.startupCheck = this.startupCheckBox.isChecked();

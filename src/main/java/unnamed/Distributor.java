@@ -18,7 +18,7 @@ public final class Distributor {
     private String id3g = "000000000000";
     private int netPort = 60301;
     private int balance;
-    private int cardCode = -1;
+    private int secondBalance = -1;
     private int sequence;
     private int themeIndex;
     private int purchase;
@@ -121,7 +121,7 @@ public final class Distributor {
 
     /** The second balance of a type 13 reply, -1 when none. */
     public int getCardCode() {
-        return cardCode;
+        return secondBalance;
     }
 
     public int getSequence() {
@@ -153,9 +153,9 @@ public final class Distributor {
      * Balance check result: the new balance, the second balance and the time of the balance
      * record. Saved at once.
      */
-    public void setCodes(int amount, int card, long time) {
+    public void setCodes(int amount, int secondBalance, long time) {
         this.balance = amount;
-        this.cardCode = card;
+        this.secondBalance = secondBalance;
         this.lastDate = time;
         DeviceInfo.save();
     }
@@ -437,7 +437,7 @@ public final class Distributor {
         f[3] = id3g;
         f[4] = "" + netPort;
         f[5] = "" + balance;
-        f[6] = "" + cardCode;
+        f[6] = "" + secondBalance;
         f[7] = "" + sequence;
         f[8] = "" + themeIndex;
         f[9] = "" + purchase;
@@ -485,7 +485,7 @@ public final class Distributor {
         id3g = f[3];
         netPort = toInt(f[4]);
         balance = toInt(f[5]);
-        cardCode = toInt(f[6]);
+        secondBalance = toInt(f[6]);
         sequence = toInt(f[7]);
         themeIndex = toInt(f[8]);
         purchase = toInt(f[9]);

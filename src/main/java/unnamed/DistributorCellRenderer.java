@@ -42,20 +42,20 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
         // The default colour is the title's selected-style colour, and status 0 keeps it.
         // Otherwise the balance picks the colour: below 1000 and 1000..4999 share one value, and
         // 5000 or more uses another. For example, balances 700 and 3000 both get 15665674.
-        int textGradientCenter = titleItem.getSelectedStyle().getColor();
+        int color = titleItem.getSelectedStyle().getColor();
 
         int status = distributor.getStatus();
         int balance = distributor.getBalance();
 
         if (status != 0) {
             if (balance < 500) {
-                textGradientCenter = 10881702;
+                color = 10881702;
             } else if (balance < 1000) {
-                textGradientCenter = 15665674;
+                color = 15665674;
             } else if (balance < 5000) {
-                textGradientCenter = 15665674;
+                color = 15665674;
             } else {
-                textGradientCenter = 1175306;
+                color = 1175306;
             }
         }
 
@@ -75,9 +75,9 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
                     .toString());
 
             titleItem.getUnselectedStyle().setColor(
-                    textGradientCenter);
+                    color);
             descriptionItem.getUnselectedStyle().setColor(
-                    textGradientCenter);
+                    color);
             return rowContainer;
         }
 
@@ -91,7 +91,7 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
                 .setTransparency(
                         0);
         getUnselectedStyle().setColor(
-                textGradientCenter);
+                color);
         return this;
     }
 

@@ -7,7 +7,7 @@ import abbn.j2me.trsms.AppController;
  * before switching screens, and Cancel does not save.
  */
 public final class DistributorEditScreen extends BaseForm implements CommandListener, ClientSelectionListener {
-    private AppController midlet;
+    private AppController controller;
     private ActionButton backButton;
     private ActionButton cancelButton;
     private ActionButton tariffButton;
@@ -25,7 +25,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
     public DistributorEditScreen(AppController controller) {
         super((new StringBuffer("Distributeur ")).append(DeviceInfo.count() + 1).toString());
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         // This screen listens to the choice, so a change calls onSelectionChange at once, before
         // anything is saved.
         this.themeChoice = new LabeledChoiceField(" Thème ", Constants.themes, 0, this);
@@ -99,19 +99,19 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
 
             if (command == this.backButton) {
                 if (this.saveDistributor()) {
-                    this.midlet.showConfirm();
+                    this.controller.showConfirm();
                 }
             } else if (command == this.tariffButton) {
                 if (this.saveDistributor()) {
-                    this.midlet.showSend();
+                    this.controller.showSend();
                 }
             } else if (command == this.paramButton) {
                 if (this.saveDistributor()) {
-                    this.midlet.showAddress();
+                    this.controller.showAddress();
                 }
             } else {
                 if (command == this.cancelButton) {
-                    this.midlet.resetForms();
+                    this.controller.resetForms();
                 }
 
             }
@@ -143,7 +143,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             int netPort = this.netPortField.getInt();
             distributor.update(theme, name, number, id3g, balance, purchase, purchaseCount, System.currentTimeMillis(), netPort);
             DeviceInfo.save();
-            this.midlet.getHomeForm().setDistributorNames(DeviceInfo.list());
+            this.controller.getHomeForm().setDistributorNames(DeviceInfo.list());
             return true;
         } catch (Exception e) {
             Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
@@ -157,7 +157,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             // Only a real change reloads settings for the new theme index. The theme itself is
             // stored only when saveDistributor runs.
             if (previous != selected) {
-                this.midlet.loadSettings(selected);
+                this.controller.loadSettings(selected);
                 this.refreshLayout();
             }
         } catch (Exception ignored) {

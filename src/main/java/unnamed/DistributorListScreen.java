@@ -8,7 +8,7 @@ import abbn.j2me.trsms.AppController;
  */
 public final class DistributorListScreen extends BaseForm implements
         CommandListener, ClientSelectionListener {
-    private final AppController midlet;
+    private final AppController controller;
     private ListView distributorList;
     private NetTransfer distributorModel;
     private final ActionButton editCommand;
@@ -18,10 +18,10 @@ public final class DistributorListScreen extends BaseForm implements
     private final ActionButton importCommand;
     private final ActionButton updateParamsCommand;
 
-    public DistributorListScreen(AppController midlet) {
+    public DistributorListScreen(AppController controller) {
         super("Distributeurs");
         setLayout(new FormLayout());
-        this.midlet = midlet;
+        this.controller = controller;
         addCommand(backCommand = new ActionButton("Retour"));
         addCommand(deleteCommand = new ActionButton("Effacer"));
         addCommand(exportCommand = new ActionButton("Exporter"));
@@ -112,7 +112,7 @@ public final class DistributorListScreen extends BaseForm implements
             }
 
             if (command == backCommand) {
-                midlet.resetForms();
+                controller.resetForms();
             } else if (command == editCommand) {
                 openSelected();
             } else if (command == deleteCommand) {
@@ -152,15 +152,15 @@ public final class DistributorListScreen extends BaseForm implements
                                         4);
                     }
                 } else {
-                    midlet.resetForms();
+                    controller.resetForms();
                 }
             } else if (command == updateParamsCommand) {
                 SettingsUpdateManager.start();
             } else if (command == importCommand) {
                 // Import goes through the settings form, prepared with 1 and "Dist".
-                midlet.getSettingsForm().setLoadMode(
+                controller.getSettingsForm().setLoadMode(
                         1, "Dist");
-                midlet.showSettings();
+                controller.showSettings();
             }
         } catch (Exception ignored) {
         }
@@ -181,11 +181,9 @@ public final class DistributorListScreen extends BaseForm implements
     }
 
     private void openSelected() {
-        int selectedIndex;
-
-        DeviceInfo.setCurrentIndex((selectedIndex =
-                distributorList.getSelectedIndex()));
-        midlet.showSms();
+        DeviceInfo.setCurrentIndex(
+                distributorList.getSelectedIndex());
+        controller.showSms();
     }
 
     public final void setSelectedIndex(int index) {
@@ -195,10 +193,9 @@ public final class DistributorListScreen extends BaseForm implements
     @Override
     public final void pointerReleased(int x, int y) {
         long now = System.currentTimeMillis();
-        PointerEvent source;
 
         // Two taps on the list within 300 ms open the selected distributor
-        if ((source = componentAt(x, y)) == distributorList &&
+        if (componentAt(x, y) == distributorList &&
                 (Constants.lastTapTime + 300L) > now) {
             openSelected();
         }

@@ -8,7 +8,7 @@ import abbn.j2me.trsms.AppController;
  */
 public final class DistributorScreen extends BaseForm implements
         CommandListener, ItemChangeListener, ClientSelectionListener {
-    private AppController midlet;
+    private AppController controller;
     private CheckBoxField cmd1Enable;
     private InputField cmd11Field;
     private InputField cmd12Field;
@@ -26,7 +26,7 @@ public final class DistributorScreen extends BaseForm implements
      * One text field for each of the 49 possible transfer commands. refreshState enables only the
      * first N, where N is the count picked in transferCountChoice.
      */
-    private InputField[] cmdFields = new InputField[49];
+    private InputField[] cmdFields = new InputField[Distributor.COMMANDS];
     private ActionButton backCommand;
     private ActionButton cancelCommand;
     private ActionButton updateParamsCommand;
@@ -34,14 +34,14 @@ public final class DistributorScreen extends BaseForm implements
      * These are re-entrancy guards. refreshState can fire further change callbacks, and the
      * handlers return early while their flag is set.
      */
+    private boolean inItemChange = false;
     private boolean inSelectionChange = false;
-    private boolean inValueChange = false;
 
-    public DistributorScreen(AppController midlet) {
+    public DistributorScreen(AppController controller) {
         // The title shows the 1-based index, so index 0 appears as "Distributeur 1".
         super("Distributeur " + (DeviceInfo.getCurrentIndex() + 1));
         setLayout(new StackLayout(2));
-        this.midlet = midlet;
+        this.controller = controller;
         buildControls();
         addCommand(backCommand = new ActionButton("Retour"));
         addCommand(cancelCommand = new ActionButton("Annuler"));
@@ -86,11 +86,11 @@ public final class DistributorScreen extends BaseForm implements
         addItem(balanceTransferEnable = new CheckBoxField("Transfert Soldes",
                 this));
 
-        String[] transferCountItems = new String[49];
+        String[] transferCountItems = new String[Distributor.COMMANDS];
 
         // The labels run F01..F09, then F10..F49. Entry i-1 stands for a count of i, so entry 0
         // means one command.
-        for (int i = 1; i <= 49; i++) {
+        for (int i = 1; i <= Distributor.COMMANDS; i++) {
             if (i < 10) {
                 transferCountItems[i - 1] = new StringBuffer().append("F0")
                         .append(i).toString();
@@ -105,7 +105,7 @@ public final class DistributorScreen extends BaseForm implements
         addItem(transferCountChoice = new LabeledChoiceField("Nombre CMDs Tran : ",
                 transferCountItems, DeviceInfo.getCurrent().getCommandCount() - 1, this));
 
-        for (int k = 0; k < 49; k++) {
+        for (int k = 0; k < Distributor.COMMANDS; k++) {
             String cmdLabel =
                     new StringBuffer().append("F").append(k + 1).append(" : ")
                             .toString();
@@ -197,7 +197,7 @@ public final class DistributorScreen extends BaseForm implements
             int visibleTransferCount = transferCountChoice.getSelectedIndex() +
                     1;
 
-            for (int k = 0; k < 49; k++) {
+            for (int k = 0; k < Distributor.COMMANDS; k++) {
                 cmdFields[k].setEnabled(k < visibleTransferCount);
             }
 
@@ -269,9 +269,9 @@ public final class DistributorScreen extends BaseForm implements
                             cmd22Field.getIntValue();
                     int charCountValue =
                             charCountField.getIntValue();
-                    boolean cmd1Value = cmd1Enable.isChecked();
-                    boolean cmd4eValue = cmd4eEnable.isChecked();
-                    int cmd4eFieldValue =
+                    boolean cmd1EnabledValue = cmd1Enable.isChecked();
+                    boolean cmd4eEnabledValue = cmd4eEnable.isChecked();
+                    int cmd4eValue =
                             cmd4eField.getIntValue();
                     boolean smsEnabledValue = smsEnable.isChecked();
                     int formatValue = formatChoice.getSelectedIndex();
@@ -280,26 +280,26 @@ public final class DistributorScreen extends BaseForm implements
                             balanceTransferEnable.isChecked();
                     int activeCommandCount =
                             transferCountChoice.getSelectedIndex() + 1;
-                    String[] commands = new String[49];
+                    String[] commands = new String[Distributor.COMMANDS];
 
                     for (int k = 0; k < commands.length; k++) {
                         commands[k] = cmdFields[k].getText();
                     }
 
                     d.update(cmd11Value, cmd12Value, cmd21Value,
-                            cmd22Value, charCountValue, cmd1Value, cmd4eValue,
-                            cmd4eFieldValue, smsEnabledValue, formatValue,
+                            cmd22Value, charCountValue, cmd1EnabledValue, cmd4eEnabledValue,
+                            cmd4eValue, smsEnabledValue, formatValue,
                             separatorValue, balanceTransferValue,
                             activeCommandCount, commands, null);
                     // The change is persisted first, then the home summary is rebuilt so it shows
                     // the new values.
                     DeviceInfo.save();
-                    midlet.getHomeForm().showDistributor(
+                    controller.getHomeForm().showDistributor(
                             DeviceInfo.getCurrent());
                 } catch (Exception ignored) {
                 }
 
-                midlet.showSms();
+                controller.showSms();
                 return;
             }
 
@@ -310,42 +310,42 @@ public final class DistributorScreen extends BaseForm implements
 
             // Cancel leaves without writing any field back.
             if (command == cancelCommand) {
-                midlet.resetForms();
+                controller.resetForms();
             }
         } catch (Exception ignored) {
         }
     }
 
-    public final void onItemChange(int selectionType, int value) {
-        if (inSelectionChange) {
+    public final void onItemChange(int oldValue, int newValue) {
+        if (inItemChange) {
             return;
         }
 
-        inSelectionChange = true;
+        inItemChange = true;
 
         PointerEvent source = getFocused();
 
         // Only format choice changes trigger a refresh from this callback.
-        if (formatChoice.isSource((Object) source)) {
+        if (formatChoice.isSource(source)) {
             refreshState();
         }
 
-        inSelectionChange = false;
+        inItemChange = false;
     }
 
-    public final void onSelectionChange(int state, int value) {
+    public final void onSelectionChange(int oldIndex, int newIndex) {
         try {
-            if (inValueChange) {
+            if (inSelectionChange) {
                 return;
             }
 
-            inValueChange = true;
+            inSelectionChange = true;
 
             PointerEvent source = getFocused();
 
             // Refreshing after a transfer count change re-enables the matching number of command
             // fields.
-            if (formatChoice.isSource((Object) source)) {
+            if (formatChoice.isSource(source)) {
                 refreshState();
             } else if (transferCountChoice.isPanelItem(source)) {
                 refreshState();
@@ -355,6 +355,6 @@ public final class DistributorScreen extends BaseForm implements
 
         // This is also reached after an exception, so a failure inside refreshState does not leave
         // the guard set.
-        inValueChange = false;
+        inSelectionChange = false;
     }
 }

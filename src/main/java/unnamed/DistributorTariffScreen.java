@@ -20,14 +20,14 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
     private InputField price2Field;
     private InputField benefit3Field;
     private InputField priceMaxField;
-    private AppController midlet;
+    private AppController controller;
 
     public DistributorTariffScreen(AppController controller) {
         // Placeholder title until showDistributor runs, e.g. with 3 distributors it reads
         // "Distributeur 4".
         super((new StringBuffer("Distributeur ")).append(DeviceInfo.count() + 1).toString());
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         // Fields built with kind 1 are read with getDouble. The kind 0 fields are read with
         // getInt.
         this.chargeSmsField = new InputField("Charge SMS : ", "Tarif SMS", "2.5", 8, 1, true);
@@ -134,18 +134,18 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
                             this.priceMaxField.getInt());
                     DeviceInfo.save();
                     // The home form gets the updated distributor list after every successful save.
-                    this.midlet.getHomeForm().setDistributorNames(DeviceInfo.list());
+                    this.controller.getHomeForm().setDistributorNames(DeviceInfo.list());
                 } catch (Exception e) {
                     Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
                     return;
                 }
 
-                this.midlet.showSms();
+                this.controller.showSms();
                 return;
             }
 
             if (command == this.cancelButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }

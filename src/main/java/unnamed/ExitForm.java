@@ -9,12 +9,12 @@ import abbn.j2me.trsms.AppController;
 public final class ExitForm extends BaseForm implements CommandListener {
     private ActionButton yesButton;
     private ActionButton noButton;
-    private AppController midlet;
+    private AppController controller;
 
     public ExitForm(AppController controller) {
         super("Quitter");
         this.setLayout(new FormLayout());
-        this.midlet = controller;
+        this.controller = controller;
         this.addAt("Center", new TextItem("Voulez-vous quitter ?"));
         this.yesButton = new ActionButton("Oui");
         this.addCommand(this.yesButton);
@@ -32,9 +32,9 @@ public final class ExitForm extends BaseForm implements CommandListener {
             }
 
             if (command == this.yesButton) {
-                this.midlet.exit();
+                this.controller.exit();
             } else if (command == this.noButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }

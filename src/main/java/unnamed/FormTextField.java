@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A text field: an optional label, then the text (or the hint, greyed, while the text is
@@ -115,7 +116,7 @@ public class FormTextField extends PointerEvent {
      * The text as shown: masked for a password field.
      */
     final String shownText() {
-        if ((constraints & 0x10000) == 0) {
+        if ((constraints & TextField.PASSWORD) == 0) {
             return text;
         }
         StringBuffer b = new StringBuffer();

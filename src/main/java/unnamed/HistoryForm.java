@@ -58,8 +58,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 			if ((histories = HistoryStore.getHistories()).length > 0) {
 				setTitle("Historiques (" + histories.length + " Jr)");
 				for (int i = 0; i < histories.length; i++) {
-					OptionItem entry = histories[i];
-					historyModel.add(entry);
+					historyModel.add(histories[i]);
 				}
 			} else {
 				setTitle("Historiques");
@@ -125,11 +124,10 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 
 	private void showSelectedHistory() {
 		if (historyList.getSize() > 0) {
-			OptionItem entry;
 			int idx;
 			if ((idx = historyList.getSelectedIndex()) >= 0) {
 				// Histories are selected by start date, not by position.
-				HistoryStore.selectHistory((entry = (OptionItem) historyModel.getItemAt(idx)).getStartDate());
+				HistoryStore.selectHistory(((OptionItem) historyModel.getItemAt(idx)).getStartDate());
 				host.showHelp();
 			}
 		} else {
@@ -139,9 +137,8 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 
 	public final void pointerReleased(int x, int y) {
 		long now = System.currentTimeMillis();
-		PointerEvent part;
 		// a second tap on the list within 300 ms opens the selected entry
-		if ((part = itemAt(x, y)) == historyList && Constants.lastTapTime + 300L > now) {
+		if (itemAt(x, y) == historyList && Constants.lastTapTime + 300L > now) {
 			showSelectedHistory();
 		}
 		// Updated on every release, even outside the list. A tap elsewhere followed by a tap on

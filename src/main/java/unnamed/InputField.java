@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * A labelled text field of a kind: 0 integer, 1 decimal, 2 text, 5 digits. The kind gives the
  * TextBox constraint (as TextInputForm's switch maps them). Every change of the text, setText
@@ -47,15 +49,15 @@ public class InputField extends FormTextField {
         switch (kind) {
             case 0:
             case 5:
-                return 2;
+                return TextField.NUMERIC;
             case 1:
-                return 5;
+                return TextField.DECIMAL;
             case 3:
-                return 65536;
+                return TextField.PASSWORD;
             case 4:
-                return 65538;
+                return TextField.PASSWORD | TextField.NUMERIC;
             default:
-                return 0;
+                return TextField.ANY;
         }
     }
 

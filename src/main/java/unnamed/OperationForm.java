@@ -9,7 +9,7 @@ import abbn.j2me.trsms.AppController;
 public final class OperationForm extends BaseForm implements CommandListener {
 	private AppController host;
 	private InputField clientNumber;
-	private InputField clientIndicator;
+	private InputField clientIndex;
 	private InputField creditTransfer;
 	private InputField price;
 	private InputField distributorCharge;
@@ -34,7 +34,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 		setLayout(new AxisLayout(2));
 		host = main;
 		append(clientNumber = new InputField("N° Client : ", 10, 0, false));
-		append(clientIndicator = new InputField("Ind Client : ", 8, 0, false));
+		append(clientIndex = new InputField("Ind Client : ", 8, 0, false));
 		append(creditTransfer = new InputField("Crédit Tr. : ", 8, 0, false));
 		append(price = new InputField("Prix : ", 8, 0, false));
 		append(result = new TextAreaField("Résultat : ", 100, 2, false));
@@ -75,7 +75,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				distributorNumber.setText(detail.getDistributorNumber());
 				result.setEditable(true);
 				clientNumber.setVisible(false);
-				clientIndicator.setVisible(false);
+				clientIndex.setVisible(false);
 				price.setVisible(false);
 				distributorCharge.setVisible(false);
 				operationCharge.setVisible(false);
@@ -98,7 +98,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				distributorBalance.setVisible(false);
 				creditTransfer.setVisible(false);
 				clientNumber.setVisible(false);
-				clientIndicator.setVisible(false);
+				clientIndex.setVisible(false);
 				price.setVisible(false);
 				distributorCharge.setVisible(false);
 				operationCharge.setVisible(false);
@@ -117,7 +117,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				count = detail.getCount();
 				// Shown one-based: a count of 0 displays "1". A negative count hides the field
 				// below.
-				clientIndicator.setText("" + (count + 1));
+				clientIndex.setText("" + (count + 1));
 				creditTransfer.setText("" + detail.getAmount());
 				creditTransfer.setLabel("Crédit Tr. : ");
 				creditTransfer.setVisible(true);
@@ -133,9 +133,9 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				confirmedOperation.setChecked(detail.confirmed);
 				paidOperation.setChecked(detail.paid);
 				if (count >= 0) {
-					clientIndicator.setVisible(true);
+					clientIndex.setVisible(true);
 				} else {
-					clientIndicator.setVisible(false);
+					clientIndex.setVisible(false);
 				}
 				if (currentOperation.confirmed) {
 					paidOperation.setEnabled(true);
@@ -196,11 +196,10 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				AppState.clientNumber = clientNumber.getIntValue();
 				AppState.clientIndicator = creditTransfer.getIntValue();
 				host.getHomeForm().clearSelection();
-				String number;
 				int idx;
 				// A device is selected only when the client number text matches a DeviceInfo
 				// entry.
-				if ((idx = DeviceInfo.indexOf(number = clientNumber.getText())) != -1) {
+				if ((idx = DeviceInfo.indexOf(clientNumber.getText())) != -1) {
 					DeviceInfo.select(idx);
 					host.getHomeForm().setDevice(DeviceInfo.getName());
 				}

@@ -60,10 +60,10 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 			detailItem.getStyle().setBackground(color);
 			return container;
 		}
-		int paidCount2;
+		int paidCount;
 		// Same rule as the focused view: a bracket only when getPaidCount() is at least 0.
-		if ((paidCount2 = detail.getPaidCount() + 1) > 0) {
-			setText((index + 1) + ". " + detail.getTime() + " (" + paidCount2 + ")");
+		if ((paidCount = detail.getPaidCount() + 1) > 0) {
+			setText((index + 1) + ". " + detail.getTime() + " (" + paidCount + ")");
 		} else {
 			setText((index + 1) + ". " + detail.getTime());
 		}

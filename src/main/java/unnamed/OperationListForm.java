@@ -133,9 +133,8 @@ public final class OperationListForm extends BaseForm implements CommandListener
 
 	public final void pointerReleased(int x, int y) {
 		long now = System.currentTimeMillis();
-		PointerEvent part;
 		// a second tap on the list within 300 ms opens the selected entry
-		if ((part = itemAt(x, y)) == operationList && Constants.lastTapTime + 300L > now) {
+		if (itemAt(x, y) == operationList && Constants.lastTapTime + 300L > now) {
 			showSelectedOperation();
 		}
 		// Updated on every release, even outside the list. A tap elsewhere then on the list within

@@ -31,7 +31,7 @@ public final class RecordStore {
             if (d.kind == 80) {
                 d.paidCount = HistoryStore.today().activity;
             } else if (d.kind != 90) {
-                ClientRecord client = d.count >= 0 ? ClientBook.at(d.count) : null;
+                ClientRecord client = d.clientIndex >= 0 ? ClientBook.at(d.clientIndex) : null;
                 d.paidCount = client != null ? client.purchaseCount : -1;
                 if (d.confirmed) {
                     Distributor distributor = DeviceInfo.current();
@@ -65,8 +65,8 @@ public final class RecordStore {
         d.kind = distributor.tier() == 99 ? 99 : 0;
         d.time = System.currentTimeMillis();
         d.clientNumber = clientNumber;
-        d.count = ClientBook.indexOfNumber(clientNumber);
-        d.label = d.count >= 0 ? ClientBook.nameAt(d.count) : Distributor.indexToNumber(clientNumber);
+        d.clientIndex = ClientBook.indexOfNumber(clientNumber);
+        d.label = d.clientIndex >= 0 ? ClientBook.nameAt(d.clientIndex) : Distributor.indexToNumber(clientNumber);
         d.amount = credit;
         d.price = distributor.priceFor(credit);
         d.code = resultCode;

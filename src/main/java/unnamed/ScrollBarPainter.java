@@ -58,7 +58,7 @@ public abstract class ScrollBarPainter {
      */
     public final void paintScrollBar(Canvas canvas, PointerEvent component, float position, float size) {
         if(this.scroll == null) {
-            this.initImages();
+            this.initTracks();
         }
 
         int x = component.getX();
@@ -73,7 +73,7 @@ public abstract class ScrollBarPainter {
 
     public final void paintHorizontalScrollBar(Canvas canvas, PointerEvent component, float position, float size) {
         if(this.horizontalScroll == null) {
-            this.initImages();
+            this.initTracks();
         }
 
         paintThumbPair(canvas, component, position, size, false, component.getX(), component.getY() + component.getHeight() - this.getScrollBarHeight(), component.getWidth(), this.getScrollBarHeight(), this.horizontalScroll, this.horizontalScrollThumb);
@@ -83,19 +83,19 @@ public abstract class ScrollBarPainter {
      * Inset sides are indexed as 0 top, 1 left, 2 bottom, 3 right. The thumb is laid out inside
      * the track's insets, and the track inside the bar's.
      */
-    private static void paintThumbPair(Canvas canvas, PointerEvent component, float position, float size, boolean lead, int x, int y, int width, int height, PointerEvent track, PointerEvent thumb) {
+    private static void paintThumbPair(Canvas canvas, PointerEvent component, float position, float size, boolean vertical, int x, int y, int width, int height, PointerEvent track, PointerEvent thumb) {
         ComponentStyle ts = track.getLayoutStyle();
         ComponentStyle ths = thumb.getLayoutStyle();
         int trackLeft = ts.inset(component.isLeading(), 1);
         int trackTop = ts.inset(false, 0);
-        int x2 = x + trackLeft;
-        int width2 = width - (trackLeft + ts.inset(component.isLeading(), 3));
-        int y2 = y + trackTop;
-        int height2 = height - (trackTop + ts.inset(false, 2));
-        track.setX(x2);
-        track.setY(y2);
-        track.setWidth(width2);
-        track.setHeight(height2);
+        int trackX = x + trackLeft;
+        int trackWidth = width - (trackLeft + ts.inset(component.isLeading(), 3));
+        int trackY = y + trackTop;
+        int trackHeight = height - (trackTop + ts.inset(false, 2));
+        track.setX(trackX);
+        track.setY(trackY);
+        track.setWidth(trackWidth);
+        track.setHeight(trackHeight);
         int clipX = canvas.getClipX();
         int clipY = canvas.getClipY();
         int clipW = canvas.getClipWidth();
@@ -103,32 +103,32 @@ public abstract class ScrollBarPainter {
         track.paint(canvas);
         int thumbLeft = ths.inset(component.isLeading(), 1);
         int thumbTop = ths.inset(false, 0);
-        int x3 = x2 + thumbLeft;
-        int width3 = width2 - (thumbLeft + ths.inset(component.isLeading(), 3));
-        int y3 = y2 + thumbTop;
-        int height3 = height2 - (thumbTop + ths.inset(false, 2));
+        int thumbX = trackX + thumbLeft;
+        int thumbWidth = trackWidth - (thumbLeft + ths.inset(component.isLeading(), 3));
+        int thumbY = trackY + thumbTop;
+        int thumbHeight = trackHeight - (thumbTop + ths.inset(false, 2));
         int thumbLength;
         int thumbOffset;
-        if(lead) {
+        if(vertical) {
             // Length and offset scale the whole component extent, not the track. For example,
             // height 200, size 0.25 and position 0.5 give length 52 and offset 100.
-            thumbLength = (int)((float)component.getHeight() * size) + 2;
-            thumbOffset = (int)((float)component.getHeight() * position);
+            thumbLength = (int)(component.getHeight() * size) + 2;
+            thumbOffset = (int)(component.getHeight() * position);
         } else {
-            thumbLength = (int)((float)component.getWidth() * size) + 2;
-            thumbOffset = (int)((float)component.getWidth() * position);
+            thumbLength = (int)(component.getWidth() * size) + 2;
+            thumbOffset = (int)(component.getWidth() * position);
         }
 
-        if(lead) {
-            thumb.setX(x3);
-            thumb.setY(y3 + thumbOffset);
-            thumb.setWidth(width3);
+        if(vertical) {
+            thumb.setX(thumbX);
+            thumb.setY(thumbY + thumbOffset);
+            thumb.setWidth(thumbWidth);
             thumb.setHeight(thumbLength);
         } else {
-            thumb.setX(x3 + thumbOffset);
-            thumb.setY(y3);
+            thumb.setX(thumbX + thumbOffset);
+            thumb.setY(thumbY);
             thumb.setWidth(thumbLength);
-            thumb.setHeight(height3);
+            thumb.setHeight(thumbHeight);
         }
 
         // Restores the clip from before the track was painted, so the track paint cannot clip the
@@ -155,7 +155,7 @@ public abstract class ScrollBarPainter {
 
     public final int getScrollBarWidth() {
         if(this.scroll == null) {
-            this.initImages();
+            this.initTracks();
         }
 
         ComponentStyle s = this.scroll.getStyle();
@@ -166,7 +166,7 @@ public abstract class ScrollBarPainter {
 
     public final int getScrollBarHeight() {
         if(this.horizontalScroll == null) {
-            this.initImages();
+            this.initTracks();
         }
 
         ComponentStyle s = this.horizontalScroll.getStyle();
@@ -200,7 +200,7 @@ public abstract class ScrollBarPainter {
      * All four tracks are assigned together, so testing one field for null is enough to know
      * whether they exist. Calling this again replaces all four.
      */
-    private void initImages() {
+    private void initTracks() {
         this.scroll = new Track();
         this.scroll.setName("Scroll");
         this.horizontalScroll = new Track();
@@ -211,7 +211,7 @@ public abstract class ScrollBarPainter {
         this.horizontalScrollThumb.setName("HorizontalScrollThumb");
     }
 
-    public final void reloadImages() {
-        this.initImages();
+    public final void reloadTracks() {
+        this.initTracks();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * what the chosen file is imported as and which screen finish() returns to.
  */
 public final class SearchScreen extends BaseForm implements CommandListener, ItemChangeListener {
-    private AppController midlet;
+    private AppController controller;
     private ListView resultList;
     private NetTransfer listModel;
     private FieldGroup container = new FieldGroup(new FormLayout());
@@ -17,7 +17,7 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
     private ActionButton searchButton;
     private ActionButton cancelButton;
     private ActionButton selectButton;
-    private ActionButton clearButton;
+    private ActionButton deleteButton;
     /**
      * -1 until setLoadMode runs. 0 imports clients, 1 imports distributors and 2 imports settings.
      */
@@ -27,11 +27,11 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
 
     public SearchScreen(AppController controller) {
         this.setLayout(new FormLayout());
-        this.midlet = controller;
+        this.controller = controller;
         this.addCommand(this.selectButton = new ActionButton("Selectionner"));
         this.addCommand(this.searchButton = new ActionButton("Recherche"));
         this.addCommand(this.cancelButton = new ActionButton("Annuler"));
-        this.addCommand(this.clearButton = new ActionButton("Effacer"));
+        this.addCommand(this.deleteButton = new ActionButton("Effacer"));
         this.setDefaultCommand(this.selectButton);
         this.setCommandListener(this);
         this.setDefaultCommand(this.searchButton);
@@ -98,7 +98,7 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
 
         // Deletes the file at storageRoot plus the selected name. Any exception is swallowed and
         // the list is then not refreshed.
-        if (command == this.clearButton) {
+        if (command == this.deleteButton) {
             try {
                 String fileName = (String) this.resultList.getSelected();
                 RecordIndex.delete(new StringBuffer().append(AppState.storageRoot).append(fileName).toString());
@@ -175,13 +175,13 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
      */
     private void finish() {
         if (this.mode == 2) {
-            this.midlet.showMenu();
+            this.controller.showMenu();
         } else if (this.mode == 0) {
-            this.midlet.showReport();
+            this.controller.showReport();
         } else if (this.mode == 1) {
-            this.midlet.showConfirm();
+            this.controller.showConfirm();
         } else {
-            this.midlet.resetForms();
+            this.controller.resetForms();
         }
     }
 }

@@ -21,7 +21,6 @@ public final class ServerClient {
     public static boolean errorDialogEnabled = true;
 
     private static boolean postRequest(final String url, final String data) {
-        StringBuffer result = null;
         int b;
         lastResponse = "";
         ConnectionWatchdog watchdog = new ConnectionWatchdog();
@@ -70,8 +69,7 @@ public final class ServerClient {
                     }
                 }
             }
-            result = buf;
-            lastResponse = result.toString();
+            lastResponse = buf.toString();
             return true;
         } catch (Exception e) {
             return false;
@@ -136,8 +134,7 @@ public final class ServerClient {
                 return true;            
             } else {
                 if (promptEnabled) {
-                    QueryingNotice abtnw = new QueryingNotice();
-                    AppEngine.getInstance().callSerially(abtnw);
+                    AppEngine.getInstance().callSerially(new QueryingNotice());
                 }
                 promptEnabled = true;
                 try { 
@@ -169,7 +166,7 @@ public final class ServerClient {
                     String ip = chunks[0];
                     byte code = (byte)Distributor.toInt(chunks[1]);
                     if (Distributor.isValidIp(ip)) {
-                        AppState.setServerIp((byte)code, ip, System.currentTimeMillis());
+                        AppState.setServerIp(code, ip, System.currentTimeMillis());
                         AppController.getInstance().getMenuForm().
                                 loadFieldsFromConfig();
                         AppController.getInstance().getMenuForm().refreshTheme();
@@ -215,13 +212,11 @@ public final class ServerClient {
     }
 
     private static void showIpUpdateError() {
-        IpUpdateResultNotice abtnw = new IpUpdateResultNotice();
-        AppEngine.getInstance().callSerially(abtnw);
+        AppEngine.getInstance().callSerially(new IpUpdateResultNotice());
     }
     
     private static void showConnectionError() {
-        IpUpdateErrorNotice abtnw = new IpUpdateErrorNotice();
-        AppEngine.getInstance().callSerially(abtnw);
+        AppEngine.getInstance().callSerially(new IpUpdateErrorNotice());
     }
     
     static boolean isConnecting() {

@@ -8,6 +8,6 @@ import abbn.j2me.trsms.AppController;
 final class SettingsConnectFailedTask implements Runnable {
    public final void run() {
       AppController.getInstance().getHomeForm().dismiss();
-      Distributor.showAlert("MAJ Paramètres", "Echec de Connexion au Distributeur : " + (SettingsUpdateManager.getSettings().number + 1), 3);
+      Distributor.showAlert("MAJ Paramètres", "Echec de Connexion au Distributeur : " + (SettingsUpdateManager.getDistributor().number + 1), 3);
    }
 }

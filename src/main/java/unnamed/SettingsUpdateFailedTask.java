@@ -5,6 +5,6 @@ package unnamed;
  */
 final class SettingsUpdateFailedTask implements Runnable {
    public final void run() {
-      Distributor.showAlert("MAJ Paramètres", "Echec 1 de Mis-A-Jour des Paramètres de Distributeur : " + (SettingsUpdateManager.getSettings().number + 1), 3);
+      Distributor.showAlert("MAJ Paramètres", "Echec 1 de Mis-A-Jour des Paramètres de Distributeur : " + (SettingsUpdateManager.getDistributor().number + 1), 3);
    }
 }

@@ -10,9 +10,9 @@ public final class SettingsUpdateManager {
    private static int port;
    private static String lastResponse;
    private static String host;
-   private static int commandPrefix;
-   private static int pin;
-   private static Distributor settings;
+   private static int terminalId;
+   private static int sequence;
+   private static Distributor distributor;
 
    /**
     * The PIN sent is the distributor's sequence value, and 0 is rejected with a prompt to check
@@ -20,27 +20,26 @@ public final class SettingsUpdateManager {
     * starts. It also does no server refresh.
     */
    public static void start() {
-      settings = DeviceInfo.current();
-      port = settings.getPort();
-      host = settings.getHost();
-      pin = settings.getSequence();
-      commandPrefix = AppState.terminalId;
+      distributor = DeviceInfo.current();
+      port = distributor.getPort();
+      host = distributor.getHost();
+      sequence = distributor.getSequence();
+      terminalId = AppState.terminalId;
       if (!Distributor.isValidIp(AppState.netIp)) {
-         Distributor.showAlert("Distributeur", (settings.number + 1) + " : Net IP invalide, Vérifier les paramètres distributeur.", 5);
+         Distributor.showAlert("Distributeur", (distributor.number + 1) + " : Net IP invalide, Vérifier les paramètres distributeur.", 5);
       } else if (!Distributor.isValidPort(port)) {
-         Distributor.showAlert("Distributeur", (settings.number + 1) + " : Net Port invalide, Vérifier les paramètres distributeur.", 5);
-      } else if (pin == 0) {
-         Distributor.showAlert("Distributeur", "( " + (settings.number + 1) + " ) : Code PIN invalide, Consulter votre solde.", 5);
+         Distributor.showAlert("Distributeur", (distributor.number + 1) + " : Net Port invalide, Vérifier les paramètres distributeur.", 5);
+      } else if (sequence == 0) {
+         Distributor.showAlert("Distributeur", "( " + (distributor.number + 1) + " ) : Code PIN invalide, Consulter votre solde.", 5);
       } else {
          Thread updateThread = new SettingsUpdateThread();
-         Distributor.showProgress("MAJ Paramètres", "Connexion en cours (" + (settings.number + 1) + "), Veuillez patienter", 4);
+         Distributor.showProgress("MAJ Paramètres", "Connexion en cours (" + (distributor.number + 1) + "), Veuillez patienter", 4);
          updateThread.start();
       }
    }
 
    private static void postConnectFailed() {
-      SettingsConnectFailedTask connectFailedTask = new SettingsConnectFailedTask();
-      AppEngine.getEngine().post(connectFailedTask);
+      AppEngine.getEngine().post(new SettingsConnectFailedTask());
    }
 
    static void runSettingsUpdate() {
@@ -48,7 +47,7 @@ public final class SettingsUpdateManager {
          NetTransfer.connect(host, port);
          // Terminal 5 and sequence 7 give "52" + formatCode(5) + "*7", sent behind its framed
          // length.
-         String command = "52" + Distributor.formatCode(commandPrefix) + "*" + pin;
+         String command = "52" + Distributor.formatCode(terminalId) + "*" + sequence;
          if (!NetTransfer.sendCommand(Distributor.frameLength(command.length() + 2) + command)) {
             NetTransfer.disconnect();
             postConnectFailed();
@@ -66,27 +65,24 @@ public final class SettingsUpdateManager {
             // gets the update-failure alert.
             if (lastResponse.equals("")) {
                NetTransfer.disconnect();
-               TariffConnectError0Task emptyResponseTask = new TariffConnectError0Task();
-               AppEngine.getEngine().post(emptyResponseTask);
+               AppEngine.getEngine().post(new TariffConnectError0Task());
             } else {
                if (ConfigParser.parseConfig(lastResponse)) {
                   // Values are applied in memory and pushed to the send, address and SMS forms.
                   // Only then is everything persisted with DeviceInfo.save, before the success
                   // alert.
-                  settings.applyFirstGroup(ConfigParser.timeoutSeconds, ConfigParser.retryCount, ConfigParser.maxItems, ConfigParser.lockTimeout, ConfigParser.pollSeconds, ConfigParser.refreshSeconds, ConfigParser.displayMode, ConfigParser.flagOn, ConfigParser.ratio);
-                  settings.applySecondGroup(ConfigParser.colorIndex, ConfigParser.fontIndex, ConfigParser.soundLevel, ConfigParser.backlightLevel, ConfigParser.contrast, ConfigParser.enabled, ConfigParser.printEnabled, ConfigParser.keyMode, ConfigParser.debugMode, ConfigParser.serverPort, ConfigParser.labelText, ConfigParser.compactMode, ConfigParser.itemCount, ConfigParser.items, ConfigParser.zones);
-                  settings.setDeviceCode(ConfigParser.deviceCode);
+                  distributor.applyFirstGroup(ConfigParser.timeoutSeconds, ConfigParser.retryCount, ConfigParser.maxItems, ConfigParser.lockTimeout, ConfigParser.pollSeconds, ConfigParser.refreshSeconds, ConfigParser.displayMode, ConfigParser.flagOn, ConfigParser.ratio);
+                  distributor.applySecondGroup(ConfigParser.colorIndex, ConfigParser.fontIndex, ConfigParser.soundLevel, ConfigParser.backlightLevel, ConfigParser.contrast, ConfigParser.enabled, ConfigParser.printEnabled, ConfigParser.keyMode, ConfigParser.debugMode, ConfigParser.serverPort, ConfigParser.labelText, ConfigParser.compactMode, ConfigParser.itemCount, ConfigParser.items, ConfigParser.zones);
+                  distributor.setDeviceCode(ConfigParser.deviceCode);
                   AppState.setLastUpdate(System.currentTimeMillis());
-                  AppController.getInstance().getSendForm().showDistributor(settings);
-                  AppController.getInstance().getAddressForm().loadDistributor(settings);
-                  AppController.getInstance().getSmsForm().showDistributor(settings);
+                  AppController.getInstance().getSendForm().showDistributor(distributor);
+                  AppController.getInstance().getAddressForm().loadDistributor(distributor);
+                  AppController.getInstance().getSmsForm().showDistributor(distributor);
                   DeviceInfo.save();
-                  SettingsUpdateSuccessTask successTask = new SettingsUpdateSuccessTask();
-                  AppEngine.getEngine().post(successTask);
+                  AppEngine.getEngine().post(new SettingsUpdateSuccessTask());
                } else {
                   NetTransfer.disconnect();
-                  SettingsUpdateFailedTask updateFailedTask = new SettingsUpdateFailedTask();
-                  AppEngine.getEngine().post(updateFailedTask);
+                  AppEngine.getEngine().post(new SettingsUpdateFailedTask());
                }
 
                NetTransfer.disconnect();
@@ -102,7 +98,7 @@ public final class SettingsUpdateManager {
    /**
     * The result tasks read this to show the distributor number. It is null before the first start.
     */
-   static Distributor getSettings() {
-      return settings;
+   static Distributor getDistributor() {
+      return distributor;
    }
 }

@@ -5,6 +5,6 @@ package unnamed;
  */
 final class SettingsUpdateSuccessTask implements Runnable {
    public final void run() {
-      Distributor.showAlert("MAJ Paramètres", "Les Paramètres de distributeur : (" + (SettingsUpdateManager.getSettings().number + 1) + ") sont à jour", 2);
+      Distributor.showAlert("MAJ Paramètres", "Les Paramètres de distributeur : (" + (SettingsUpdateManager.getDistributor().number + 1) + ") sont à jour", 2);
    }
 }

@@ -7,7 +7,7 @@ import abbn.j2me.trsms.AppController;
  * hands control back to the controller's forms.
  */
 public final class SplashScreen extends BaseForm implements Runnable {
-    private AppController midlet;
+    private AppController controller;
     private Thread thread;
     private long delayMillis = 1000;
     private boolean exitPending = true;
@@ -22,9 +22,9 @@ public final class SplashScreen extends BaseForm implements Runnable {
 
         try {
             this.setLayout(new FormLayout());
-            this.midlet = controller;
-            AppState.platform = createDeviceInfo();
-            AppState.session = createSession();
+            this.controller = controller;
+            AppState.platform = readPlatform();
+            AppState.session = readStartTime();
 
             try {
                 TextItem versionLabel;
@@ -45,14 +45,14 @@ public final class SplashScreen extends BaseForm implements Runnable {
     /**
      * The phone's platform name, as MIDP reports it.
      */
-    private String createDeviceInfo() {
+    private String readPlatform() {
         return System.getProperty("microedition.platform");
     }
 
     /**
      * This run's start time.
      */
-    private long createSession() {
+    private long readStartTime() {
         return System.currentTimeMillis();
     }
 
@@ -62,7 +62,7 @@ public final class SplashScreen extends BaseForm implements Runnable {
             if (!running && this.exitPending) {
                 // Cleared first so run() skips its own reset once it leaves the loop.
                 this.exitPending = false;
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }
@@ -94,15 +94,13 @@ public final class SplashScreen extends BaseForm implements Runnable {
             // Skipped when onHide has already reset the forms.
             if (this.exitPending) {
                 this.exitPending = false;
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
 
             this.thread = null;
             // The home form's StartupDelayThread is started only after the forms have been reset.
             if (AppState.startupCheck) {
-                TransferNetForm homeForm = this.midlet.getHomeForm();
-                StartupDelayThread delayThread;
-                (delayThread = new StartupDelayThread(homeForm)).start();
+                new StartupDelayThread(this.controller.getHomeForm()).start();
             }
         } catch (Exception ignored) {
         }

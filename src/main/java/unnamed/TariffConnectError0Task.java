@@ -5,6 +5,6 @@ package unnamed;
  */
 final class TariffConnectError0Task implements Runnable {
    public final void run() {
-      Distributor.showAlert("Tarifications", "Echec 0 de Connexion au Distributeur : " + (SettingsUpdateManager.getSettings().number + 1), 3);
+      Distributor.showAlert("Tarifications", "Echec 0 de Connexion au Distributeur : " + (SettingsUpdateManager.getDistributor().number + 1), 3);
    }
 }

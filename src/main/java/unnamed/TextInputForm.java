@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * A checkable label, optionally followed by a text field. The field exists only when fieldText is
  * non-empty.
@@ -23,38 +25,38 @@ public final class TextInputForm extends FieldGroup {
          // field is created, not what it shows.
          switch (4) {
             case 0:
-               field.setConstraints(2);
+               field.setConstraints(TextField.NUMERIC);
                field.setAllowedChars(new String[]{"123"});
                break;
             case 1:
-               field.setConstraints(5);
+               field.setConstraints(TextField.DECIMAL);
                field.setAllowedChars(new String[]{"123"});
                break;
             case 2:
-               field.setConstraints(0);
+               field.setConstraints(TextField.ANY);
                field.setAllowedChars(new String[]{"Abc"});
                field.setText("");
                break;
             case 3:
-               field.setConstraints(65536);
+               field.setConstraints(TextField.PASSWORD);
                field.setAllowedChars(new String[]{"Abc"});
                field.setText("");
                break;
             case 4:
-               field.setConstraints(65538);
+               field.setConstraints(TextField.PASSWORD | TextField.NUMERIC);
                field.setAllowedChars(new String[]{"123"});
                field.setText("");
                break;
             case 5:
-               field.setConstraints(2);
+               field.setConstraints(TextField.NUMERIC);
                field.setAllowedChars(new String[]{"123"});
                break;
             case 7:
-               field.setConstraints(0);
+               field.setConstraints(TextField.ANY);
                field.setAllowedChars(new String[]{"123"});
                break;
             default:
-               field.setConstraints(2);
+               field.setConstraints(TextField.NUMERIC);
                field.setAllowedChars(new String[]{"123"});
          }
 

@@ -63,9 +63,8 @@ public final class TotalForm extends BaseForm implements CommandListener {
 			profitTotal.setText("" + (totals.cash + totals.debt - (totals.balance + totals.operationCharge)));
 			startDate.setText(totals.getStartDate() + " " + totals.getStartTime());
 			endDate.setText(totals.getEndDate() + " " + totals.getEndTime());
-			String sessionDate = totals.getId();
 			// The title carries the totals' id, so it changes with every display.
-			setTitle("Total " + sessionDate);
+			setTitle("Total " + totals.getId());
 		} catch (Exception ignored) {
 		}
 	}

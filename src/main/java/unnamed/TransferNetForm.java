@@ -9,7 +9,7 @@ import java.util.Vector;
  * nested calls that its own setText and setSelectedIndex calls can fire.
  */
 public final class TransferNetForm extends BaseForm implements CommandListener, ItemChangeListener, ClientSelectionListener {
-    private AppController smsService;
+    private AppController controller;
 
     private InputField clientNumberField;
     private String lastClientNumber;
@@ -25,11 +25,11 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     private InputField debtTotalField;
     private InputField operationCountField;
     private InputField chargeField;
-    private boolean keyBusy;
+    private boolean selectionBusy;
     private boolean clientLookupBusy;
     private boolean itemChangeBusy;
     private ActionButton transferCommand;
-    private ActionButton netTransferCommand;
+    private ActionButton balanceCommand;
     private ActionButton historyCommand;
     private ActionButton displayCommand;
     private ActionButton settingsCommand;
@@ -58,11 +58,11 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         this.debtTotalField = null;
         this.operationCountField = null;
         this.chargeField = null;
-        this.keyBusy = false;
+        this.selectionBusy = false;
         this.clientLookupBusy = false;
         this.itemChangeBusy = false;
         this.setLayout(new ColumnLayout(2));
-        this.smsService = controller;
+        this.controller = controller;
         AppState.screenWidth = this.readScreenWidth();
         AppState.screenHeight = this.readScreenHeight();
         // Whenever transfers are available, the form starts locked, so the lock code is needed
@@ -80,7 +80,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         addCommand(this.findClientCommand = new ActionButton("Cher. Client"));
         addCommand(this.saveClientCommand = new ActionButton("Save Client"));
         addCommand(this.showClientsCommand = new ActionButton("Aff Clients"));
-        addCommand(this.netTransferCommand = new ActionButton("V\u00e9r. Solde"));
+        addCommand(this.balanceCommand = new ActionButton("V\u00e9r. Solde"));
         this.setCommandListener(this);
         // The back key asks whether to quit (ExitForm).
         this.setBackCommand(this.exitCommand = new ActionButton("Quitter"));
@@ -150,9 +150,9 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 removeCommand(this.distributorsCommand);
             }
             if (AppState.netTransferActive) {
-                addCommand(this.netTransferCommand);
+                addCommand(this.balanceCommand);
             } else {
-                removeCommand(this.netTransferCommand);
+                removeCommand(this.balanceCommand);
             }
             this.reloadSession();
             System.gc();
@@ -235,7 +235,6 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             this.commissionField.setSelectedIndex(distributor.commissionIndex());
             this.refreshHeader();
             this.distributorField.setSelectedIndex(distributor.index);
-            this.clientNumberField.getText();
             this.netTransferToggle.setChecked(AppState.netTransferActive);
             this.distributorBalanceField.setText(distributor.balanceText() + "");
             this.creditsTransferField.setText(Statistics.current().creditsTransfer + "");
@@ -301,15 +300,15 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     }
 
     /**
-     * Dispatches a selection change to the field the pointer event hit. keyBusy is cleared after
+     * Dispatches a selection change to the field the pointer event hit. selectionBusy is cleared after
      * the try, so an exception cannot leave it set.
      */
     public final void onSelectionChange(final int previousIndex, final int selectedIndex) {
         try {
-            if (this.keyBusy) {
+            if (this.selectionBusy) {
                 return;
             }
-            this.keyBusy = true;
+            this.selectionBusy = true;
             AppState.lastActivity = System.currentTimeMillis();
             final PointerEvent pointerEvent = this.pointerEvent();
             if (this.distributorField.isPanelItem(pointerEvent)) {
@@ -347,7 +346,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             }
         } catch (Exception ex) {
         }
-        this.keyBusy = false;
+        this.selectionBusy = false;
     }
 
     /**
@@ -419,12 +418,12 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     try {
                         // Removing before adding keeps one copy of the command, and unchecking
                         // hides it.
-                        removeCommand(this.netTransferCommand);
+                        removeCommand(this.balanceCommand);
                     } catch (Exception ex) {
                     }
                     try {
                         if (AppState.netTransferActive) {
-                            addCommand(this.netTransferCommand);
+                            addCommand(this.balanceCommand);
                         }
                     } catch (Exception ex) {
                     }
@@ -438,7 +437,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 this.saveFormValues();
                 System.gc();
                 // The balance check is allowed only while net transfer is active.
-                if (command == this.netTransferCommand) {
+                if (command == this.balanceCommand) {
                     if (AppState.netTransferActive) {
                         BalanceManager.checkBalance();
                     } else {
@@ -447,8 +446,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 } else if (command == this.transferCommand) {
                     try {
                         AppState.lastActivity = System.currentTimeMillis();
-                        final int selectedIndex = this.commissionField.getSelectedIndex();
-                        DeviceInfo.currentDistributor().setCommissionIndex(selectedIndex);
+                        DeviceInfo.currentDistributor().setCommissionIndex(this.commissionField.getSelectedIndex());
                         final int credit = this.creditField.getValue();
                         final int clientNumber = this.clientNumberField.getValue();
                         final String creditText;
@@ -545,7 +543,6 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                             nameInput = this.clientNameField.getText();
                             // The typed number's index is stored in AppState before searching.
                             AppState.selectedClientIndex = Distributor.numberToIndex(numberInput = this.clientNumberField.getText());
-                            this.clientNameField.getSelectedIndex();
                             currentNumber = current.number();
                             currentName = current.name();
                         } catch (Exception ex) {
@@ -563,8 +560,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                         this.refreshView();
                                     }
                                 } else {
-                                    this.smsService.getLogForm().search(nameInput);
-                                    this.smsService.showLog();
+                                    this.controller.getLogForm().search(nameInput);
+                                    this.controller.showLog();
                                     System.gc();
                                 }
                             } else if (!currentNumber.equalsIgnoreCase(numberInput) && numberInput.length() > 2) {
@@ -578,40 +575,40 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                         this.refreshView();
                                     }
                                 } else {
-                                    this.smsService.getLogForm().search(numberInput);
-                                    this.smsService.showLog();
+                                    this.controller.getLogForm().search(numberInput);
+                                    this.controller.showLog();
                                     System.gc();
                                 }
                             } else {
-                                this.smsService.showLog();
+                                this.controller.showLog();
                                 System.gc();
                             }
                         } else {
-                            this.smsService.showLog();
+                            this.controller.showLog();
                             System.gc();
                         }
                     } catch (Exception ex) {
                     }
                 } else if (command == this.showClientsCommand) {
-                    this.smsService.showReport();
+                    this.controller.showReport();
                 } else if (command == this.distributorsCommand) {
-                    this.smsService.showConfirm();
+                    this.controller.showConfirm();
                 } else if (command == this.settingsCommand) {
-                    this.smsService.showMenu();
+                    this.controller.showMenu();
                 } else if (command == this.tariffCommand) {
-                    this.smsService.showSearch();
+                    this.controller.showSearch();
                 } else if (command == this.displayCommand) {
-                    this.smsService.showList();
+                    this.controller.showList();
                 } else if (command == this.historyCommand) {
-                    this.smsService.showStatus();
+                    this.controller.showStatus();
                 } else if (command == this.cmdActionCommand) {
-                    this.smsService.showAbout();
+                    this.controller.showAbout();
                 } else if (command == this.smsActionCommand) {
-                    this.smsService.showSms();
+                    this.controller.showSms();
                 } else if (command == this.quitCommand) {
-                    this.smsService.exit();
+                    this.controller.exit();
                 } else if (command == this.exitCommand) {
-                    this.smsService.showExit();
+                    this.controller.showExit();
                 }
             }
             AppState.lastActivity = System.currentTimeMillis();
@@ -715,7 +712,6 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     Distributor.showInfo("MAJ IP", "Interrogation du Serveur en cours, Veuillez patienter", 4);
                     this.showIpStatus();
                     try {
-                        Thread.currentThread();
                         Thread.sleep(200L);
                     } catch (Exception ex) {
                     }
@@ -725,8 +721,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 serverUpdateThread.start();
                 return;
             }
-            final IpStatusMessage ipStatusMessage = new IpStatusMessage();
-            AppEngine.current().post(ipStatusMessage);
+            AppEngine.current().post(new IpStatusMessage());
         } catch (Exception ex) {
         }
     }
@@ -735,12 +730,10 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Posting runs checkServerUpdate through the AppEngine queue instead of on the calling thread.
      */
     static void scheduleUpdateCheck(final TransferNetForm transferNetForm) {
-        final UpdateCheckTask updateCheckTask = new UpdateCheckTask(transferNetForm);
-        AppEngine.current().post(updateCheckTask);
+        AppEngine.current().post(new UpdateCheckTask(transferNetForm));
     }
 
     static void scheduleIpMessage(final TransferNetForm transferNetForm) {
-        final IpStatusRetryTask ipStatusRetryTask = new IpStatusRetryTask(transferNetForm);
-        AppEngine.current().post(ipStatusRetryTask);
+        AppEngine.current().post(new IpStatusRetryTask(transferNetForm));
     }
 }
