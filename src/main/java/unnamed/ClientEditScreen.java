@@ -47,7 +47,7 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
         this.setBackCommand(this.backButton);
     }
 
-    public final void updateButtons() {
+    public final void updateEditableFields() {
         try {
             // Above level 1 purchase, purchase count and date become editable. Name, number and
             // debt are never changed here.
@@ -105,7 +105,7 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
 
             if (command == this.backButton) {
                 if (this.saveClient()) {
-                    this.controller.showReport();
+                    this.controller.showClients();
                 }
                 return;
             }

@@ -140,8 +140,8 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
             } else if (command == this.importButton) {
                 // Import goes through the search screen in client mode (0), prefilled with
                 // "Client".
-                this.controller.getSettingsForm().setLoadMode(0, "Client");
-                this.controller.showSettings();
+                this.controller.getFileForm().setLoadMode(0, "Client");
+                this.controller.showFiles();
             }
         } catch (Exception ignored) {
         }
@@ -190,7 +190,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
 
     private void openSelected() {
         ClientBook.setCurrentIndex(this.clientList.getSelectedIndex());
-        this.controller.showInput();
+        this.controller.showClientEdit();
     }
 
     public final void pointerReleased(int x, int y) {

@@ -103,12 +103,12 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
     }
 
     /**
-     * Any picker change applies the theme picked; loadSettings does nothing when it is the one in
+     * Any picker change applies the theme picked; loadTheme does nothing when it is the one in
      * use.
      */
     public final void onSelectionChange(int previous, int selected) {
         try {
-            this.midlet.loadSettings(this.themeChoice.getSelectedIndex());
+            this.midlet.loadTheme(this.themeChoice.getSelectedIndex());
             this.refreshTheme();
             this.refreshLayout();
         } catch (Exception ignored) {

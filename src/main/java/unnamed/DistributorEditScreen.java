@@ -99,15 +99,15 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
 
             if (command == this.backButton) {
                 if (this.saveDistributor()) {
-                    this.controller.showConfirm();
+                    this.controller.showDistributors();
                 }
             } else if (command == this.tariffButton) {
                 if (this.saveDistributor()) {
-                    this.controller.showSend();
+                    this.controller.showDistributorTariff();
                 }
             } else if (command == this.paramButton) {
                 if (this.saveDistributor()) {
-                    this.controller.showAddress();
+                    this.controller.showDistributorParams();
                 }
             } else {
                 if (command == this.cancelButton) {
@@ -157,7 +157,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             // Only a real change reloads settings for the new theme index. The theme itself is
             // stored only when saveDistributor runs.
             if (previous != selected) {
-                this.controller.loadSettings(selected);
+                this.controller.loadTheme(selected);
                 this.refreshLayout();
             }
         } catch (Exception ignored) {

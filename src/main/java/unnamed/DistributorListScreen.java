@@ -157,10 +157,10 @@ public final class DistributorListScreen extends BaseForm implements
             } else if (command == updateParamsCommand) {
                 SettingsUpdateManager.start();
             } else if (command == importCommand) {
-                // Import goes through the settings form, prepared with 1 and "Dist".
-                controller.getSettingsForm().setLoadMode(
+                // Import goes through the file picker, prepared with 1 and "Dist".
+                controller.getFileForm().setLoadMode(
                         1, "Dist");
-                controller.showSettings();
+                controller.showFiles();
             }
         } catch (Exception ignored) {
         }
@@ -183,7 +183,7 @@ public final class DistributorListScreen extends BaseForm implements
     private void openSelected() {
         DeviceInfo.setCurrentIndex(
                 distributorList.getSelectedIndex());
-        controller.showSms();
+        controller.showDistributorEdit();
     }
 
     public final void setSelectedIndex(int index) {

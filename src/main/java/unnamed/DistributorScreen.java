@@ -254,7 +254,7 @@ public final class DistributorScreen extends BaseForm implements
             }
 
             // Every field is read and saved into DeviceInfo's current distributor before leaving.
-            // A failure while saving is swallowed, and showSms still runs.
+            // A failure while saving is swallowed, and showDistributorEdit still runs.
             if (command == backCommand) {
                 try {
                     Distributor d = DeviceInfo.getCurrent();
@@ -299,7 +299,7 @@ public final class DistributorScreen extends BaseForm implements
                 } catch (Exception ignored) {
                 }
 
-                controller.showSms();
+                controller.showDistributorEdit();
                 return;
             }
 

@@ -140,7 +140,7 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
                     return;
                 }
 
-                this.controller.showSms();
+                this.controller.showDistributorEdit();
                 return;
             }
 

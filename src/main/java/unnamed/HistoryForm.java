@@ -105,9 +105,9 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 					int idx;
 					if (historyList.getSize() <= 0) return;
 					if ((idx = historyList.getSelectedIndex()) >= 0) {
-						host.showOptions(Summary.options);
-						// selectOption receives the list size. The selection only has to exist.
-						host.selectOption(historyList.getSize());
+						host.showTotalDay(Summary.options);
+						// setTotalDayCount receives the list size. The selection only has to exist.
+						host.setTotalDayCount(historyList.getSize());
 					}
 				} else {
 					host.resetForms();
@@ -128,7 +128,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 			if ((idx = historyList.getSelectedIndex()) >= 0) {
 				// Histories are selected by start date, not by position.
 				HistoryStore.selectHistory(((OptionItem) historyModel.getItemAt(idx)).getStartDate());
-				host.showHelp();
+				host.showOperations();
 			}
 		} else {
 			host.resetForms();

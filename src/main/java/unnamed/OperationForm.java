@@ -188,7 +188,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 					currentOperation.paid = paidOperation.isChecked();
 					Statistics.save(currentOperation);
 				}
-				host.showHelp();
+				host.showOperations();
 				return;
 			}
 			if (cmd == copyCommand) {

@@ -76,7 +76,7 @@ public final class OperationListForm extends BaseForm implements CommandListener
 			ActionButton cmd;
 			if ((cmd = event.getCommand()) == null) return;
 			if (cmd == backCommand) {
-				host.showStatus();
+				host.showHistory();
 				return;
 			}
 			if (cmd == showCommand) {
@@ -92,7 +92,7 @@ public final class OperationListForm extends BaseForm implements CommandListener
 					if (operationList.getSelectedIndex() >= 0) {
 						// Totals come from Statistics, not from the list. The selection only has
 						// to exist.
-						host.showResult(Statistics.computeTotals());
+						host.showTotal(Statistics.computeTotals());
 					}
 					return;
 				}
@@ -122,9 +122,9 @@ public final class OperationListForm extends BaseForm implements CommandListener
 		if (operationList.getSize() > 0) {
 			int idx;
 			if ((idx = operationList.getSelectedIndex()) >= 0) {
-				host.showDetail((DetailItem) operationModel.getItemAt(idx));
+				host.showOperation((DetailItem) operationModel.getItemAt(idx));
 				// The detail form receives the one-based position: index 0 becomes 1.
-				host.selectDetail(idx + 1);
+				host.selectOperation(idx + 1);
 			}
 		} else {
 			host.resetForms();

@@ -175,11 +175,11 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
      */
     private void finish() {
         if (this.mode == 2) {
-            this.controller.showMenu();
+            this.controller.showSettings();
         } else if (this.mode == 0) {
-            this.controller.showReport();
+            this.controller.showClients();
         } else if (this.mode == 1) {
-            this.controller.showConfirm();
+            this.controller.showDistributors();
         } else {
             this.controller.resetForms();
         }

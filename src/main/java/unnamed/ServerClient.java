@@ -167,9 +167,9 @@ public final class ServerClient {
                     byte code = (byte)Distributor.toInt(chunks[1]);
                     if (Distributor.isValidIp(ip)) {
                         AppState.setServerIp(code, ip, System.currentTimeMillis());
-                        AppController.getInstance().getMenuForm().
+                        AppController.getInstance().getSettingsForm().
                                 loadFieldsFromConfig();
-                        AppController.getInstance().getMenuForm().refreshTheme();
+                        AppController.getInstance().getSettingsForm().refreshTheme();
                         return true;
                     } else {
                         if (errorDialogEnabled) {

@@ -124,8 +124,8 @@ public final class SettingsScreen extends BaseForm implements CommandListener {
             if (command == this.importButton) {
                 // The picker in settings mode (2) imports the chosen file with AppState.importSettings
                 // and comes back to this screen.
-                this.midlet.getSettingsForm().setLoadMode(2, ".cfg");
-                this.midlet.showSettings();
+                this.midlet.getFileForm().setLoadMode(2, ".cfg");
+                this.midlet.showFiles();
                 return;
             }
 

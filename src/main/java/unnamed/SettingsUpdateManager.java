@@ -75,9 +75,9 @@ public final class SettingsUpdateManager {
                   distributor.applySecondGroup(ConfigParser.colorIndex, ConfigParser.fontIndex, ConfigParser.soundLevel, ConfigParser.backlightLevel, ConfigParser.contrast, ConfigParser.enabled, ConfigParser.printEnabled, ConfigParser.keyMode, ConfigParser.debugMode, ConfigParser.serverPort, ConfigParser.labelText, ConfigParser.compactMode, ConfigParser.itemCount, ConfigParser.items, ConfigParser.zones);
                   distributor.setDeviceCode(ConfigParser.deviceCode);
                   AppState.setLastUpdate(System.currentTimeMillis());
-                  AppController.getInstance().getSendForm().showDistributor(distributor);
-                  AppController.getInstance().getAddressForm().loadDistributor(distributor);
-                  AppController.getInstance().getSmsForm().showDistributor(distributor);
+                  AppController.getInstance().getDistributorTariffForm().showDistributor(distributor);
+                  AppController.getInstance().getDistributorParamsForm().loadDistributor(distributor);
+                  AppController.getInstance().getDistributorEditForm().showDistributor(distributor);
                   DeviceInfo.save();
                   AppEngine.getEngine().post(new SettingsUpdateSuccessTask());
                } else {

@@ -80,7 +80,7 @@ public final class TotalDayForm extends BaseForm implements CommandListener {
 			// The two tests are independent. Only one can match because the buttons are distinct
 			// objects.
 			if ((cmd = event.getCommand()) == backCommand) {
-				host.showStatus();
+				host.showHistory();
 			}
 			if (cmd == cancelCommand) {
 				host.resetForms();

@@ -75,7 +75,7 @@ public final class TotalForm extends BaseForm implements CommandListener {
 			// The two tests are independent. Only one can match because the buttons are distinct
 			// objects.
 			if ((cmd = event.getCommand()) == backCommand) {
-				host.showHelp();
+				host.showOperations();
 			}
 			if (cmd == cancelCommand) {
 				host.resetForms();

@@ -154,7 +154,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             } else {
                 removeCommand(this.balanceCommand);
             }
-            this.reloadSession();
+            this.refreshScreenSize();
             System.gc();
         } catch (Exception ex) {
         }
@@ -560,8 +560,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                         this.refreshView();
                                     }
                                 } else {
-                                    this.controller.getLogForm().search(nameInput);
-                                    this.controller.showLog();
+                                    this.controller.getClientSearchForm().search(nameInput);
+                                    this.controller.showClientSearch();
                                     System.gc();
                                 }
                             } else if (!currentNumber.equalsIgnoreCase(numberInput) && numberInput.length() > 2) {
@@ -575,36 +575,36 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                         this.refreshView();
                                     }
                                 } else {
-                                    this.controller.getLogForm().search(numberInput);
-                                    this.controller.showLog();
+                                    this.controller.getClientSearchForm().search(numberInput);
+                                    this.controller.showClientSearch();
                                     System.gc();
                                 }
                             } else {
-                                this.controller.showLog();
+                                this.controller.showClientSearch();
                                 System.gc();
                             }
                         } else {
-                            this.controller.showLog();
+                            this.controller.showClientSearch();
                             System.gc();
                         }
                     } catch (Exception ex) {
                     }
                 } else if (command == this.showClientsCommand) {
-                    this.controller.showReport();
+                    this.controller.showClients();
                 } else if (command == this.distributorsCommand) {
-                    this.controller.showConfirm();
+                    this.controller.showDistributors();
                 } else if (command == this.settingsCommand) {
-                    this.controller.showMenu();
+                    this.controller.showSettings();
                 } else if (command == this.tariffCommand) {
-                    this.controller.showSearch();
+                    this.controller.showPricing();
                 } else if (command == this.displayCommand) {
-                    this.controller.showList();
+                    this.controller.showDisplay();
                 } else if (command == this.historyCommand) {
-                    this.controller.showStatus();
+                    this.controller.showHistory();
                 } else if (command == this.cmdActionCommand) {
                     this.controller.showAbout();
                 } else if (command == this.smsActionCommand) {
-                    this.controller.showSms();
+                    this.controller.showDistributorEdit();
                 } else if (command == this.quitCommand) {
                     this.controller.exit();
                 } else if (command == this.exitCommand) {
@@ -622,13 +622,13 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         AppState.screenWidth = width;
         AppState.screenHeight = height;
         this.refreshLayout();
-        this.reloadSession();
+        this.refreshScreenSize();
         this.refreshView();
         AppState.lastActivity = System.currentTimeMillis();
         System.gc();
     }
 
-    public final void reloadSession() {
+    public final void refreshScreenSize() {
         AppState.screenWidth = AppEngine.current().getWidth();
         AppState.screenHeight = AppEngine.current().getHeight();
         this.refreshView();

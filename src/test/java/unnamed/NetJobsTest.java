@@ -289,10 +289,10 @@ public class NetJobsTest {
     @Test
     public void updateParametersAppliesReply52AndRefusesSequence0() throws Exception {
         d().update((byte) AppState.themeIndex, "Net", 550123456, "000000000009", 0, 0, 0, 0, Phone.boxPort());
-        on(() -> AppController.getInstance().showConfirm());
+        on(() -> AppController.getInstance().showDistributors());
         assertTrue(command("MAJ Para.").indexOf("Code PIN invalide, Consulter votre solde") > 0);
         balance();
-        on(() -> AppController.getInstance().showConfirm());
+        on(() -> AppController.getInstance().showDistributors());
         assertEquals("MAJ Param\u00e8tres: Les Param\u00e8tres de distributeur : (6) sont \u00e0 jour", command("MAJ Para."));
         assertEquals(100, d().getMinPrice());
         assertEquals(10, d().getBenefit1());

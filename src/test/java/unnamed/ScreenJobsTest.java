@@ -46,7 +46,7 @@ public class ScreenJobsTest {
 
     /** The theme the controller applied last. */
     private static int theme() {
-        return ((Integer) Phone.get(app(), "screenIndex")).intValue();
+        return ((Integer) Phone.get(app(), "themeIndex")).intValue();
     }
 
     private static void home(final int mode, final boolean locked) throws Exception {
@@ -383,7 +383,7 @@ public class ScreenJobsTest {
     @Test
     public void themeChoiceOfADistributorSwitchesTheThemeAtOnce() throws Exception {
         home(2, false);
-        on(() -> app().showSms());
+        on(() -> app().showDistributorEdit());
         int version = ThemeApplier.getInstance().getVersion();
         pick("themeChoice", 2);
         assertEquals(2, theme());

@@ -115,7 +115,7 @@ public class ToolkitTest {
 
     @Test
     public void backKeyRunsTheBackCommandAndFireTheDefault() throws Exception {
-        on(() -> app().showConfirm());
+        on(() -> app().showDistributors());
         assertTrue(Phone.form() instanceof DistributorListScreen);
         Phone.key(Phone.FIRE);
         assertTrue(Phone.form() instanceof DistributorEditScreen);
@@ -140,7 +140,7 @@ public class ToolkitTest {
 
     @Test
     public void appendedActionButtonFiresItsCommand() throws Exception {
-        on(() -> app().showStatus());
+        on(() -> app().showHistory());
         assertTrue(Phone.form() instanceof HistoryForm);
         focus("cancelCommand");
         ActionButton button = (ActionButton) field("cancelCommand");
@@ -154,7 +154,7 @@ public class ToolkitTest {
 
     @Test
     public void textFieldsOpenTheTextBoxOfTheirKindUnlessReadOnlyOrDisabled() throws Exception {
-        on(() -> app().showMenu());
+        on(() -> app().showSettings());
         String[] names = {"phoneNumberField", "serverAddressField", "terminalIdField"};
         int[] constraints = {TextField.NUMERIC, TextField.ANY, TextField.NUMERIC};
         int[] sizes = {10, 40, 6};
@@ -174,7 +174,7 @@ public class ToolkitTest {
         phone.setEnabled(false);
         assertFalse(phone.keyPressed(Phone.FIRE, AppEngine.FIRE));
         AppState.accessLevel = 2;
-        on(() -> app().showSend());
+        on(() -> app().showDistributorTariff());
         focus("chargeSmsField");
         Phone.key(Phone.FIRE);
         assertEquals(TextField.DECIMAL, editor().getConstraints());
@@ -184,14 +184,14 @@ public class ToolkitTest {
 
     @Test
     public void changedTextReachesTheFieldsListenerSetTextIncluded() throws Exception {
-        on(() -> app().showSearch());
+        on(() -> app().showPricing());
         focus("creditField");
         Phone.key(Phone.FIRE);
         type("1000");
         assertEquals("" + DeviceInfo.getCurrent().priceFor(1000), ((InputField) field("priceField")).getText());
         on(() -> {
-            app().showLog();
-            app().getLogForm().search("zz-no-client");
+            app().showClientSearch();
+            app().getClientSearchForm().search("zz-no-client");
         });
         assertEquals("Recherche Clients (0)", Phone.title());
     }
@@ -216,7 +216,7 @@ public class ToolkitTest {
         on(() -> f.setDistributorNames(names));
         assertEquals(was, DeviceInfo.getCurrentIndex());
         // a choice built with the form as CommandListener: its ItemChange switches the fields
-        on(() -> app().showSend());
+        on(() -> app().showDistributorTariff());
         focus("splitChoice");
         Phone.key(Phone.FIRE);
         pick(0);
@@ -229,7 +229,7 @@ public class ToolkitTest {
         on(() -> {
             DeviceInfo.setCurrentIndex(0);
             AppState.selectedDistributor = 0;
-            app().showConfirm();
+            app().showDistributors();
         });
         final ListView list = (ListView) field("distributorList");
         Phone.key(Phone.UP);
@@ -257,7 +257,7 @@ public class ToolkitTest {
         });
         assertTrue(Phone.form() instanceof DistributorEditScreen);
         assertTrue(Phone.title().endsWith("2"));
-        on(() -> app().showReport());
+        on(() -> app().showClients());
         Phone.keys("3");
         assertEquals(2, ((ListView) field("clientList")).getSelectedIndex());
     }
@@ -280,7 +280,7 @@ public class ToolkitTest {
     @Test
     public void confirmWaitsForTheAnswerWhileKeysKeepWorking() throws Exception {
         AppState.accessLevel = 2;
-        on(() -> app().showConfirm());
+        on(() -> app().showDistributors());
         String name = DeviceInfo.distributorNames()[0];
         Phone.command("Effacer");
         assertTrue(Phone.question().startsWith("Vous voulez Effacer"));
@@ -315,18 +315,18 @@ public class ToolkitTest {
     public void themeSwitchesForTheNextFormAndAtOnceFromTheThemeChoice() throws Exception {
         AppState.accessLevel = 2;
         on(() -> {
-            app().loadSettings(0);
-            app().showConfirm();
+            app().loadTheme(0);
+            app().showDistributors();
         });
         shot();
         on(() -> {
-            app().loadSettings(2);
-            app().showConfirm();
+            app().loadTheme(2);
+            app().showDistributors();
         });
         assertEquals(0x404040, rgb(shot(), 1, 1));
         PointerEvent rows = (PointerEvent) Phone.get(field("distributorList"), "renderer");
         assertEquals(0xe0e0e0, rows.getStyle().getColor());
-        on(() -> app().showSms());
+        on(() -> app().showDistributorEdit());
         assertEquals(0x404040, rgb(shot(), 1, 1));
         focus("themeChoice");
         Phone.key(Phone.FIRE);

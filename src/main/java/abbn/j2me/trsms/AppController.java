@@ -40,28 +40,28 @@ import unnamed.RecordStore;
 public final class AppController {
 
     private MIDlet midlet;
-    private int screenIndex = -1;
+    private int themeIndex = -1;
     private static AppController instance;
     private SettingsStore settingsStore;
     
     private TransferNetForm homeForm;    
-    private SplashScreen mainForm;
-    private SettingsScreen menuForm;         
-    private PricingScreen searchForm;
-    private DisplayOptionsScreen listForm;
-    private DistributorEditScreen smsForm;
-    private DistributorTariffScreen sendForm;
-    private DistributorScreen addressForm;
-    private DistributorListScreen confirmForm;
-    private ClientEditScreen inputForm;
-    private ClientListScreen reportForm;
-    private HistoryForm statusForm;
-    private OperationListForm helpForm;
-    private OperationForm detailForm;
-    private TotalForm resultForm;
-    private TotalDayForm optionsForm;
-    private ClientSearchScreen logForm;
-    private SearchScreen settingsForm;
+    private SplashScreen splashScreen;
+    private SettingsScreen settingsForm;         
+    private PricingScreen pricingForm;
+    private DisplayOptionsScreen displayForm;
+    private DistributorEditScreen distributorEditForm;
+    private DistributorTariffScreen distributorTariffForm;
+    private DistributorScreen distributorParamsForm;
+    private DistributorListScreen distributorListForm;
+    private ClientEditScreen clientEditForm;
+    private ClientListScreen clientListForm;
+    private HistoryForm historyForm;
+    private OperationListForm operationListForm;
+    private OperationForm operationForm;
+    private TotalForm totalForm;
+    private TotalDayForm totalDayForm;
+    private ClientSearchScreen clientSearchForm;
+    private SearchScreen fileForm;
     private AboutForm aboutForm;
     private ExitForm exitForm;
 
@@ -82,13 +82,13 @@ public final class AppController {
         System.exit(0);
     }
     
-    public final void loadSettings(int paletteIndex) {          
-        if (screenIndex == paletteIndex) return;
+    public final void loadTheme(int paletteIndex) {          
+        if (themeIndex == paletteIndex) return;
         
         try {
-            screenIndex = paletteIndex;
+            themeIndex = paletteIndex;
             settingsStore = Distributor.getSettingsStore();
-            Hashtable wwt = settingsStore.getTheme(Constants.themeNames[paletteIndex]);
+            Hashtable theme = settingsStore.getTheme(Constants.themeNames[paletteIndex]);
             
             // Screens wider or taller than 240 pixels get fixed system fonts.
             if (AppEngine.getInstance().getDisplayWidth() > 240 | AppEngine.getInstance().getDisplayHeight() > 240) {
@@ -96,42 +96,42 @@ public final class AppController {
                 TextFont smf = TextFont.create(0, 1, 8);
                 TextFont tf = TextFont.create(0, 0, 0);
                 
-                Object oldEntry = wwt.get("font");
+                Object oldEntry = theme.get("font");
                 if (oldEntry != null) {
-                    wwt.remove("font");
-                    wwt.put("font", mf);
+                    theme.remove("font");
+                    theme.put("font", mf);
                 }
 
-                oldEntry = wwt.get("Title.font");
+                oldEntry = theme.get("Title.font");
                 if (oldEntry != null) {
-                    wwt.remove("Title.font");
-                    wwt.put("Title.font", tf);
+                    theme.remove("Title.font");
+                    theme.put("Title.font", tf);
                 }
 
-                oldEntry = wwt.get("SoftButton.font");
+                oldEntry = theme.get("SoftButton.font");
                 if (oldEntry != null) {
-                    wwt.remove("SoftButton.font");
-                    wwt.put("SoftButton.font", tf);
+                    theme.remove("SoftButton.font");
+                    theme.put("SoftButton.font", tf);
                 }
                 
-                oldEntry = wwt.get("Command.sel#font");
+                oldEntry = theme.get("Command.sel#font");
                 if (oldEntry != null) {
-                    wwt.remove("Command.sel#font");
-                    wwt.put("Command.sel#font", smf);
+                    theme.remove("Command.sel#font");
+                    theme.put("Command.sel#font", smf);
                 }
             }
             
-            ThemeApplier.getInstance().applyTheme(wwt);
+            ThemeApplier.getInstance().applyTheme(theme);
         } catch (Exception e) {
-            screenIndex = -1;            
+            themeIndex = -1;            
         }        
     }
     
     protected final void initialize() {
         AppState.load();
         AppEngine.init(midlet);
-        screenIndex = -1;
-        loadSettings(AppState.themeIndex);
+        themeIndex = -1;
+        loadTheme(AppState.themeIndex);
         SplashScreen.running = true;
         getSplashScreen().show();
         RecordStore.open();
@@ -155,8 +155,8 @@ public final class AppController {
         // Refreshing the home form is no user activity: the auto-lock on showing it reads the last one.
         long lastActivity = AppState.lastActivity;
         getHomeForm();
-        screenIndex = -1;
-        AppController.getInstance().loadSettings(AppState.themeIndex);
+        themeIndex = -1;
+        AppController.getInstance().loadTheme(AppState.themeIndex);
         homeForm.updateControls();
         // the pickers follow the lists' edits, deletes and imports
         homeForm.setDistributorNames(DeviceInfo.list());
@@ -164,250 +164,250 @@ public final class AppController {
         homeForm.showDistributor(DeviceInfo.getCurrent());
         homeForm.updateClientFields(ClientBook.getCurrent());
         homeForm.refreshFields();
-        homeForm.reloadSession();
+        homeForm.refreshScreenSize();
         try { homeForm.refreshTheme(); } catch (Exception e) {}
         AppState.lastActivity = lastActivity;
         homeForm.show();
-        mainForm = null;
-        menuForm = null;
-        listForm = null;
-        smsForm = null;
-        confirmForm = null;
-        inputForm = null;
-        reportForm = null;
-        statusForm = null;
-        helpForm = null;
-        detailForm = null;
-        resultForm = null;
-        optionsForm = null;
-        logForm = null;
+        splashScreen = null;
         settingsForm = null;
+        displayForm = null;
+        distributorEditForm = null;
+        distributorListForm = null;
+        clientEditForm = null;
+        clientListForm = null;
+        historyForm = null;
+        operationListForm = null;
+        operationForm = null;
+        totalForm = null;
+        totalDayForm = null;
+        clientSearchForm = null;
+        fileForm = null;
         System.gc();
     }
         
-    public final SettingsScreen getMenuForm() {
-        if (menuForm == null) {
-            menuForm = new SettingsScreen(this);
-        }
-        return menuForm;
-    }
-    
-    public final void showMenu() {
-        getMenuForm().loadFieldsFromConfig();
-        try { getMenuForm().refreshTheme(); } catch (Exception e) {}
-        getMenuForm().show();
-    }
-    
-    private PricingScreen getSearchForm() {
-        if (searchForm == null) {
-            searchForm = new PricingScreen(this);
-        }
-        return searchForm;
-    }
-    
-    public final void showSearch() {
-        getSearchForm().loadFieldsFromConfig();
-        try { getSearchForm().refreshTheme(); } catch (Exception e) {}
-        getSearchForm().show();
-    }
-    
-    private DisplayOptionsScreen getListForm() {
-        if (listForm == null) {
-            listForm = new DisplayOptionsScreen(this);
-        }
-        return listForm;
-    }
-         
-    public final void showList() {
-        getListForm().loadFieldsFromConfig();
-        try { getListForm().refreshTheme(); } catch (Exception e) {}
-        getListForm().show();
-    }
-       
-    public final void showReport() {
-        if (reportForm == null) {
-            reportForm = new ClientListScreen(this);
-            reportForm.updateMenu();
-            reportForm.show();
-        } else {
-            try { reportForm.refreshTheme(); } catch (Exception e) {}
-            try { reportForm.reloadList(); } catch (Exception e) {}
-            reportForm.updateMenu();
-            System.gc();
-            reportForm.show();
-        }
-    }
-        
-    private ClientEditScreen getInputForm() {
-        if (inputForm == null) {
-            inputForm = new ClientEditScreen(this);
-        }
-        return inputForm;
-    }
-    
-    public final void showInput() {
-        getInputForm().updateButtons();
-        getInputForm().showClient(ClientBook.getCurrent());
-        try { getInputForm().refreshTheme(); } catch (Exception e) {}
-        getInputForm().show();
-    }
-    
-    public final void showConfirm() {
-        if (confirmForm == null) {
-            confirmForm = new DistributorListScreen(this);
-            confirmForm.updateCommands();
-            confirmForm.setSelectedIndex(AppState.selectedDistributor);
-            confirmForm.show();
-        } else {
-            try { confirmForm.refreshTheme(); } catch (Exception e) {}
-            try { confirmForm.reloadList(); } catch (Exception e) {}
-            confirmForm.updateCommands();
-            confirmForm.setSelectedIndex(AppState.selectedDistributor);
-            System.gc();
-            confirmForm.show();
-        }
-    }
-        
-    public final DistributorEditScreen getSmsForm() {
-        if (smsForm == null) {
-            smsForm = new DistributorEditScreen(this);
-        }
-        return smsForm;
-    }
-    
-    public final void showSms() {
-        getSmsForm().showDistributor(DeviceInfo.getCurrent());
-        try { getSmsForm().refreshTheme(); } catch (Exception e) {}
-        getSmsForm().show();
-    }
-    
-    public final DistributorTariffScreen getSendForm() {
-        if (sendForm == null) {
-            sendForm = new DistributorTariffScreen(this);
-        }
-        return sendForm;
-    }
-    
-    public final void showSend() {
-        getSendForm().showDistributor(DeviceInfo.getCurrent());
-        try { getSendForm().refreshTheme(); } catch (Exception e) {}
-        getSendForm().show();
-    }
-    
-    public final DistributorScreen getAddressForm() {
-        if (addressForm == null) {
-            addressForm = new DistributorScreen(this);
-        }
-        return addressForm;
-    }
-    
-    public final void showAddress() {
-        getAddressForm().loadDistributor(DeviceInfo.getCurrent());
-        try { getAddressForm().refreshTheme(); } catch (Exception e) {}
-        getAddressForm().show();
-    }
-    
-    private SplashScreen getSplashScreen() {
-        if (mainForm == null) {
-            mainForm = new SplashScreen(this);
-        }
-        return mainForm;
-    }
-    
-    public final void showStatus() {
-        if (statusForm == null) {
-            statusForm = new HistoryForm(this);
-            statusForm.show();
-        } else {
-            try { statusForm.refreshTheme(); } catch (Exception e) {}
-            statusForm.refreshHistories();
-            System.gc();
-            statusForm.show();
-        }
-    }
-    
-    public final void showHelp() {
-        if (helpForm == null) {
-            helpForm = new OperationListForm(this);
-            helpForm.show();
-        } else {
-            try { helpForm.refreshTheme(); } catch (Exception e) {}
-            System.gc();
-            helpForm.refreshOperations();
-            helpForm.show();
-        }
-    }         
-    
-    private OperationForm getDetailForm() {
-        if (detailForm == null) {
-            detailForm = new OperationForm(this);
-            System.gc();
-        }
-        return detailForm;
-    }
-
-    public final void showDetail(DetailItem hi) {
-        try { getDetailForm().refreshTheme(); } catch (Exception e) {}
-        getDetailForm().displayOperation(hi);
-        getDetailForm().show();
-    }
-    
-    public final void selectDetail(int index) {
-        getDetailForm().setOperationNumber(index);
-    }
-    
-    private TotalDayForm getOptionsForm() {
-        if (optionsForm == null) {
-            optionsForm = new TotalDayForm(this);
-            System.gc();
-        }
-        return optionsForm;
-    }
-
-    public final void showOptions(OptionItem hi) {
-        getOptionsForm().displayTotals(hi);
-        try { getOptionsForm().refreshTheme(); } catch (Exception e) {}
-        getOptionsForm().show();
-    }
-    
-    public final void selectOption(int index) {
-        optionsForm.setDayCount(index);
-    }
-    
-    private TotalForm getResultForm() {
-        if (resultForm == null) {
-            resultForm = new TotalForm(this);
-            System.gc();
-        }
-        return resultForm;
-    }
-
-    public final void showResult(OptionItem hi) {
-        getResultForm().displayTotals(hi);
-        try { getResultForm().refreshTheme(); } catch (Exception e) {}
-        getResultForm().show();
-    }
-    
-    public final ClientSearchScreen getLogForm() {
-        if (logForm == null) {
-            logForm = new ClientSearchScreen(this);
-        }
-        return logForm;
-    }
-    
-    public final void showLog() {
-        getLogForm().show();
-    }
-        
-    public final SearchScreen getSettingsForm() {
+    public final SettingsScreen getSettingsForm() {
         if (settingsForm == null) {
-            settingsForm = new SearchScreen(this);
+            settingsForm = new SettingsScreen(this);
         }
         return settingsForm;
     }
     
     public final void showSettings() {
+        getSettingsForm().loadFieldsFromConfig();
+        try { getSettingsForm().refreshTheme(); } catch (Exception e) {}
         getSettingsForm().show();
+    }
+    
+    private PricingScreen getPricingForm() {
+        if (pricingForm == null) {
+            pricingForm = new PricingScreen(this);
+        }
+        return pricingForm;
+    }
+    
+    public final void showPricing() {
+        getPricingForm().loadFieldsFromConfig();
+        try { getPricingForm().refreshTheme(); } catch (Exception e) {}
+        getPricingForm().show();
+    }
+    
+    private DisplayOptionsScreen getDisplayForm() {
+        if (displayForm == null) {
+            displayForm = new DisplayOptionsScreen(this);
+        }
+        return displayForm;
+    }
+         
+    public final void showDisplay() {
+        getDisplayForm().loadFieldsFromConfig();
+        try { getDisplayForm().refreshTheme(); } catch (Exception e) {}
+        getDisplayForm().show();
+    }
+       
+    public final void showClients() {
+        if (clientListForm == null) {
+            clientListForm = new ClientListScreen(this);
+            clientListForm.updateMenu();
+            clientListForm.show();
+        } else {
+            try { clientListForm.refreshTheme(); } catch (Exception e) {}
+            try { clientListForm.reloadList(); } catch (Exception e) {}
+            clientListForm.updateMenu();
+            System.gc();
+            clientListForm.show();
+        }
+    }
+        
+    private ClientEditScreen getClientEditForm() {
+        if (clientEditForm == null) {
+            clientEditForm = new ClientEditScreen(this);
+        }
+        return clientEditForm;
+    }
+    
+    public final void showClientEdit() {
+        getClientEditForm().updateEditableFields();
+        getClientEditForm().showClient(ClientBook.getCurrent());
+        try { getClientEditForm().refreshTheme(); } catch (Exception e) {}
+        getClientEditForm().show();
+    }
+    
+    public final void showDistributors() {
+        if (distributorListForm == null) {
+            distributorListForm = new DistributorListScreen(this);
+            distributorListForm.updateCommands();
+            distributorListForm.setSelectedIndex(AppState.selectedDistributor);
+            distributorListForm.show();
+        } else {
+            try { distributorListForm.refreshTheme(); } catch (Exception e) {}
+            try { distributorListForm.reloadList(); } catch (Exception e) {}
+            distributorListForm.updateCommands();
+            distributorListForm.setSelectedIndex(AppState.selectedDistributor);
+            System.gc();
+            distributorListForm.show();
+        }
+    }
+        
+    public final DistributorEditScreen getDistributorEditForm() {
+        if (distributorEditForm == null) {
+            distributorEditForm = new DistributorEditScreen(this);
+        }
+        return distributorEditForm;
+    }
+    
+    public final void showDistributorEdit() {
+        getDistributorEditForm().showDistributor(DeviceInfo.getCurrent());
+        try { getDistributorEditForm().refreshTheme(); } catch (Exception e) {}
+        getDistributorEditForm().show();
+    }
+    
+    public final DistributorTariffScreen getDistributorTariffForm() {
+        if (distributorTariffForm == null) {
+            distributorTariffForm = new DistributorTariffScreen(this);
+        }
+        return distributorTariffForm;
+    }
+    
+    public final void showDistributorTariff() {
+        getDistributorTariffForm().showDistributor(DeviceInfo.getCurrent());
+        try { getDistributorTariffForm().refreshTheme(); } catch (Exception e) {}
+        getDistributorTariffForm().show();
+    }
+    
+    public final DistributorScreen getDistributorParamsForm() {
+        if (distributorParamsForm == null) {
+            distributorParamsForm = new DistributorScreen(this);
+        }
+        return distributorParamsForm;
+    }
+    
+    public final void showDistributorParams() {
+        getDistributorParamsForm().loadDistributor(DeviceInfo.getCurrent());
+        try { getDistributorParamsForm().refreshTheme(); } catch (Exception e) {}
+        getDistributorParamsForm().show();
+    }
+    
+    private SplashScreen getSplashScreen() {
+        if (splashScreen == null) {
+            splashScreen = new SplashScreen(this);
+        }
+        return splashScreen;
+    }
+    
+    public final void showHistory() {
+        if (historyForm == null) {
+            historyForm = new HistoryForm(this);
+            historyForm.show();
+        } else {
+            try { historyForm.refreshTheme(); } catch (Exception e) {}
+            historyForm.refreshHistories();
+            System.gc();
+            historyForm.show();
+        }
+    }
+    
+    public final void showOperations() {
+        if (operationListForm == null) {
+            operationListForm = new OperationListForm(this);
+            operationListForm.show();
+        } else {
+            try { operationListForm.refreshTheme(); } catch (Exception e) {}
+            System.gc();
+            operationListForm.refreshOperations();
+            operationListForm.show();
+        }
+    }         
+    
+    private OperationForm getOperationForm() {
+        if (operationForm == null) {
+            operationForm = new OperationForm(this);
+            System.gc();
+        }
+        return operationForm;
+    }
+
+    public final void showOperation(DetailItem hi) {
+        try { getOperationForm().refreshTheme(); } catch (Exception e) {}
+        getOperationForm().displayOperation(hi);
+        getOperationForm().show();
+    }
+    
+    public final void selectOperation(int index) {
+        getOperationForm().setOperationNumber(index);
+    }
+    
+    private TotalDayForm getTotalDayForm() {
+        if (totalDayForm == null) {
+            totalDayForm = new TotalDayForm(this);
+            System.gc();
+        }
+        return totalDayForm;
+    }
+
+    public final void showTotalDay(OptionItem hi) {
+        getTotalDayForm().displayTotals(hi);
+        try { getTotalDayForm().refreshTheme(); } catch (Exception e) {}
+        getTotalDayForm().show();
+    }
+    
+    public final void setTotalDayCount(int index) {
+        totalDayForm.setDayCount(index);
+    }
+    
+    private TotalForm getTotalForm() {
+        if (totalForm == null) {
+            totalForm = new TotalForm(this);
+            System.gc();
+        }
+        return totalForm;
+    }
+
+    public final void showTotal(OptionItem hi) {
+        getTotalForm().displayTotals(hi);
+        try { getTotalForm().refreshTheme(); } catch (Exception e) {}
+        getTotalForm().show();
+    }
+    
+    public final ClientSearchScreen getClientSearchForm() {
+        if (clientSearchForm == null) {
+            clientSearchForm = new ClientSearchScreen(this);
+        }
+        return clientSearchForm;
+    }
+    
+    public final void showClientSearch() {
+        getClientSearchForm().show();
+    }
+        
+    public final SearchScreen getFileForm() {
+        if (fileForm == null) {
+            fileForm = new SearchScreen(this);
+        }
+        return fileForm;
+    }
+    
+    public final void showFiles() {
+        getFileForm().show();
     }
     
     private AboutForm getAboutForm() {
