@@ -6,7 +6,7 @@ import abbn.j2me.trsms.AppController;
  * Activation command of DeviceInfo's current distributor (Act. CMD). The text is entered in the
  * parts its SMS format asks for (Simple: one text; Nom,Prénom: name and first name; Adresse:
  * name, first name and address), joined with its separator and cut to its character count when one
- * is set. Send hands it to ActivationManager.start2, direct or by SMS as AppState.useDirect says.
+ * is set. Send hands it to ActivationManager.start, direct or by SMS as AppState.useDirect says.
  */
 public final class AboutForm extends BaseForm implements CommandListener {
     private ActionButton backButton;
@@ -87,7 +87,7 @@ public final class AboutForm extends BaseForm implements CommandListener {
             }
 
             if (command == this.sendButton) {
-                ActivationManager.start2(buildText(this.format, this.separator, this.charCount,
+                ActivationManager.start(buildText(this.format, this.separator, this.charCount,
                         this.nameField.getText(), this.firstNameField.getText(), this.addressField.getText()));
                 return;
             }

@@ -24,7 +24,7 @@ public final class ActivationManager {
     * checked only in direct mode, and the phone number only in SMS mode. The first failing check
     * shows an alert and nothing starts.
     */
-   public static void start2(String desc) {
+   public static void start(String desc) {
       distributor = DeviceInfo.current();
       port = distributor.getPort();
       host = distributor.getHost();
@@ -95,7 +95,6 @@ public final class ActivationManager {
 
          try {
             // Gives the UI thread a moment to show the notice before the blocking connect.
-            Thread.currentThread();
             Thread.sleep(100L);
          } catch (InterruptedException e) {
          }
@@ -110,7 +109,6 @@ public final class ActivationManager {
             postConnectFailed();
          } else {
             try {
-               Thread.currentThread();
                Thread.sleep(100L);
             } catch (InterruptedException e) {
             }

@@ -13,9 +13,9 @@ public final class AppState {
     public static int mode = 1;
     /** The mode the program starts in; cycleMode makes the new mode the start mode. */
     public static int defaultMode = 1;
-    public static String simpleModeLabel = "1111";
-    public static String lockModeLabel = "2222";
-    public static boolean transferAvailable = true;
+    public static String modeCode = "1111";
+    public static String lockCode = "2222";
+    public static boolean transferLockEnabled = true;
     public static boolean transferLocked = true;
     public static String serverAddress = "";
     public static String netIp = "";
@@ -49,10 +49,10 @@ public final class AppState {
     // state of the run, not saved
     public static int currentMode = 1;
     public static int selectedDistributor;
-    public static int selectedClientIndex;
-    public static int creditRow;
+    public static int selectedClientNumber;
+    public static int credit;
     public static int clientNumber;
-    public static int clientIndicator;
+    public static int clientCredit;
     public static int lastKind;
     public static long lastActivity = System.currentTimeMillis();
     /** The IP is asked again before the next NET job: it expired (checkIpExpiry) or a send failed. */
@@ -61,7 +61,7 @@ public final class AppState {
     public static int screenHeight;
     public static String platform = "";
     /** This run's start time (SplashScreen). */
-    public static long session;
+    public static long startTime;
     public static String defaultClientName = "";
     public static String defaultDistributorName = "";
     public static String[] commissionOptions = {"F1"};
@@ -159,11 +159,11 @@ public final class AppState {
 
     private static String settings() {
         String[][] pairs = {
-            {"mode", "" + mode}, {"defaultMode", "" + defaultMode}, {"simpleModeLabel", simpleModeLabel},
-            {"lockModeLabel", lockModeLabel}, {"transferAvailable", flag(transferAvailable)},
+            {"mode", "" + mode}, {"defaultMode", "" + defaultMode}, {"simpleModeLabel", modeCode},
+            {"lockModeLabel", lockCode}, {"transferAvailable", flag(transferLockEnabled)},
             {"transferLocked", flag(transferLocked)}, {"serverAddress", serverAddress}, {"netIp", netIp},
             {"ipAddress", ipAddress}, {"ipMode", "" + ipMode}, {"ipRefreshMode", "" + ipRefreshMode},
-            {"phoneNumber", Distributor.indexToNumber(phoneNumber)}, {"password", password},
+            {"phoneNumber", Distributor.numberText(phoneNumber)}, {"password", password},
             {"terminalId", "" + terminalId}, {"pinCode", pinCode}, {"useDirect", flag(useDirect)},
             {"autoRetry", flag(autoRetry)}, {"alertLevel", "" + alertLevel},
             {"storageRoot", storageRoot}, {"themeIndex", "" + themeIndex}, {"clientNameEditable", flag(clientNameEditable)},
@@ -197,16 +197,16 @@ public final class AppState {
         boolean on = value.equals("1") || value.equalsIgnoreCase("true");
         if (key.equals("mode")) mode = n;
         else if (key.equals("defaultMode")) defaultMode = n;
-        else if (key.equals("simpleModeLabel")) simpleModeLabel = value;
-        else if (key.equals("lockModeLabel")) lockModeLabel = value;
-        else if (key.equals("transferAvailable")) transferAvailable = on;
+        else if (key.equals("simpleModeLabel")) modeCode = value;
+        else if (key.equals("lockModeLabel")) lockCode = value;
+        else if (key.equals("transferAvailable")) transferLockEnabled = on;
         else if (key.equals("transferLocked")) transferLocked = on;
         else if (key.equals("serverAddress")) serverAddress = value;
         else if (key.equals("netIp")) netIp = value;
         else if (key.equals("ipAddress")) ipAddress = value;
         else if (key.equals("ipMode")) ipMode = n;
         else if (key.equals("ipRefreshMode")) ipRefreshMode = n;
-        else if (key.equals("phoneNumber")) phoneNumber = Distributor.numberToIndex(value);
+        else if (key.equals("phoneNumber")) phoneNumber = Distributor.parseNumber(value);
         else if (key.equals("password")) password = value;
         else if (key.equals("terminalId")) terminalId = n;
         else if (key.equals("pinCode")) pinCode = value;

@@ -24,8 +24,7 @@ public final class BalanceManager {
       distributor = DeviceInfo.current();
       port = distributor.getPort();
       host = distributor.getHost();
-      distributor.getPhone();
-      balance = distributor.getAmountCode();
+      balance = distributor.getBalance();
       sequence = distributor.getSequence();
       pin = AppState.pinCode;
       terminalId = AppState.terminalId;
@@ -59,7 +58,6 @@ public final class BalanceManager {
          AppEngine.getEngine().post(new BalanceConnectingNotice());
 
          try {
-            Thread.currentThread();
             Thread.sleep(100L);
          } catch (InterruptedException e) {
          }
@@ -76,7 +74,6 @@ public final class BalanceManager {
             postConnectFailed();
          } else {
             try {
-               Thread.currentThread();
                Thread.sleep(100L);
             } catch (InterruptedException e) {
             }
@@ -98,21 +95,21 @@ public final class BalanceManager {
                AppEngine.getEngine().post(new BalanceConnectError0Task());
             } else {
                if (ConfigParser.parseConfig(lastResponse)) {
-                  int oldBalance = distributor.getAmountCode();
-                  int oldSecondBalance = distributor.getCardCode();
-                  // Codes are saved, applied to the home form and announced only when the balance
-                  // or second balance changed. The start count below is updated on every
+                  int oldBalance = distributor.getBalance();
+                  int oldSecondBalance = distributor.getSecondBalance();
+                  // The balances are saved, applied to the home form and announced only when the balance
+                  // or second balance changed. The sequence below is updated on every
                   // successful parse.
-                  if (oldBalance != ConfigParser.endCount || oldSecondBalance != ConfigParser.retryLimit) {
-                     // The record pairs the old balance with the new endCount and retryLimit.
-                     DetailItem detailItem = new DetailItem(oldBalance, ConfigParser.endCount, ConfigParser.retryLimit);
-                     distributor.setCodes(ConfigParser.endCount, ConfigParser.retryLimit, detailItem.getCode());
+                  if (oldBalance != ConfigParser.balance || oldSecondBalance != ConfigParser.secondBalance) {
+                     // The record pairs the old balance with the new balance and second balance.
+                     DetailItem detailItem = new DetailItem(oldBalance, ConfigParser.balance, ConfigParser.secondBalance);
+                     distributor.setBalances(ConfigParser.balance, ConfigParser.secondBalance, detailItem.getTimeMillis());
                      RecordStore.save(detailItem);
                      AppController.getInstance().getHomeForm().showDistributor(distributor);
                      Distributor.notifyChanged();
                   }
 
-                  distributor.setStartCount(ConfigParser.startCount);
+                  distributor.setSequence(ConfigParser.sequence);
                   AppState.setLastUpdate(System.currentTimeMillis());
                   AppEngine.getEngine().post(new BalanceSuccessTask());
                } else {

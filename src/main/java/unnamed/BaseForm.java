@@ -197,10 +197,6 @@ public class BaseForm extends FieldGroup {
         return focusedItem;
     }
 
-    public PointerEvent pointerEvent() {
-        return focusedItem;
-    }
-
     final void setFocused(PointerEvent c) {
         if (focusedItem != null) {
             focusedItem.focused = false;

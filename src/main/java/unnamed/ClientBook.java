@@ -167,7 +167,7 @@ public final class ClientBook {
             String[] lines = Distributor.split(text, "\n");
             for (int i = 0; i < lines.length; i++) {
                 String[] f = Distributor.split(lines[i].trim(), ";");
-                int number = f.length >= 6 ? Distributor.textToIndex(f[1]) : 0;
+                int number = f.length >= 6 ? Distributor.parseNumber(f[1]) : 0;
                 if (number > 0) {
                     int row = indexOfNumber(number);
                     if (row < 0 && (row = firstFreeIndex()) < 0) {

@@ -149,7 +149,6 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
      * happens here.
      */
     public final void pointerReleased(int x, int y) {
-        System.currentTimeMillis();
         Constants.lastPressTime = System.currentTimeMillis();
         super.pointerReleased(x, y);
     }

@@ -33,12 +33,12 @@ public final class ClientRecord {
 
     /** "" for a free row. */
     public String number() {
-        return number > 0 ? Distributor.indexToNumber(number) : "";
+        return number > 0 ? Distributor.numberText(number) : "";
     }
 
     /** "0" for a free row. */
     public String getCode() {
-        return Distributor.indexToNumber(number);
+        return Distributor.numberText(number);
     }
 
     /** 0 for a free row, 1 for a client. */
@@ -71,7 +71,7 @@ public final class ClientRecord {
     }
 
     public void setNumber(String number) {
-        this.number = Distributor.textToIndex(number);
+        this.number = Distributor.parseNumber(number);
     }
 
     public void update(String name, int number, int debt, int purchase, int purchaseCount, long date) {
@@ -101,7 +101,7 @@ public final class ClientRecord {
     void parse(String line) {
         String[] f = Distributor.split(line, ";");
         if (f.length >= 6) {
-            update(f[0], Distributor.textToIndex(f[1]), Distributor.toInt(f[2]), Distributor.toInt(f[3]), Distributor.toInt(f[4]), RecordStore.toLong(f[5]));
+            update(f[0], Distributor.parseNumber(f[1]), Distributor.toInt(f[2]), Distributor.toInt(f[3]), Distributor.toInt(f[4]), RecordStore.toLong(f[5]));
         }
     }
 }

@@ -1,35 +1,35 @@
 package unnamed;
 
 public final class ConfigParser {
-    public static int startCount, endCount;
-    public static int retryLimit;
+    public static int sequence, balance;
+    public static int secondBalance;
     private static boolean valid;
-    public static int pageNumber;
-    public static String cardCode;
-    public static int pollSeconds;
-    public static int timeoutSeconds;
-    public static int retryCount;
-    public static String labelText;
-    public static int serverPort;
-    public static boolean enabled;
-    public static boolean printEnabled;
-    public static int colorIndex, fontIndex;
-    public static int maxItems;
-    public static int lockTimeout;
+    public static int resultCode;
+    public static String resultText;
+    public static int price2;
+    public static int minPrice;
+    public static int benefit1;
+    public static String separator;
+    public static int format;
+    public static boolean cmd1Enabled;
+    public static boolean cmd4eEnabled;
+    public static int cmd11, cmd12;
+    public static int price1;
+    public static int benefit2;
     
-    public static String[] items = new String[50];
-    public static int itemCount;
-    public static boolean debugMode;
-    public static float ratio;
-    public static int refreshSeconds;
-    public static int displayMode;
-    public static int soundLevel;
-    public static int backlightLevel;
-    public static int contrast;
-    public static int keyMode;
-    public static boolean compactMode;
+    public static String[] commands = new String[50];
+    public static int commandCount;
+    public static boolean smsEnabled;
+    public static float percentPrice;
+    public static int benefit3;
+    public static int priceMax;
+    public static int cmd21;
+    public static int cmd22;
+    public static int charCount;
+    public static int cmd4e;
+    public static boolean balanceTransfer;
     public static String deviceCode;
-    public static boolean flagOn;
+    public static boolean percent;
     private static int expectedLength;
     private static int messageType;
     public static ScreenController[] zones = new ScreenController[2];
@@ -41,25 +41,25 @@ public final class ConfigParser {
             ConfigParser.expectedLength = Distributor.toInt(lenStr);
             
             ConfigParser.messageType = Distributor.toInt(typeStr);
-            ConfigParser.retryLimit = -1;
+            ConfigParser.secondBalance = -1;
             ConfigParser.valid = false;
 
             switch(messageType) {
                 case 12: {
                     String params = response.substring(4);
                     String[] parts = Distributor.split(params, "*");
-                    ConfigParser.startCount = Distributor.toInt(parts[0]);
-                    ConfigParser.endCount = Distributor.toInt(parts[1]);
+                    ConfigParser.sequence = Distributor.toInt(parts[0]);
+                    ConfigParser.balance = Distributor.toInt(parts[1]);
                     ConfigParser.valid = (ConfigParser.expectedLength == response.length());
                     break;
                 }
                 case 13: {
                     String params = response.substring(4);
                     String[] parts = Distributor.split(params, "*");
-                    ConfigParser.startCount = Distributor.toInt(parts[0]);
-                    ConfigParser.endCount = Distributor.toInt(parts[1]);
-                    ConfigParser.retryLimit = Distributor.toInt(parts[2]);
-                    if (ConfigParser.retryLimit == 0) ConfigParser.retryLimit = -1;
+                    ConfigParser.sequence = Distributor.toInt(parts[0]);
+                    ConfigParser.balance = Distributor.toInt(parts[1]);
+                    ConfigParser.secondBalance = Distributor.toInt(parts[2]);
+                    if (ConfigParser.secondBalance == 0) ConfigParser.secondBalance = -1;
                     ConfigParser.valid = (ConfigParser.expectedLength == response.length());
                     break;
                 }
@@ -69,8 +69,8 @@ public final class ConfigParser {
                 }
                 case 22: {
                     String codeStr = response.substring(4, 6);
-                    ConfigParser.pageNumber = Distributor.toInt(codeStr);
-                    ConfigParser.cardCode = response.substring(6).trim().toUpperCase();
+                    ConfigParser.resultCode = Distributor.toInt(codeStr);
+                    ConfigParser.resultText = response.substring(6).trim().toUpperCase();
                     ConfigParser.valid = (ConfigParser.expectedLength == response.length()) |
                             (ConfigParser.expectedLength + 100 == response.length());
                     break;
@@ -80,47 +80,47 @@ public final class ConfigParser {
                         String params = response.substring(4);
                         String[] parts = Distributor.split(params, "*");
                         
-                        ConfigParser.timeoutSeconds = Distributor.toInt(parts[0]);
-                        ConfigParser.retryCount = Distributor.toInt(parts[1]);
-                        ConfigParser.maxItems = Distributor.toInt(parts[2]);
-                        ConfigParser.lockTimeout = Distributor.toInt(parts[3]);
-                        ConfigParser.pollSeconds = Distributor.toInt(parts[4]);
-                        ConfigParser.refreshSeconds = Distributor.toInt(parts[5]);
-                        ConfigParser.displayMode = Distributor.toInt(parts[6]);
-                        ConfigParser.flagOn = (Distributor.toInt(parts[7]) == 1);
-                        ConfigParser.ratio = Distributor
+                        ConfigParser.minPrice = Distributor.toInt(parts[0]);
+                        ConfigParser.benefit1 = Distributor.toInt(parts[1]);
+                        ConfigParser.price1 = Distributor.toInt(parts[2]);
+                        ConfigParser.benefit2 = Distributor.toInt(parts[3]);
+                        ConfigParser.price2 = Distributor.toInt(parts[4]);
+                        ConfigParser.benefit3 = Distributor.toInt(parts[5]);
+                        ConfigParser.priceMax = Distributor.toInt(parts[6]);
+                        ConfigParser.percent = (Distributor.toInt(parts[7]) == 1);
+                        ConfigParser.percentPrice = Distributor
                                 .toInt(parts[8]) / 1000f;
                         if (parts[9].length() == 12) 
                             ConfigParser.deviceCode = parts[9];
-                        ConfigParser.colorIndex = Distributor.toInt(parts[10]);
-                        ConfigParser.fontIndex = Distributor.toInt(parts[11]);
-                        ConfigParser.soundLevel = Distributor.toInt(parts[12]);
-                        ConfigParser.backlightLevel = Distributor.toInt(parts[13]);
-                        ConfigParser.contrast = Distributor.toInt(parts[14]);
-                        ConfigParser.debugMode = (Distributor.toInt(parts[15]) == 1);
-                        ConfigParser.serverPort = Distributor.toInt(parts[16]);                        
+                        ConfigParser.cmd11 = Distributor.toInt(parts[10]);
+                        ConfigParser.cmd12 = Distributor.toInt(parts[11]);
+                        ConfigParser.cmd21 = Distributor.toInt(parts[12]);
+                        ConfigParser.cmd22 = Distributor.toInt(parts[13]);
+                        ConfigParser.charCount = Distributor.toInt(parts[14]);
+                        ConfigParser.smsEnabled = (Distributor.toInt(parts[15]) == 1);
+                        ConfigParser.format = Distributor.toInt(parts[16]);                        
                         if (parts[17].equalsIgnoreCase("1"))
-                            ConfigParser.labelText = "*";
+                            ConfigParser.separator = "*";
                         else
-                            ConfigParser.labelText = parts[17];
-                        ConfigParser.enabled = (Distributor.toInt(parts[18]) == 1);
-                        ConfigParser.printEnabled = (Distributor.toInt(parts[19])
+                            ConfigParser.separator = parts[17];
+                        ConfigParser.cmd1Enabled = (Distributor.toInt(parts[18]) == 1);
+                        ConfigParser.cmd4eEnabled = (Distributor.toInt(parts[19])
                                 == 1);
-                        ConfigParser.keyMode = Distributor.toInt(parts[20]);                        
+                        ConfigParser.cmd4e = Distributor.toInt(parts[20]);                        
                         
                         if (parts[21].length() > 0)
-                            ConfigParser.compactMode = (Distributor.toInt(parts[21]) == 1);
+                            ConfigParser.balanceTransfer = (Distributor.toInt(parts[21]) == 1);
                         else
-                            ConfigParser.compactMode = false;
+                            ConfigParser.balanceTransfer = false;
                         
                         if (parts[22].length() > 0)
-                            ConfigParser.itemCount = Distributor.toInt(parts[22]);
+                            ConfigParser.commandCount = Distributor.toInt(parts[22]);
                         else 
-                            ConfigParser.itemCount = 1;
+                            ConfigParser.commandCount = 1;
                         int i = 23;
-                        for (int k = 0; k < ConfigParser.itemCount; k++) {
+                        for (int k = 0; k < ConfigParser.commandCount; k++) {
                             if (parts[i].length() > 0)
-                                ConfigParser.items[k] = parts[i];
+                                ConfigParser.commands[k] = parts[i];
                             i++;
                         }
                         
@@ -229,20 +229,20 @@ public final class ConfigParser {
         } catch (Exception ex) {
             ConfigParser.expectedLength = 0;
             ConfigParser.messageType = 0;
-            ConfigParser.startCount = 0;
-            ConfigParser.endCount = 0;
-            ConfigParser.retryLimit = -1;
+            ConfigParser.sequence = 0;
+            ConfigParser.balance = 0;
+            ConfigParser.secondBalance = -1;
             ConfigParser.valid = false;
-            ConfigParser.cardCode = "";
-            ConfigParser.timeoutSeconds = 0;
-            ConfigParser.retryCount = 0;
-            ConfigParser.maxItems = 0;
-            ConfigParser.lockTimeout = 0;
-            ConfigParser.pollSeconds = 0;
-            ConfigParser.refreshSeconds = 0;
-            ConfigParser.displayMode = 0;
-            ConfigParser.flagOn = false;
-            ConfigParser.ratio = 0;  
+            ConfigParser.resultText = "";
+            ConfigParser.minPrice = 0;
+            ConfigParser.benefit1 = 0;
+            ConfigParser.price1 = 0;
+            ConfigParser.benefit2 = 0;
+            ConfigParser.price2 = 0;
+            ConfigParser.benefit3 = 0;
+            ConfigParser.priceMax = 0;
+            ConfigParser.percent = false;
+            ConfigParser.percentPrice = 0;  
         }
         return ConfigParser.valid;
     }

@@ -94,7 +94,7 @@ public final class DetailItem {
     }
 
     /** The record's time stamp, which tells it apart. */
-    public long getCode() {
+    public long getTimeMillis() {
         return time;
     }
 
@@ -107,7 +107,7 @@ public final class DetailItem {
         return clientNumber;
     }
 
-    public int getCount() {
+    public int getClientIndex() {
         return clientIndex;
     }
 

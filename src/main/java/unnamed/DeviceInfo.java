@@ -114,9 +114,9 @@ public final class DeviceInfo {
 
     /** The row whose phone number has the value of the text ("0550123456" or "550123456"), or -1. */
     public static int findIndex(String number) {
-        int value = Distributor.numberToIndex(number);
+        int value = Distributor.parseNumber(number);
         for (int i = 0; value > 0 && i < SIZE; i++) {
-            if (Distributor.numberToIndex(rows()[i].number()) == value) {
+            if (Distributor.parseNumber(rows()[i].number()) == value) {
                 return i;
             }
         }

@@ -54,7 +54,7 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
             this.themeChoice.setSelectedIndex(AppState.themeIndex);
             this.clientNameEditableBox.setChecked(AppState.clientNameEditable);
             this.netTransferEnabledBox.setChecked(AppState.netTransferEnabled);
-            this.transferLockEnabledBox.setChecked(AppState.transferAvailable);
+            this.transferLockEnabledBox.setChecked(AppState.transferLockEnabled);
             this.startupCheckBox.setChecked(AppState.startupCheck);
             this.backupOnDeleteBox.setChecked(AppState.backupOnDelete);
             this.alertLevelChoice.setSelectedIndex(AppState.alertLevel);
@@ -81,9 +81,9 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
                 }
                 // Like at start, transfers made lockable start locked; made unlockable, they are
                 // unlocked, since the lock code then no longer works.
-                if (AppState.transferAvailable != this.transferLockEnabledBox.isChecked()) {
-                    AppState.transferAvailable = this.transferLockEnabledBox.isChecked();
-                    AppState.transferLocked = AppState.transferAvailable;
+                if (AppState.transferLockEnabled != this.transferLockEnabledBox.isChecked()) {
+                    AppState.transferLockEnabled = this.transferLockEnabledBox.isChecked();
+                    AppState.transferLocked = AppState.transferLockEnabled;
                 }
                 AppState.startupCheck = this.startupCheckBox.isChecked();
                 AppState.backupOnDelete = this.backupOnDeleteBox.isChecked();

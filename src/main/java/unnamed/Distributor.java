@@ -72,11 +72,11 @@ public final class Distributor {
 
     /** The 10-digit phone number, e.g. "0550123456", or "" while none is set. */
     public String number() {
-        return phone > 0 ? indexToNumber(phone) : "";
+        return phone > 0 ? numberText(phone) : "";
     }
 
     public String getNumber() {
-        return indexToNumber(phone);
+        return numberText(phone);
     }
 
     /** The number SMS (activation, SMS transfers) go to. */
@@ -114,13 +114,8 @@ public final class Distributor {
         return String.valueOf(balance);
     }
 
-    /** The balance the box last reported; the balance check sends it back. */
-    public int getAmountCode() {
-        return balance;
-    }
-
     /** The second balance of a type 13 reply, -1 when none. */
-    public int getCardCode() {
+    public int getSecondBalance() {
         return secondBalance;
     }
 
@@ -153,7 +148,7 @@ public final class Distributor {
      * Balance check result: the new balance, the second balance and the time of the balance
      * record. Saved at once.
      */
-    public void setCodes(int amount, int secondBalance, long time) {
+    public void setBalances(int amount, int secondBalance, long time) {
         this.balance = amount;
         this.secondBalance = secondBalance;
         this.lastDate = time;
@@ -161,13 +156,13 @@ public final class Distributor {
     }
 
     /** The sequence the box gave with the balance; later requests send it. Saved at once. */
-    public void setStartCount(int count) {
+    public void setSequence(int count) {
         this.sequence = count;
         DeviceInfo.save();
     }
 
     /** The 12-character id of reply 52; anything else is ignored. */
-    public void setDeviceCode(String code) {
+    public void setId3g(String code) {
         if (code != null && code.length() == 12) {
             this.id3g = code;
         }
@@ -348,7 +343,7 @@ public final class Distributor {
     }
 
     /** An activation command is enabled, so Act. CMD has work to do. */
-    public boolean hasPending() {
+    public boolean hasActivationCommand() {
         return cmd1Enabled || cmd4eEnabled;
     }
 
@@ -570,7 +565,7 @@ public final class Distributor {
     }
 
     /** The int value of a phone number text, the leading 0 dropped; 0 for no number. */
-    public static int numberToIndex(String text) {
+    public static int parseNumber(String text) {
         try {
             long value = Long.parseLong(text.trim());
             return value > 0 && value <= Integer.MAX_VALUE ? (int) value : 0;
@@ -579,12 +574,8 @@ public final class Distributor {
         }
     }
 
-    public static int textToIndex(String text) {
-        return numberToIndex(text);
-    }
-
     /** The 10-digit text of a number value; 0 (no number) gives "0". */
-    public static String indexToNumber(int value) {
+    public static String numberText(int value) {
         return value > 0 ? pad(value, 10) : "0";
     }
 
@@ -620,7 +611,7 @@ public final class Distributor {
 
     /** A client or distributor number: 10 digits starting with 0, e.g. "0550123456". */
     public static boolean isValidNumber(String number) {
-        return number != null && number.length() == 10 && number.charAt(0) == '0' && digits(number) && numberToIndex(number) > 0;
+        return number != null && number.length() == 10 && number.charAt(0) == '0' && digits(number) && parseNumber(number) > 0;
     }
 
     /** The distributor number an activation record shows: the phone it went to, or the current number. */
@@ -704,7 +695,7 @@ public final class Distributor {
     }
 
     /** SplashScreen's version label starts empty. */
-    public static String getFont() {
+    public static String emptyText() {
         return "";
     }
 }

@@ -91,7 +91,6 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
 
     public final void handleCommand(CommandEvent event) {
         try {
-            event.getSource();
             ActionButton command;
             if ((command = event.getCommand()) == null) {
                 return;

@@ -105,7 +105,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 					int idx;
 					if (historyList.getSize() <= 0) return;
 					if ((idx = historyList.getSelectedIndex()) >= 0) {
-						host.showTotalDay(Summary.options);
+						host.showTotalDay(Summary.totals);
 						// setTotalDayCount receives the list size. The selection only has to exist.
 						host.setTotalDayCount(historyList.getSize());
 					}

@@ -40,9 +40,9 @@ public final class HistoryItemRenderer extends TextLabel implements ItemRenderer
 			dateItem.setText((index + 1) + ". " + entry.getStartDate());
 			// The activity count appears only when positive.
 			if (entry.activity > 0) {
-				detailItem.setText("Nb.Opr : " + entry.successes + "/" + entry.operations + "/S:" + entry.sentCount + "/A:" + entry.activity + " , T.S : " + entry.balance);
+				detailItem.setText("Nb.Opr : " + entry.successes + "/" + entry.operations + "/S:" + entry.smsCount + "/A:" + entry.activity + " , T.S : " + entry.balance);
 			} else {
-				detailItem.setText("Nb.Opr : " + entry.successes + "/" + entry.operations + "/S:" + entry.sentCount + " , T.S : " + entry.balance);
+				detailItem.setText("Nb.Opr : " + entry.successes + "/" + entry.operations + "/S:" + entry.smsCount + " , T.S : " + entry.balance);
 			}
 			dateItem.getStyle().setBackground(color);
 			detailItem.getStyle().setBackground(color);

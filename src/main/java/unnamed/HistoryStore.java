@@ -79,7 +79,7 @@ public final class HistoryStore {
         return totals;
     }
 
-    /** Every stored day, the newest first. Summary.options becomes their sum. */
+    /** Every stored day, the newest first. Summary.totals becomes their sum. */
     public static synchronized OptionItem[] getHistories() {
         int n = days().size();
         OptionItem[] result = new OptionItem[n];
@@ -88,7 +88,7 @@ public final class HistoryStore {
             result[i] = (OptionItem) days().elementAt(n - 1 - i);
             sum.add(result[i]);
         }
-        Summary.options = sum;
+        Summary.totals = sum;
         return result;
     }
 

@@ -204,13 +204,13 @@ public final class NetTransfer {
         }
 
         public final String getTo() {
-            return Distributor.indexToNumber(client);
+            return Distributor.numberText(client);
         }
 
         /**
          * The credit sent, shown as "Net : " in the notices.
          */
-        public final String getNetwork() {
+        public final String getCredit() {
             return String.valueOf(credit);
         }
 
@@ -229,7 +229,7 @@ public final class NetTransfer {
                 AppEngine.getEngine().post(new TransferConnectFailedTask());
                 return;
             }
-            if (!sendCommand(ConfigParser.buildRequest(AppState.terminalId, Distributor.numberToIndex(from), client, credit, d.getSequence(), d.tier()))) {
+            if (!sendCommand(ConfigParser.buildRequest(AppState.terminalId, Distributor.parseNumber(from), client, credit, d.getSequence(), d.tier()))) {
                 disconnect();
                 AppEngine.getEngine().post(new PortCleanupTask());
                 AppEngine.getEngine().post(new TransferSendFailedTask());
@@ -239,10 +239,10 @@ public final class NetTransfer {
             String reply = readLine(10);
             boolean valid = reply.startsWith("22", 2) && ConfigParser.parseConfig(reply);
             if (valid) {
-                resultCode = ConfigParser.pageNumber;
+                resultCode = ConfigParser.resultCode;
             }
-            boolean success = valid && ConfigParser.cardCode.indexOf("ERR") < 0;
-            RecordStore.recordTransfer(client, credit, resultCode, valid ? ConfigParser.cardCode : reply, true, success);
+            boolean success = valid && ConfigParser.resultText.indexOf("ERR") < 0;
+            RecordStore.recordTransfer(client, credit, resultCode, valid ? ConfigParser.resultText : reply, true, success);
             new SessionCloseThread().start();
             AppEngine.getEngine().post(success ? (Runnable) new PortShutdownTask() : new PortCleanupTask());
             AppEngine.getEngine().post(success ? (Runnable) new TransferSuccessTask() : new TransferFailedTask());

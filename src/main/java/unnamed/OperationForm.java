@@ -114,7 +114,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 			try {
 				currentOperation.copyFrom(detail);
 				clientNumber.setText(Distributor.formatNumber(detail.getClientNumber()));
-				count = detail.getCount();
+				count = detail.getClientIndex();
 				// Shown one-based: a count of 0 displays "1". A negative count hides the field
 				// below.
 				clientIndex.setText("" + (count + 1));
@@ -194,8 +194,8 @@ public final class OperationForm extends BaseForm implements CommandListener {
 			if (cmd == copyCommand) {
 				host.resetForms();
 				AppState.clientNumber = clientNumber.getIntValue();
-				AppState.clientIndicator = creditTransfer.getIntValue();
-				host.getHomeForm().clearSelection();
+				AppState.clientCredit = creditTransfer.getIntValue();
+				host.getHomeForm().fillCopiedOperation();
 				int idx;
 				// A device is selected only when the client number text matches a DeviceInfo
 				// entry.

@@ -45,7 +45,7 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 				dateItem.setText((index + 1) + ". " + detail.getTime());
 			}
 			// A count of -1 gives 0, and the index is then left out. A count of 0 shows "(1)".
-			int accountIndex = detail.getCount() + 1;
+			int accountIndex = detail.getClientIndex() + 1;
 			// Kinds 90 and 80 are checked first, so their own formats ignore accountIndex.
 			if (detail.kind == 90) {
 				detailItem.setText(detail.getLabel() + " S => " + detail.getAmount());

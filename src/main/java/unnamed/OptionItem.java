@@ -17,7 +17,7 @@ public final class OptionItem {
     public int operations;
     public int successes;
     /** Successful transfers sent by SMS. */
-    public int sentCount;
+    public int smsCount;
     public int activity;
     public double operationCharge;
     private String id;
@@ -66,7 +66,7 @@ public final class OptionItem {
             if (d.confirmed) {
                 successes++;
                 if (!d.net) {
-                    sentCount++;
+                    smsCount++;
                 }
                 if (d.kind != 99) {
                     creditsTotal += d.amount;
@@ -93,7 +93,7 @@ public final class OptionItem {
         balance += o.balance;
         operations += o.operations;
         successes += o.successes;
-        sentCount += o.sentCount;
+        smsCount += o.smsCount;
         activity += o.activity;
         operationCharge = Math.floor((operationCharge + o.operationCharge) * 100.0 + 0.5) / 100.0;
     }
@@ -109,7 +109,7 @@ public final class OptionItem {
 
     String toText() {
         return RecordStore.join(new String[]{id, "" + start, "" + end, "" + recharge, "" + creditsTotal, "" + cash, "" + debt, "" + balance,
-                "" + operations, "" + successes, "" + sentCount, "" + activity, "" + operationCharge});
+                "" + operations, "" + successes, "" + smsCount, "" + activity, "" + operationCharge});
     }
 
     static OptionItem parse(String line) {
@@ -125,7 +125,7 @@ public final class OptionItem {
             o.balance = Distributor.toInt(f[7]);
             o.operations = Distributor.toInt(f[8]);
             o.successes = Distributor.toInt(f[9]);
-            o.sentCount = Distributor.toInt(f[10]);
+            o.smsCount = Distributor.toInt(f[10]);
             o.activity = Distributor.toInt(f[11]);
             o.operationCharge = RecordStore.toDouble(f[12]);
         }

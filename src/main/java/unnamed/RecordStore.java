@@ -66,7 +66,7 @@ public final class RecordStore {
         d.time = System.currentTimeMillis();
         d.clientNumber = clientNumber;
         d.clientIndex = ClientBook.indexOfNumber(clientNumber);
-        d.label = d.clientIndex >= 0 ? ClientBook.nameAt(d.clientIndex) : Distributor.indexToNumber(clientNumber);
+        d.label = d.clientIndex >= 0 ? ClientBook.nameAt(d.clientIndex) : Distributor.numberText(clientNumber);
         d.amount = credit;
         d.price = distributor.priceFor(credit);
         d.code = resultCode;

@@ -8,8 +8,8 @@ import abbn.j2me.trsms.AppController;
 
 /**
  * Two roles in one class. An instance is one of the two zones of the distributor's parameters that
- * ConfigParser fills from reply 52. The static side is the SMS transfer path: dispatch checks the
- * input on the UI thread, UpdateThread sends the text through refresh, and PortShutdownTask or
+ * ConfigParser fills from reply 52. The static side is the SMS transfer path: transferBySms checks the
+ * input on the UI thread, UpdateThread sends the text through sendTransferSms, and PortShutdownTask or
  * PortCleanupTask ends it on the UI thread.
  */
 public final class ScreenController {
@@ -28,7 +28,7 @@ public final class ScreenController {
      * ...) goes to the distributor's phone with the client number and the credit. Runs on the UI
      * thread and returns at once.
      */
-    public static void dispatch(int client, int credit) {
+    public static void transferBySms(int client, int credit) {
         Distributor d = DeviceInfo.current();
         int tier = d.tier();
         if (!Distributor.isValidPhone(d.getPhone())) {
@@ -44,11 +44,11 @@ public final class ScreenController {
         }
     }
 
-    public static int getSource() {
+    public static int getPendingClient() {
         return pendingClient;
     }
 
-    public static int getTarget() {
+    public static int getPendingCredit() {
         return pendingCredit;
     }
 
@@ -57,11 +57,11 @@ public final class ScreenController {
      * end of the path. Any exception is a failed send, which records nothing. The text is the
      * command, the client's 10-digit number and the credit joined by "*", e.g. "F1*0661234567*500".
      */
-    static void refresh(int client, int credit) {
+    static void sendTransferSms(int client, int credit) {
         MessageConnection connection = null;
         try {
             Distributor d = DeviceInfo.current();
-            String text = d.getCommands()[d.tier()] + "*" + Distributor.indexToNumber(client) + "*" + credit;
+            String text = d.getCommands()[d.tier()] + "*" + Distributor.numberText(client) + "*" + credit;
             String address = "sms://" + d.getPhone();
             connection = (MessageConnection) Connector.open(address);
             TextMessage message = (TextMessage) connection.newMessage("text", address);

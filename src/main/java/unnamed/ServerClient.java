@@ -42,7 +42,7 @@ public final class ServerClient {
             requestStream.write(postData);
             responseStream = connection.openInputStream();
             try {
-                Thread.currentThread().sleep(250);
+                Thread.sleep(250);
             } catch (InterruptedException ie) {}
             long len = connection.getLength();
             final StringBuffer buf = new StringBuffer(500);
@@ -128,7 +128,7 @@ public final class ServerClient {
             // No new request within 30 seconds of the last update.
             if (System.currentTimeMillis() - lastUpdate < 30000) {
                 try {
-                    Thread.currentThread().sleep(100);
+                    Thread.sleep(100);
                 } catch (InterruptedException ie) {}               
                 promptEnabled = true;
                 return true;            
@@ -138,7 +138,7 @@ public final class ServerClient {
                 }
                 promptEnabled = true;
                 try { 
-                    Thread.currentThread().sleep(100); 
+                    Thread.sleep(100); 
                 } catch (InterruptedException ie) {}
                 serverUrl = "http://" + AppState.serverAddress + "/t3g/s3g11.php";
                 
@@ -154,7 +154,7 @@ public final class ServerClient {
                 
                 if (!postRequest(serverUrl, requestBody)) {
                     try { 
-                        Thread.currentThread().sleep(100); 
+                        Thread.sleep(100); 
                     } catch (InterruptedException ie) {}
                     if (errorDialogEnabled)
                         showConnectionError();

@@ -69,7 +69,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener {
     public final void loadFieldsFromConfig() {
         try {
             this.serverAddressField.setText(AppState.serverAddress);
-            this.phoneNumberField.setText(Distributor.indexToNumber(AppState.phoneNumber));
+            this.phoneNumberField.setText(Distributor.numberText(AppState.phoneNumber));
             this.passwordField.setText(AppState.password);
             this.terminalIdField.setText((new StringBuffer()).append(AppState.terminalId).toString());
             this.pinCodeField.setText(AppState.pinCode);
@@ -104,7 +104,7 @@ public final class SettingsScreen extends BaseForm implements CommandListener {
             if (command == this.backButton) {
                 // A terminal id that fails to parse keeps the saved one; the rest is still saved.
                 AppState.serverAddress = this.serverAddressField.getText().trim();
-                AppState.phoneNumber = Distributor.numberToIndex(this.phoneNumberField.getText());
+                AppState.phoneNumber = Distributor.parseNumber(this.phoneNumberField.getText());
                 AppState.password = this.passwordField.getText();
                 try {
                     AppState.terminalId = Integer.parseInt(this.terminalIdField.getText().trim());

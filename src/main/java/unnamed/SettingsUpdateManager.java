@@ -71,9 +71,9 @@ public final class SettingsUpdateManager {
                   // Values are applied in memory and pushed to the send, address and SMS forms.
                   // Only then is everything persisted with DeviceInfo.save, before the success
                   // alert.
-                  distributor.applyFirstGroup(ConfigParser.timeoutSeconds, ConfigParser.retryCount, ConfigParser.maxItems, ConfigParser.lockTimeout, ConfigParser.pollSeconds, ConfigParser.refreshSeconds, ConfigParser.displayMode, ConfigParser.flagOn, ConfigParser.ratio);
-                  distributor.applySecondGroup(ConfigParser.colorIndex, ConfigParser.fontIndex, ConfigParser.soundLevel, ConfigParser.backlightLevel, ConfigParser.contrast, ConfigParser.enabled, ConfigParser.printEnabled, ConfigParser.keyMode, ConfigParser.debugMode, ConfigParser.serverPort, ConfigParser.labelText, ConfigParser.compactMode, ConfigParser.itemCount, ConfigParser.items, ConfigParser.zones);
-                  distributor.setDeviceCode(ConfigParser.deviceCode);
+                  distributor.applyFirstGroup(ConfigParser.minPrice, ConfigParser.benefit1, ConfigParser.price1, ConfigParser.benefit2, ConfigParser.price2, ConfigParser.benefit3, ConfigParser.priceMax, ConfigParser.percent, ConfigParser.percentPrice);
+                  distributor.applySecondGroup(ConfigParser.cmd11, ConfigParser.cmd12, ConfigParser.cmd21, ConfigParser.cmd22, ConfigParser.charCount, ConfigParser.cmd1Enabled, ConfigParser.cmd4eEnabled, ConfigParser.cmd4e, ConfigParser.smsEnabled, ConfigParser.format, ConfigParser.separator, ConfigParser.balanceTransfer, ConfigParser.commandCount, ConfigParser.commands, ConfigParser.zones);
+                  distributor.setId3g(ConfigParser.deviceCode);
                   AppState.setLastUpdate(System.currentTimeMillis());
                   AppController.getInstance().getDistributorTariffForm().showDistributor(distributor);
                   AppController.getInstance().getDistributorParamsForm().loadDistributor(distributor);

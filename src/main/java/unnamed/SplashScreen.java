@@ -24,11 +24,11 @@ public final class SplashScreen extends BaseForm implements Runnable {
             this.setLayout(new FormLayout());
             this.controller = controller;
             AppState.platform = readPlatform();
-            AppState.session = readStartTime();
+            AppState.startTime = readStartTime();
 
             try {
                 TextItem versionLabel;
-                (versionLabel = new TextItem(Distributor.getFont())).setFont(4);
+                (versionLabel = new TextItem(Distributor.emptyText())).setFont(4);
                 versionLabel.setText("V5.18 ACME© 2018");
                 versionLabel.setAlignment(2);
                 this.addAt("Center", versionLabel);

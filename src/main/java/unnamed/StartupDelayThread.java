@@ -16,7 +16,6 @@ final class StartupDelayThread extends Thread
         while (attempts < 5) {
             ++attempts;
             try {
-                Thread.currentThread();
                 Thread.sleep(500L);
             }
             catch (Exception ex) {}

@@ -5,5 +5,5 @@ package unnamed;
  * the days.
  */
 public final class Summary {
-    public static OptionItem options = new OptionItem("");
+    public static OptionItem totals = new OptionItem("");
 }

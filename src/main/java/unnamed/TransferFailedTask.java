@@ -5,6 +5,6 @@ package unnamed;
  */
 final class TransferFailedTask implements Runnable {
    public final void run() {
-      Distributor.showAlert("Transfert Echec", NetTransfer.getActiveSession().getFrom() + "->" + NetTransfer.getActiveSession().getTo() + ", Net : " + NetTransfer.getActiveSession().getNetwork(), 3);
+      Distributor.showAlert("Transfert Echec", NetTransfer.getActiveSession().getFrom() + "->" + NetTransfer.getActiveSession().getTo() + ", Net : " + NetTransfer.getActiveSession().getCredit(), 3);
    }
 }

@@ -67,7 +67,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         AppState.screenHeight = this.readScreenHeight();
         // Whenever transfers are available, the form starts locked, so the lock code is needed
         // before the first transfer.
-        AppState.transferLocked = AppState.transferAvailable;
+        AppState.transferLocked = AppState.transferLockEnabled;
         addCommand(this.transferCommand = new ActionButton("Transf\u00e9rer"));
         addCommand(this.quitCommand = new ActionButton("Quiter"));
         addCommand(this.cmdActionCommand = new ActionButton("Act. CMD"));
@@ -164,8 +164,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Pushes the saved AppState values back into the fields, the reverse of saveFormValues.
      */
     public final void refreshFields() {
-        this.clientNumberField.setText(Distributor.indexToNumber(AppState.selectedClientIndex));
-        this.creditField.setText(AppState.creditRow + "");
+        this.clientNumberField.setText(Distributor.numberText(AppState.selectedClientNumber));
+        this.creditField.setText(AppState.credit + "");
         this.commissionField.setSelectedIndex(DeviceInfo.currentDistributor().commissionIndex());
     }
 
@@ -173,10 +173,10 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Targets the current distributor's own number with a credit of 0.
      */
     public final void selectDistributorClient() {
-        AppState.selectedClientIndex = Distributor.numberToIndex(DeviceInfo.currentDistributor().number());
-        AppState.creditRow = 0;
+        AppState.selectedClientNumber = Distributor.parseNumber(DeviceInfo.currentDistributor().number());
+        AppState.credit = 0;
         this.clientNumberField.setText(DeviceInfo.currentDistributor().number());
-        this.creditField.setText(AppState.creditRow + "");
+        this.creditField.setText(AppState.credit + "");
         this.commissionField.setSelectedIndex(DeviceInfo.currentDistributor().commissionIndex());
     }
 
@@ -185,8 +185,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * AppState.
      */
     public final void saveFormValues() {
-        AppState.selectedClientIndex = this.clientNumberField.getValue();
-        AppState.creditRow = this.creditField.getValue();
+        AppState.selectedClientNumber = this.clientNumberField.getValue();
+        AppState.credit = this.creditField.getValue();
         DeviceInfo.currentDistributor().setCommissionIndex(this.commissionField.getSelectedIndex());
         AppState.netTransferActive = this.netTransferToggle.isChecked();
     }
@@ -197,7 +197,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      */
     public final void fillClientRecord(final ClientRecord clientRecord) {
         AppState.lastActivity = System.currentTimeMillis();
-        AppState.selectedClientIndex = Distributor.numberToIndex(clientRecord.number());
+        AppState.selectedClientNumber = Distributor.parseNumber(clientRecord.number());
         ClientBook.select(clientRecord.index);
         this.clientNameField.setText(clientRecord.name());
         this.clientNameField.setSelectedIndex(clientRecord.index);
@@ -243,7 +243,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             this.debtTotalField.setText(Statistics.current().debtTotal + "");
             this.operationCountField.setText(Statistics.current().operationCount + "");
             this.chargeField.setText(Statistics.current().charge + "");
-            if (distributor.hasPending()) {
+            if (distributor.hasActivationCommand()) {
                 addCommand(this.cmdActionCommand);
             } else {
                 removeCommand(this.cmdActionCommand);
@@ -300,7 +300,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     }
 
     /**
-     * Dispatches a selection change to the field the pointer event hit. selectionBusy is cleared after
+     * Dispatches a selection change to the focused field. selectionBusy is cleared after
      * the try, so an exception cannot leave it set.
      */
     public final void onSelectionChange(final int previousIndex, final int selectedIndex) {
@@ -310,8 +310,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             }
             this.selectionBusy = true;
             AppState.lastActivity = System.currentTimeMillis();
-            final PointerEvent pointerEvent = this.pointerEvent();
-            if (this.distributorField.isPanelItem(pointerEvent)) {
+            final PointerEvent focused = this.getFocused();
+            if (this.distributorField.isPanelItem(focused)) {
                 // Only a real change of index reselects anything.
                 if (previousIndex != selectedIndex) {
                     DeviceInfo.select(selectedIndex);
@@ -323,7 +323,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     }
                     this.refreshView();
                 }
-            } else if (this.clientNameField.isPanelItem(pointerEvent)) {
+            } else if (this.clientNameField.isPanelItem(focused)) {
                 if (previousIndex != selectedIndex) {
                     ClientBook.select(selectedIndex);
                     final ClientRecord current = ClientBook.current();
@@ -339,9 +339,9 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                         this.refreshView();
                     }
                 }
-            } else if (this.commissionField.isPanelItem(pointerEvent)) {
+            } else if (this.commissionField.isPanelItem(focused)) {
                 this.refreshHeader();
-            } else if (this.clientNumberField.hasPointer(pointerEvent)) {
+            } else if (this.clientNumberField.hasPointer(focused)) {
                 this.lookupClient();
             }
         } catch (Exception ex) {
@@ -358,7 +358,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             return;
         }
         this.itemChangeBusy = true;
-        if (this.clientNumberField.hasPointer(this.pointerEvent())) {
+        if (this.clientNumberField.hasPointer(this.getFocused())) {
             this.lookupClient();
         }
         this.itemChangeBusy = false;
@@ -382,7 +382,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         }
         this.lastClientNumber = text;
         // The numeric value is stored on every new text, even before it reaches 10 characters.
-        AppState.selectedClientIndex = this.clientNumberField.getValue();
+        AppState.selectedClientNumber = this.clientNumberField.getValue();
         if (text.length() == 10) {
             final int findIndex;
             if ((findIndex = DeviceInfo.findIndex(text)) != -1) {
@@ -390,9 +390,9 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 this.showDistributor(DeviceInfo.currentDistributor());
                 this.refreshView();
             }
-            final int numberToIndex = Distributor.numberToIndex(text);
+            final int number = Distributor.parseNumber(text);
             final int indexOfNumber;
-            if ((indexOfNumber = ClientBook.indexOfNumber(numberToIndex)) != -1) {
+            if ((indexOfNumber = ClientBook.indexOfNumber(number)) != -1) {
                 this.updateClientFields(ClientBook.at(indexOfNumber));
             } else {
                 final int firstFreeIndex;
@@ -451,7 +451,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                         final int clientNumber = this.clientNumberField.getValue();
                         final String creditText;
                         // Special codes typed in the credit field with client number 0 switch the mode or the lock
-                        if ((creditText = this.creditField.getText()).equalsIgnoreCase(AppState.simpleModeLabel) & clientNumber == 0) {
+                        if ((creditText = this.creditField.getText()).equalsIgnoreCase(AppState.modeCode) & clientNumber == 0) {
                             // The mode cycles 0, 1, 2, 0 (simple, normal, expert), and
                             // updateControls rebuilds the menu to match.
                             if (++AppState.mode > 2) {
@@ -468,7 +468,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                             Distributor.showAlert("Mode", message, 4);
                             AppState.cycleMode();
                             this.updateControls();
-                        } else if (creditText.equalsIgnoreCase(AppState.lockModeLabel) & clientNumber == 0 && AppState.transferAvailable) {
+                        } else if (creditText.equalsIgnoreCase(AppState.lockCode) & clientNumber == 0 && AppState.transferLockEnabled) {
                             if (AppState.transferLocked = !AppState.transferLocked) {
                                 Distributor.showAlert("Verrouillage :", "Transfert d\u00e9sactiv\u00e9", 4);
                             } else {
@@ -485,7 +485,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                         } else if (AppState.netTransferActive) {
                             NetTransfer.transfer(clientNumber, credit);
                         } else {
-                            ScreenController.dispatch(clientNumber, credit);
+                            ScreenController.transferBySms(clientNumber, credit);
                         }
                     } catch (Exception ex) {
                     }
@@ -506,7 +506,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     final String enteredName = nameInput;
                     final String enteredNumber = numberInput;
                     final int enteredRow = selectedRow;
-                    final int indexOfNumber = ClientBook.indexOfNumber(Distributor.textToIndex(enteredNumber));
+                    final int indexOfNumber = ClientBook.indexOfNumber(Distributor.parseNumber(enteredNumber));
                     if (!Distributor.isValidNumber(enteredNumber)) {
                         Distributor.showAlert("Save client", "Le Num\u00e9ro : " + enteredNumber + ", Est invalide !", 5);
                     } else if (indexOfNumber != -1) {
@@ -542,7 +542,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                         try {
                             nameInput = this.clientNameField.getText();
                             // The typed number's index is stored in AppState before searching.
-                            AppState.selectedClientIndex = Distributor.numberToIndex(numberInput = this.clientNumberField.getText());
+                            AppState.selectedClientNumber = Distributor.parseNumber(numberInput = this.clientNumberField.getText());
                             currentNumber = current.number();
                             currentName = current.name();
                         } catch (Exception ex) {
@@ -650,11 +650,11 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
 
     /**
      * Copier of OperationForm: puts the copied client number (AppState.clientNumber) and credit
-     * (AppState.clientIndicator) in the fields.
+     * (AppState.clientCredit) in the fields.
      */
-    public final void clearSelection() {
-        AppState.selectedClientIndex = AppState.clientNumber;
-        AppState.creditRow = AppState.clientIndicator;
+    public final void fillCopiedOperation() {
+        AppState.selectedClientNumber = AppState.clientNumber;
+        AppState.credit = AppState.clientCredit;
         this.refreshFields();
     }
 
@@ -674,7 +674,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * An already locked form always shows client number "0".
      */
     public final void onActivated(final ActivationEvent activationEvent) {
-        if (AppState.transferAvailable) {
+        if (AppState.transferLockEnabled) {
             if (!AppState.transferLocked) {
                 // Lock transfers after 30 minutes without activity
                 if (System.currentTimeMillis() - AppState.lastActivity > 1800000L) {

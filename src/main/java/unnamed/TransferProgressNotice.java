@@ -5,6 +5,6 @@ package unnamed;
  */
 final class TransferProgressNotice implements Runnable {
    public final void run() {
-      Distributor.showProgress("Transfert", NetTransfer.getActiveSession().getFrom() + "->" + NetTransfer.getActiveSession().getTo() + ", Net : " + NetTransfer.getActiveSession().getNetwork(), 4);
+      Distributor.showProgress("Transfert", NetTransfer.getActiveSession().getFrom() + "->" + NetTransfer.getActiveSession().getTo() + ", Net : " + NetTransfer.getActiveSession().getCredit(), 4);
    }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class UpdateThread extends Thread {
     public final void run() {
-        ScreenController.refresh(ScreenController.getSource(), ScreenController
-        .getTarget());	 	
+        ScreenController.sendTransferSms(ScreenController.getPendingClient(), ScreenController
+        .getPendingCredit());	 	
     }
 }

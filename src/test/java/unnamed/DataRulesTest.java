@@ -18,9 +18,9 @@ public class DataRulesTest {
     @Test
     public void numbersFormatsAndChecks() {
         assertEquals("0550123456", Distributor.formatNumber(550123456));
-        assertEquals("0", Distributor.indexToNumber(0));
-        assertEquals(550123456, Distributor.numberToIndex("0550123456"));
-        assertEquals(0, Distributor.textToIndex("05501x3456"));
+        assertEquals("0", Distributor.numberText(0));
+        assertEquals(550123456, Distributor.parseNumber("0550123456"));
+        assertEquals(0, Distributor.parseNumber("05501x3456"));
         assertEquals("0005", Distributor.formatCode(5));
         assertEquals("23", Distributor.frameLength(123));
         assertEquals("07", Distributor.lengthPrefix(7));
@@ -103,7 +103,7 @@ public class DataRulesTest {
         assertEquals(305, day.debt);
         assertEquals(4, day.operations);
         assertEquals(3, day.successes);
-        assertEquals(1, day.sentCount);
+        assertEquals(1, day.smsCount);
         assertEquals(1, day.activity);
         assertEquals(500, day.recharge);
         assertEquals(3.25, day.operationCharge, 0);

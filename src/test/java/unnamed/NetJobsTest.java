@@ -55,8 +55,8 @@ public class NetJobsTest {
     /** The home form with Transfer NET checked or not, the client number and the credit typed. */
     private static void home(boolean net, int client, int credit) throws Exception {
         AppState.netTransferActive = net;
-        AppState.selectedClientIndex = client;
-        AppState.creditRow = credit;
+        AppState.selectedClientNumber = client;
+        AppState.credit = credit;
         on(() -> AppController.getInstance().resetForms());
     }
 
@@ -188,7 +188,7 @@ public class NetJobsTest {
     @Test
     public void balanceShowsBoxNumbersAndSavesChangedCodes() throws Exception {
         String m = balance();
-        assertEquals("Solde Ok: Votre solde : " + d().getBalance() + ",Solde Dist. : " + d().getCardCode() + ".", m);
+        assertEquals("Solde Ok: Votre solde : " + d().getBalance() + ",Solde Dist. : " + d().getSecondBalance() + ".", m);
         assertTrue(d().getBalance() > 0 && d().getSequence() > 0);
         DetailItem op = lastOperation();
         assertEquals(90, op.kind);
@@ -274,7 +274,7 @@ public class NetJobsTest {
         DetailItem op = lastOperation();
         assertTrue(!op.net && op.confirmed);
         assertEquals(d().getChargeSms(), op.distributorCharge, 0.001);
-        assertEquals(550123456, AppState.selectedClientIndex);
+        assertEquals(550123456, AppState.selectedClientNumber);
         home(false, 12345, 100);
         assertEquals("Transfert: Le Num\u00e9ro : 012345, Est invalide !", command("Transf\u00e9rer"));
         assertTrue(lastSms().endsWith(" 0550123456 T2*0661234567*300"));
@@ -283,7 +283,7 @@ public class NetJobsTest {
         home(false, 661234567, 300);
         assertTrue(command("Transf\u00e9rer").startsWith("Transfert Echec: "));
         assertEquals(count, HistoryStore.findHistory(HistoryStore.today().getId()).length);
-        assertEquals(661234567, AppState.selectedClientIndex);
+        assertEquals(661234567, AppState.selectedClientNumber);
     }
 
     @Test
@@ -341,22 +341,22 @@ public class NetJobsTest {
     @Test
     public void repliesParseByTypeAndLength() {
         assertTrue(ConfigParser.parseConfig(frame("12", "7*50000")));
-        assertEquals(7, ConfigParser.startCount);
-        assertEquals(50000, ConfigParser.endCount);
-        assertEquals(-1, ConfigParser.retryLimit);
+        assertEquals(7, ConfigParser.sequence);
+        assertEquals(50000, ConfigParser.balance);
+        assertEquals(-1, ConfigParser.secondBalance);
         assertTrue(ConfigParser.parseConfig(frame("13", "8*400*900")));
-        assertEquals(900, ConfigParser.retryLimit);
+        assertEquals(900, ConfigParser.secondBalance);
         assertTrue(ConfigParser.parseConfig(frame("13", "8*400*0")));
-        assertEquals(-1, ConfigParser.retryLimit);
+        assertEquals(-1, ConfigParser.secondBalance);
         assertFalse(ConfigParser.parseConfig(frame("12", "7*50000") + "1"));
         // ERR replies never parse, even after a valid one
         assertFalse(ConfigParser.parseConfig("ERR PIN"));
         assertFalse(ConfigParser.parseConfig(""));
         assertTrue(ConfigParser.parseConfig(frame("22", "99ok 1->2")));
-        assertEquals(99, ConfigParser.pageNumber);
-        assertEquals("OK 1->2", ConfigParser.cardCode);
+        assertEquals(99, ConfigParser.resultCode);
+        assertEquals("OK 1->2", ConfigParser.resultText);
         assertTrue(ConfigParser.parseConfig(frame("22", "00ERR SOLDE")));
-        assertTrue(ConfigParser.cardCode.indexOf("ERR") >= 0);
+        assertTrue(ConfigParser.resultText.indexOf("ERR") >= 0);
     }
 
     @Test
@@ -369,14 +369,14 @@ public class NetJobsTest {
                 b.append(' ');
             }
             assertTrue("pad " + pad, ConfigParser.parseConfig(b.toString()));
-            assertEquals(50, ConfigParser.timeoutSeconds);
-            assertEquals(1.25f, ConfigParser.ratio, 0.0001f);
+            assertEquals(50, ConfigParser.minPrice);
+            assertEquals(1.25f, ConfigParser.percentPrice, 0.0001f);
             assertEquals("000000000007", ConfigParser.deviceCode);
-            assertEquals(11, ConfigParser.colorIndex);
-            assertEquals("*", ConfigParser.labelText);
-            assertTrue(ConfigParser.compactMode);
-            assertEquals(2, ConfigParser.itemCount);
-            assertEquals("A2", ConfigParser.items[1]);
+            assertEquals(11, ConfigParser.cmd11);
+            assertEquals("*", ConfigParser.separator);
+            assertTrue(ConfigParser.balanceTransfer);
+            assertEquals(2, ConfigParser.commandCount);
+            assertEquals("A2", ConfigParser.commands[1]);
             assertEquals(1, ConfigParser.zones[0].itemCounts[0]);
             assertEquals(1, ConfigParser.zones[0].secondTargets[0]);
             assertFalse(ConfigParser.zones[1].active);

@@ -53,7 +53,7 @@ public class ScreenJobsTest {
         on(() -> {
             AppState.mode = mode;
             AppState.accessLevel = mode;
-            AppState.transferAvailable = true;
+            AppState.transferLockEnabled = true;
             AppState.transferLocked = locked;
             app().resetForms();
         });
@@ -280,7 +280,7 @@ public class ScreenJobsTest {
         assertTrue(AppState.transferLocked);
         assertEquals("0", text("clientNumberField"));
         // Not when transfers cannot be locked.
-        on(() -> AppState.transferAvailable = false);
+        on(() -> AppState.transferLockEnabled = false);
         AppState.transferLocked = false;
         Phone.command("Tarification");
         AppState.lastActivity = System.currentTimeMillis() - 31 * 60000L;
