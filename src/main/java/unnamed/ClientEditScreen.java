@@ -43,8 +43,6 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
         this.addCommand(this.selectButton);
         this.setCommandListener(this);
         this.setBackCommand(this.backButton);
-        this.setCommandListener(this);
-        this.setBackCommand(this.backButton);
     }
 
     public final void updateEditableFields() {

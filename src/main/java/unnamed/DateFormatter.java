@@ -32,7 +32,7 @@ public final class DateFormatter {
         return c.get(Calendar.YEAR) + two(c.get(Calendar.MONTH) + 1) + two(c.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** The day key followed by hours and minutes, used in export file names. */
+    /** The day key followed by hours, minutes and seconds, used in export file names. */
     static String stamp(long time) {
         Calendar c = calendar(time);
         return dayKey(time) + two(c.get(Calendar.HOUR_OF_DAY)) + two(c.get(Calendar.MINUTE)) + two(c.get(Calendar.SECOND));

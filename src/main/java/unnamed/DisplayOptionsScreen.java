@@ -19,12 +19,12 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
     private CheckBoxField backupOnDeleteBox;
     private LabeledChoiceField alertLevelChoice;
     private LabeledChoiceField defaultModeChoice;
-    private AppController midlet;
+    private AppController controller;
 
     public DisplayOptionsScreen(AppController controller) {
         super("Affichage");
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         this.themeChoice = new LabeledChoiceField(" Thème ", Constants.themes, 0, this);
         this.addItem(this.themeChoice);
         this.clientNameEditableBox = new CheckBoxField("Nom Client modifiable", this);
@@ -91,12 +91,12 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
                 AppState.defaultMode = this.defaultModeChoice.getSelectedIndex();
                 AppState.save();
                 // resetForms applies the saved theme and the new options to the home form.
-                this.midlet.resetForms();
+                this.controller.resetForms();
                 return;
             }
 
             if (command == this.cancelButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }
@@ -108,7 +108,7 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
      */
     public final void onSelectionChange(int previous, int selected) {
         try {
-            this.midlet.loadTheme(this.themeChoice.getSelectedIndex());
+            this.controller.loadTheme(this.themeChoice.getSelectedIndex());
             this.refreshTheme();
             this.refreshLayout();
         } catch (Exception ignored) {

@@ -40,8 +40,8 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
         }
 
         // The default colour is the title's selected-style colour, and status 0 keeps it.
-        // Otherwise the balance picks the colour: below 1000 and 1000..4999 share one value, and
-        // 5000 or more uses another. For example, balances 700 and 3000 both get 15665674.
+        // Otherwise the balance picks the colour: below 500 one value, 500..4999 another, and
+        // 5000 or more a third. For example, balances 700 and 3000 both get 15665674.
         int color = titleItem.getSelectedStyle().getColor();
 
         int status = distributor.getStatus();

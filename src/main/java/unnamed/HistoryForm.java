@@ -3,7 +3,7 @@ package unnamed;
 import abbn.j2me.trsms.AppController;
 
 public final class HistoryForm extends BaseForm implements CommandListener {
-	private AppController host;
+	private AppController controller;
 	private ItemList historyList;
 	private NetTransfer historyModel;
 	private ActionButton deleteCommand;
@@ -11,10 +11,10 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 	private ActionButton showCommand;
 	private ActionButton totalCommand;
 
-	public HistoryForm(AppController main) {
+	public HistoryForm(AppController controller) {
 		super("Historiques");
 		setLayout(new FormLayout());
-		host = main;
+		this.controller = controller;
 		addCommand(cancelCommand = new ActionButton("Annuler"));
 		addCommand(deleteCommand = new ActionButton("Effacer"));
 		addCommand(totalCommand = new ActionButton("Total"));
@@ -105,17 +105,17 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 					int idx;
 					if (historyList.getSize() <= 0) return;
 					if ((idx = historyList.getSelectedIndex()) >= 0) {
-						host.showTotalDay(Summary.totals);
+						controller.showTotalDay(Summary.totals);
 						// setTotalDayCount receives the list size. The selection only has to exist.
-						host.setTotalDayCount(historyList.getSize());
+						controller.setTotalDayCount(historyList.getSize());
 					}
 				} else {
-					host.resetForms();
+					controller.resetForms();
 				}
 				return;
 			}
 			if (cmd == cancelCommand) {
-				host.resetForms();
+				controller.resetForms();
 				return;
 			}
 		} catch (Exception ignored) {
@@ -128,10 +128,10 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 			if ((idx = historyList.getSelectedIndex()) >= 0) {
 				// Histories are selected by start date, not by position.
 				HistoryStore.selectHistory(((OptionItem) historyModel.getItemAt(idx)).getStartDate());
-				host.showOperations();
+				controller.showOperations();
 			}
 		} else {
-			host.resetForms();
+			controller.resetForms();
 		}
 	}
 

@@ -7,7 +7,7 @@ import abbn.j2me.trsms.AppController;
  * displayOperation must reset every label, visibility and command it relies on.
  */
 public final class OperationForm extends BaseForm implements CommandListener {
-	private AppController host;
+	private AppController controller;
 	private InputField clientNumber;
 	private InputField clientIndex;
 	private InputField creditTransfer;
@@ -29,10 +29,10 @@ public final class OperationForm extends BaseForm implements CommandListener {
 	private ActionButton cancelCommand;
 	private ActionButton copyCommand;
 
-	public OperationForm(AppController main) {
+	public OperationForm(AppController controller) {
 		super("Opé" + "ration ");
 		setLayout(new AxisLayout(2));
-		host = main;
+		this.controller = controller;
 		append(clientNumber = new InputField("N° Client : ", 10, 0, false));
 		append(clientIndex = new InputField("Ind Client : ", 8, 0, false));
 		append(creditTransfer = new InputField("Crédit Tr. : ", 8, 0, false));
@@ -188,33 +188,33 @@ public final class OperationForm extends BaseForm implements CommandListener {
 					currentOperation.paid = paidOperation.isChecked();
 					Statistics.save(currentOperation);
 				}
-				host.showOperations();
+				controller.showOperations();
 				return;
 			}
 			if (cmd == copyCommand) {
-				host.resetForms();
+				controller.resetForms();
 				AppState.clientNumber = clientNumber.getIntValue();
 				AppState.clientCredit = creditTransfer.getIntValue();
-				host.getHomeForm().fillCopiedOperation();
+				controller.getHomeForm().fillCopiedOperation();
 				int idx;
 				// A device is selected only when the client number text matches a DeviceInfo
 				// entry.
 				if ((idx = DeviceInfo.indexOf(clientNumber.getText())) != -1) {
 					DeviceInfo.select(idx);
-					host.getHomeForm().setDevice(DeviceInfo.getName());
+					controller.getHomeForm().setDevice(DeviceInfo.getName());
 				}
 				// Falls back to the first client book name. With an empty book the home form keeps
 				// its previous name.
 				if ((idx = ClientBook.indexOfNumber(AppState.clientNumber)) != -1) {
-					host.getHomeForm().setClientName(ClientBook.nameAt(idx));
+					controller.getHomeForm().setClientName(ClientBook.nameAt(idx));
 				} else if ((idx = ClientBook.firstIndex()) != -1) {
-					host.getHomeForm().setClientName(ClientBook.nameAt(idx));
+					controller.getHomeForm().setClientName(ClientBook.nameAt(idx));
 				}
-				host.getHomeForm().refreshView();
+				controller.getHomeForm().refreshView();
 				return;
 			}
 			if (cmd == cancelCommand) {
-				host.resetForms();
+				controller.resetForms();
 				return;
 			}
 		} catch (Exception ignored) {

@@ -6,7 +6,7 @@ import abbn.j2me.trsms.AppController;
  * Lists the operations of the current session, with commands to show, total and export them.
  */
 public final class OperationListForm extends BaseForm implements CommandListener {
-	private final AppController host;
+	private final AppController controller;
 	private ItemList operationList;
 	private NetTransfer operationModel;
 	private DetailItem[] operations;
@@ -16,10 +16,10 @@ public final class OperationListForm extends BaseForm implements CommandListener
 	private final ActionButton totalCommand;
 	private final ActionButton exportCommand;
 
-	public OperationListForm(AppController main) {
+	public OperationListForm(AppController controller) {
 		super("Opé" + "rations ");
 		setLayout(new FormLayout());
-		host = main;
+		this.controller = controller;
 		addCommand(backCommand = new ActionButton("Retour"));
 		addCommand(cancelCommand = new ActionButton("Annuler"));
 		addCommand(exportCommand = new ActionButton("Exporter"));
@@ -76,7 +76,7 @@ public final class OperationListForm extends BaseForm implements CommandListener
 			ActionButton cmd;
 			if ((cmd = event.getCommand()) == null) return;
 			if (cmd == backCommand) {
-				host.showHistory();
+				controller.showHistory();
 				return;
 			}
 			if (cmd == showCommand) {
@@ -85,20 +85,20 @@ public final class OperationListForm extends BaseForm implements CommandListener
 			}
 			if (cmd == totalCommand) {
 				if (operationList.getSize() <= 0) {
-					host.resetForms();
+					controller.resetForms();
 					return;
 				}
 				if (operationList.getSize() > 0) {
 					if (operationList.getSelectedIndex() >= 0) {
 						// Totals come from Statistics, not from the list. The selection only has
 						// to exist.
-						host.showTotal(Statistics.computeTotals());
+						controller.showTotal(Statistics.computeTotals());
 					}
 					return;
 				}
 			} else if (cmd == exportCommand) {
 				if (operationList.getSize() <= 0) {
-					host.resetForms();
+					controller.resetForms();
 					return;
 				}
 				if (operationList.getSize() > 0) {
@@ -112,7 +112,7 @@ public final class OperationListForm extends BaseForm implements CommandListener
 					return;
 				}
 			} else if (cmd == cancelCommand) {
-				host.resetForms();
+				controller.resetForms();
 			}
 		} catch (Exception ignored) {
 		}
@@ -122,12 +122,12 @@ public final class OperationListForm extends BaseForm implements CommandListener
 		if (operationList.getSize() > 0) {
 			int idx;
 			if ((idx = operationList.getSelectedIndex()) >= 0) {
-				host.showOperation((DetailItem) operationModel.getItemAt(idx));
+				controller.showOperation((DetailItem) operationModel.getItemAt(idx));
 				// The detail form receives the one-based position: index 0 becomes 1.
-				host.selectOperation(idx + 1);
+				controller.selectOperation(idx + 1);
 			}
 		} else {
-			host.resetForms();
+			controller.resetForms();
 		}
 	}
 

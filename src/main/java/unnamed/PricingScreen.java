@@ -23,12 +23,12 @@ public final class PricingScreen extends BaseForm implements CommandListener, It
     private InputField price2Field;
     private InputField benefit3Field;
     private InputField priceMaxField;
-    private AppController midlet;
+    private AppController controller;
 
     public PricingScreen(AppController controller) {
         super("Tarification");
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         this.creditField = new InputField("Crédit : ", "Crédit", "0", 8, 0, true);
         this.creditField.setChangeListener(this);
         this.addItem(this.creditField);
@@ -118,7 +118,7 @@ public final class PricingScreen extends BaseForm implements CommandListener, It
             }
 
             if (command == this.backButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }

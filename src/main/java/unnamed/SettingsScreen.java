@@ -23,12 +23,12 @@ public final class SettingsScreen extends BaseForm implements CommandListener {
     private InputField storageRootField;
     private InputField ipAddressField;
     private InputField ipModeField;
-    private AppController midlet;
+    private AppController controller;
 
     public SettingsScreen(AppController controller) {
         super("Paramètres");
         this.setLayout(new GridLayout(2));
-        this.midlet = controller;
+        this.controller = controller;
         this.serverAddressField = new InputField("Net Srv : ", "Adresse du serveur", "", 40, 2, true);
         this.addItem(this.serverAddressField);
         this.phoneNumberField = new InputField("Téléphone : ", "Numéro de téléphone", "0", 10, 5, true);
@@ -117,20 +117,20 @@ public final class SettingsScreen extends BaseForm implements CommandListener {
                 AppState.autoRetry = this.autoRetryBox.isChecked();
                 AppState.storageRoot = this.storageRootField.getText().trim();
                 AppState.save();
-                this.midlet.resetForms();
+                this.controller.resetForms();
                 return;
             }
 
             if (command == this.importButton) {
                 // The picker in settings mode (2) imports the chosen file with AppState.importSettings
                 // and comes back to this screen.
-                this.midlet.getFileForm().setLoadMode(2, ".cfg");
-                this.midlet.showFiles();
+                this.controller.getFileForm().setLoadMode(2, ".cfg");
+                this.controller.showFiles();
                 return;
             }
 
             if (command == this.cancelButton) {
-                this.midlet.resetForms();
+                this.controller.resetForms();
             }
         } catch (Exception ignored) {
         }

@@ -7,7 +7,7 @@ import abbn.j2me.trsms.AppController;
  * of help.
  */
 public final class TotalDayForm extends BaseForm implements CommandListener {
-	private AppController host;
+	private AppController controller;
 	private InputField rechargeTotal;
 	private InputField creditsTotal;
 	private InputField transactionBalance;
@@ -23,10 +23,10 @@ public final class TotalDayForm extends BaseForm implements CommandListener {
 	private ActionButton backCommand;
 	private ActionButton cancelCommand;
 
-	public TotalDayForm(AppController main) {
+	public TotalDayForm(AppController controller) {
 		super("Total ");
 		setLayout(new AxisLayout(2));
-		host = main;
+		this.controller = controller;
 		append(rechargeTotal = new InputField("Recharge.t : ", 8, 0, false));
 		append(creditsTotal = new InputField("Crédits Tr : ", 8, 0, false));
 		append(transactionBalance = new InputField("Solde Tran : ", 8, 0, false));
@@ -80,10 +80,10 @@ public final class TotalDayForm extends BaseForm implements CommandListener {
 			// The two tests are independent. Only one can match because the buttons are distinct
 			// objects.
 			if ((cmd = event.getCommand()) == backCommand) {
-				host.showHistory();
+				controller.showHistory();
 			}
 			if (cmd == cancelCommand) {
-				host.resetForms();
+				controller.resetForms();
 			}
 		} catch (Exception ignored) {
 		}

@@ -6,7 +6,7 @@ import abbn.j2me.trsms.AppController;
  * Read-only summary of one OptionItem. Back returns to help, cancel resets the forms.
  */
 public final class TotalForm extends BaseForm implements CommandListener {
-	private AppController host;
+	private AppController controller;
 	private InputField rechargeTotal;
 	private InputField creditsTotal;
 	private InputField transactionBalance;
@@ -22,10 +22,10 @@ public final class TotalForm extends BaseForm implements CommandListener {
 	private ActionButton backCommand;
 	private ActionButton cancelCommand;
 
-	public TotalForm(AppController main) {
+	public TotalForm(AppController controller) {
 		super("Total ");
 		setLayout(new AxisLayout(2));
-		host = main;
+		this.controller = controller;
 		append(rechargeTotal = new InputField("Recharge.t : ", 8, 0, false));
 		append(creditsTotal = new InputField("Crédits Tr : ", 8, 0, false));
 		append(transactionBalance = new InputField("Solde Tran : ", 8, 0, false));
@@ -75,10 +75,10 @@ public final class TotalForm extends BaseForm implements CommandListener {
 			// The two tests are independent. Only one can match because the buttons are distinct
 			// objects.
 			if ((cmd = event.getCommand()) == backCommand) {
-				host.showOperations();
+				controller.showOperations();
 			}
 			if (cmd == cancelCommand) {
-				host.resetForms();
+				controller.resetForms();
 			}
 		} catch (Exception ignored) {
 		}
