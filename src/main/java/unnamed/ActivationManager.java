@@ -56,7 +56,7 @@ public final class ActivationManager {
       record.important = true;
       record.details = description + ", Rep : " + lastResponse;
       RecordStore.save(record);
-      Distributor.clearDisplay();
+      Distributor.updateDisplay();
       AppEngine.getEngine().post(new ActivationCommandFailedTask());
    }
 
@@ -88,7 +88,7 @@ public final class ActivationManager {
             ServerClient.promptEnabled = true;
             ServerClient.errorDialogEnabled = false;
             ServerClient.refreshFromServer();
-            Distributor.dismissNotice();
+            Distributor.hideProgress();
          }
 
          AppEngine.getEngine().post(new ActivationConnectingNotice());

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class ActivationSmsSentTask implements Runnable {
    public final void run() {
-      Distributor.dismissNotice();
+      Distributor.hideProgress();
       ActivationManager.completeActivation();
    }
 }

@@ -52,7 +52,7 @@ public final class BalanceManager {
             ServerClient.promptEnabled = true;
             ServerClient.errorDialogEnabled = false;
             ServerClient.refreshFromServer();
-            Distributor.dismissNotice();
+            Distributor.hideProgress();
          }
 
          AppEngine.getEngine().post(new BalanceConnectingNotice());
@@ -106,7 +106,7 @@ public final class BalanceManager {
                      distributor.setBalances(ConfigParser.balance, ConfigParser.secondBalance, detailItem.getTimeMillis());
                      RecordStore.save(detailItem);
                      AppController.getInstance().getHomeForm().showDistributor(distributor);
-                     Distributor.notifyChanged();
+                     Distributor.updateDisplay();
                   }
 
                   distributor.setSequence(ConfigParser.sequence);

@@ -130,11 +130,11 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
                         // exportList returns an empty name when the list is already saved.
                         // Otherwise the file name is shown.
                         if ((fileName = ClientBook.exportList()).length() <= 0) {
-                            Distributor.alert("Info", "La liste de Clients est déjà enregistrée !", 5);
+                            Distributor.showAlert("Info", "La liste de Clients est déjà enregistrée !", 5);
                             return;
                         }
 
-                        Distributor.alert("Info", (new StringBuffer()).append("La liste de Clients est enregistré sous : ").append(fileName).toString(), 4);
+                        Distributor.showAlert("Info", (new StringBuffer()).append("La liste de Clients est enregistré sous : ").append(fileName).toString(), 4);
                     }
                 }
             } else if (command == this.importButton) {

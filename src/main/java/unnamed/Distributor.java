@@ -642,18 +642,6 @@ public final class Distributor {
         AppEngine.showDialog(title, text, seconds);
     }
 
-    public static void alert(String title, String text, int seconds) {
-        AppEngine.showDialog(title, text, seconds);
-    }
-
-    public static void showMessage(String title, String text, int seconds) {
-        AppEngine.showDialog(title, text, seconds);
-    }
-
-    public static void showInfo(String title, String text, int seconds) {
-        AppEngine.showDialog(title, text, seconds);
-    }
-
     public static void showInfo(String title, String text) {
         AppEngine.showDialog(title, text, 3);
     }
@@ -670,23 +658,7 @@ public final class Distributor {
         AppEngine.hideNotice();
     }
 
-    public static void dismissNotice() {
-        AppEngine.hideNotice();
-    }
-
-    public static void clearStatus() {
-        AppEngine.hideNotice();
-    }
-
-    public static void clearDisplay() {
-        AppEngine.repaintCurrent();
-    }
-
     public static void updateDisplay() {
-        AppEngine.repaintCurrent();
-    }
-
-    public static void notifyChanged() {
         AppEngine.repaintCurrent();
     }
 

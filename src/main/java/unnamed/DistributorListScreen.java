@@ -142,12 +142,12 @@ public final class DistributorListScreen extends BaseForm implements
 
                     // An empty path from exportList is reported as the list being already saved.
                     if ((filePath = DeviceInfo.exportList()).length() > 0) {
-                        Distributor.showMessage("Info",
+                        Distributor.showAlert("Info",
                                 new StringBuffer().append("La liste de Distributeurs est enregistrer sous : ").append(filePath).toString(),
                                 4);
                     } else {
                         Distributor
-                                .showMessage("Info",
+                                .showAlert("Info",
                                         "La liste des Distributeurs est déjà enregistrée !",
                                         4);
                     }

@@ -86,7 +86,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 								Statistics.export(HistoryStore.findHistory(entry.getId()));
 							}
 							HistoryStore.deleteHistory(sessionDate);
-							Distributor.showMessage("Info", "l'historique du : " + sessionDate + " supprimé", 4);
+							Distributor.showAlert("Info", "l'historique du : " + sessionDate + " supprimé", 4);
 							// Refreshed only after a confirmed delete. Declining leaves the list
 							// untouched.
 							refreshHistories();

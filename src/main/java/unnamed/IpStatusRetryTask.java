@@ -39,7 +39,7 @@ final class IpStatusRetryTask implements Runnable
             this.screen.showIpStatus();
         }
         catch (Exception ex) {
-            Distributor.clearStatus();
+            Distributor.hideProgress();
         }
     }
 }

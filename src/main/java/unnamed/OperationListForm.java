@@ -105,10 +105,10 @@ public final class OperationListForm extends BaseForm implements CommandListener
 					String path;
 					// An empty path means export wrote nothing new, reported as already saved.
 					if ((path = Statistics.export(operations)).length() <= 0) {
-						Distributor.showMessage("Info", "La liste des opé" + "rations est déjà enregistrée !", 4);
+						Distributor.showAlert("Info", "La liste des opé" + "rations est déjà enregistrée !", 4);
 						return;
 					}
-					Distributor.showMessage("Info", "La liste des opé" + "rations est enregistrer sous :" + path, 4);
+					Distributor.showAlert("Info", "La liste des opé" + "rations est enregistrer sous :" + path, 4);
 					return;
 				}
 			} else if (cmd == cancelCommand) {

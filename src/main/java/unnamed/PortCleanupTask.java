@@ -5,7 +5,7 @@ package unnamed;
  */
 final class PortCleanupTask implements Runnable {
    public final void run() {
-      Distributor.dismissNotice();
+      Distributor.hideProgress();
       ScreenController.showStart();
    }
 }

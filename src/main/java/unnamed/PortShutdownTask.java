@@ -5,7 +5,7 @@ package unnamed;
  */
 final class PortShutdownTask implements Runnable {
    public final void run() {
-      Distributor.dismissNotice();
+      Distributor.hideProgress();
       ScreenController.showHome();
    }
 }

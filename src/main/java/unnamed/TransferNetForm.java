@@ -638,7 +638,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Takes down the progress notice of a network job that could not connect; its alert follows.
      */
     public final void dismiss() {
-        Distributor.dismissNotice();
+        Distributor.hideProgress();
     }
 
     /**
@@ -701,7 +701,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             if (!ServerClient.isConfigValid()) {
                 return;
             }
-            Distributor.clearStatus();
+            Distributor.hideProgress();
             if (System.currentTimeMillis() - AppState.lastUpdateTime() >= 30000L) {
                 ServerClient.promptEnabled = true;
                 ServerClient.errorDialogEnabled = true;
@@ -709,7 +709,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 // In expert mode the IP status is shown twice around a 200 ms sleep on the calling
                 // thread before the query starts.
                 if (AppState.mode > 1) {
-                    Distributor.showInfo("MAJ IP", "Interrogation du Serveur en cours, Veuillez patienter", 4);
+                    Distributor.showAlert("MAJ IP", "Interrogation du Serveur en cours, Veuillez patienter", 4);
                     this.showIpStatus();
                     try {
                         Thread.sleep(200L);
