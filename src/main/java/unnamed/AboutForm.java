@@ -45,7 +45,7 @@ public final class AboutForm extends BaseForm implements CommandListener {
      */
     public final void prepare() {
         try {
-            Distributor distributor = DeviceInfo.getCurrent();
+            Distributor distributor = DeviceInfo.current();
             this.format = distributor.getFormat();
             this.separator = distributor.getSeparator();
             this.charCount = distributor.getCharCount();
@@ -57,7 +57,7 @@ public final class AboutForm extends BaseForm implements CommandListener {
             this.nameField.setLabel(this.format == 0 ? "Texte : " : "Nom : ");
             this.firstNameField.setVisible(this.format > 0);
             this.addressField.setVisible(this.format > 1);
-            this.refreshLayout();
+            this.refreshView();
         } catch (Exception ignored) {
         }
     }

@@ -28,7 +28,7 @@ public final class ActivationManager {
       distributor = DeviceInfo.current();
       port = distributor.getPort();
       host = distributor.getHost();
-      phoneNumber = distributor.getPhone();
+      phoneNumber = distributor.number();
       description = desc;
       // This is "0" followed by the terminal id, so id 17 gives "017".
       commandPrefix = "0" + AppState.terminalId;
@@ -44,7 +44,7 @@ public final class ActivationManager {
    }
 
    private static void postConnectFailed() {
-      AppEngine.getEngine().post(new ActivationConnectFailedTask());
+      AppEngine.getInstance().post(new ActivationConnectFailedTask());
    }
 
    /**
@@ -57,7 +57,7 @@ public final class ActivationManager {
       record.details = description + ", Rep : " + lastResponse;
       RecordStore.save(record);
       Distributor.updateDisplay();
-      AppEngine.getEngine().post(new ActivationCommandFailedTask());
+      AppEngine.getInstance().post(new ActivationCommandFailedTask());
    }
 
    /**
@@ -72,7 +72,7 @@ public final class ActivationManager {
       RecordStore.save(record);
       Distributor.updateDisplay();
       AppState.setLastUpdate(System.currentTimeMillis());
-      AppEngine.getEngine().post(new ActivationSuccessTask());
+      AppEngine.getInstance().post(new ActivationSuccessTask());
    }
 
    /**
@@ -91,7 +91,7 @@ public final class ActivationManager {
             Distributor.hideProgress();
          }
 
-         AppEngine.getEngine().post(new ActivationConnectingNotice());
+         AppEngine.getInstance().post(new ActivationConnectingNotice());
 
          try {
             // Gives the UI thread a moment to show the notice before the blocking connect.
@@ -126,7 +126,7 @@ public final class ActivationManager {
             // An empty reply counts as a connection error, not as a rejected command.
             if (lastResponse.equals("")) {
                NetTransfer.disconnect();
-               AppEngine.getEngine().post(new ActivationConnectError0Task());
+               AppEngine.getInstance().post(new ActivationConnectError0Task());
             } else {
                // A reply containing "ERR" anywhere is a failure, and any other non-empty reply is
                // a success.
@@ -170,9 +170,9 @@ public final class ActivationManager {
          TextMessage message;
          (message = (TextMessage)connection.newMessage("text", address)).setPayloadText(text);
          connection.send(message);
-         AppEngine.getEngine().post(new ActivationSmsSentTask());
+         AppEngine.getInstance().post(new ActivationSmsSentTask());
       } catch (Exception e) {
-         AppEngine.getEngine().post(new ActivationSmsFailedTask());
+         AppEngine.getInstance().post(new ActivationSmsFailedTask());
       } finally {
          try {
             if (connection != null) {

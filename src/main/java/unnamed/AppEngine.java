@@ -64,14 +64,6 @@ public final class AppEngine implements Runnable {
         return instance;
     }
 
-    public static AppEngine getEngine() {
-        return instance;
-    }
-
-    public static AppEngine current() {
-        return instance;
-    }
-
     /**
      * Stops the UI thread; pending questions are answered no.
      */

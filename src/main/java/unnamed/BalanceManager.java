@@ -40,7 +40,7 @@ public final class BalanceManager {
    }
 
    private static void postConnectFailed() {
-      AppEngine.getEngine().post(new BalanceConnectFailedTask());
+      AppEngine.getInstance().post(new BalanceConnectFailedTask());
    }
 
    static void runBalanceCheck() {
@@ -55,7 +55,7 @@ public final class BalanceManager {
             Distributor.hideProgress();
          }
 
-         AppEngine.getEngine().post(new BalanceConnectingNotice());
+         AppEngine.getInstance().post(new BalanceConnectingNotice());
 
          try {
             Thread.sleep(100L);
@@ -92,7 +92,7 @@ public final class BalanceManager {
             // failure.
             if (lastResponse.equals("")) {
                NetTransfer.disconnect();
-               AppEngine.getEngine().post(new BalanceConnectError0Task());
+               AppEngine.getInstance().post(new BalanceConnectError0Task());
             } else {
                if (ConfigParser.parseConfig(lastResponse)) {
                   int oldBalance = distributor.getBalance();
@@ -111,10 +111,10 @@ public final class BalanceManager {
 
                   distributor.setSequence(ConfigParser.sequence);
                   AppState.setLastUpdate(System.currentTimeMillis());
-                  AppEngine.getEngine().post(new BalanceSuccessTask());
+                  AppEngine.getInstance().post(new BalanceSuccessTask());
                } else {
                   NetTransfer.disconnect();
-                  AppEngine.getEngine().post(new BalanceCheckFailedTask());
+                  AppEngine.getInstance().post(new BalanceCheckFailedTask());
                }
 
                NetTransfer.disconnect();

@@ -67,19 +67,7 @@ public class BaseForm extends FieldGroup {
         AppEngine.repaintCurrent();
     }
 
-    public void refreshLayout() {
-        AppEngine.repaintCurrent();
-    }
-
     public void refreshView() {
-        AppEngine.repaintCurrent();
-    }
-
-    public void updateLayout() {
-        AppEngine.repaintCurrent();
-    }
-
-    public void refresh() {
         AppEngine.repaintCurrent();
     }
 
@@ -507,13 +495,5 @@ public class BaseForm extends FieldGroup {
             return null;
         }
         return findAt(x, y - titleHeight + scrollY);
-    }
-
-    public PointerEvent itemAt(int x, int y) {
-        return componentAt(x, y);
-    }
-
-    public PointerEvent pointedItem(int x, int y) {
-        return componentAt(x, y);
     }
 }

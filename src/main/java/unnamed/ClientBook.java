@@ -35,7 +35,7 @@ public final class ClientBook {
 
     /** The home form reads the current client's name from AppState. */
     private static void sync() {
-        AppState.defaultClientName = current().name();
+        AppState.defaultClientName = current().getName();
     }
 
     /** First line the current row, then one ClientRecord line per row. */
@@ -53,10 +53,6 @@ public final class ClientBook {
         return rows()[current];
     }
 
-    public static ClientRecord getCurrent() {
-        return current();
-    }
-
     public static int currentIndex() {
         rows();
         return current;
@@ -70,20 +66,12 @@ public final class ClientBook {
         }
     }
 
-    public static void select(int index) {
-        setCurrentIndex(index);
-    }
-
     public static ClientRecord at(int index) {
         return rows()[index];
     }
 
-    public static ClientRecord get(int index) {
-        return rows()[index];
-    }
-
     public static String nameAt(int index) {
-        return rows()[index].name();
+        return rows()[index].getName();
     }
 
     /** The row holding the number value (leading 0 dropped), or -1. */
@@ -118,7 +106,7 @@ public final class ClientBook {
     public static String[] clientNames() {
         String[] names = new String[SIZE];
         for (int i = 0; i < SIZE; i++) {
-            names[i] = rows()[i].name();
+            names[i] = rows()[i].getName();
         }
         return names;
     }

@@ -41,7 +41,7 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
 
             String code = client.getCode();
             int debt = client.getDebt();
-            int purchase = client.getPurchases();
+            int purchase = client.getPurchase();
 
             // Code "0" keeps the default colour. Otherwise debt over 1000 gets one colour, and
             // debt 1..1000 shares another. With no debt, purchases over 1000 pick a third colour.
@@ -84,9 +84,9 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
                             .toString());
                 }
 
-                titleItem.getUnselectedStyle().setColor(
+                titleItem.getStyle().setColor(
                         color);
-                descriptionItem.getUnselectedStyle().setColor(
+                descriptionItem.getStyle().setColor(
                         color);
                 return rowContainer;
             }
@@ -96,9 +96,9 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
 
             setText(label);
             setTransparent(false);
-            getUnselectedStyle()
+            getStyle()
                     .setTransparency(0);
-            getUnselectedStyle().setColor(
+            getStyle().setColor(
                     color);
         } catch (Exception ignored) {
         }
@@ -112,7 +112,7 @@ public final class ClientCellRenderer extends TextLabel implements CellRenderer 
     public final PointerEvent getEmptyView() {
         setText("");
         setTransparent(true);
-        getUnselectedStyle().setTransparency(100);
+        getStyle().setTransparency(100);
         return this;
     }
 }

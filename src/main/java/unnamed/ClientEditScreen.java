@@ -92,10 +92,10 @@ public final class ClientEditScreen extends BaseForm implements CommandListener 
                 AppState.lastKind = client.getKind();
                 int distributorIndex;
                 // select the distributor whose number matches the client's
-                if ((distributorIndex = DeviceInfo.find(client.getNumber())) != -1) {
+                if ((distributorIndex = DeviceInfo.findIndex(client.getNumber())) != -1) {
                     DeviceInfo.setCurrentIndex(distributorIndex);
                     this.controller.getHomeForm().showDistributor(DeviceInfo.current());
-                    this.controller.getHomeForm().refreshLayout();
+                    this.controller.getHomeForm().refreshView();
                 }
                 this.controller.resetForms();
                 return;

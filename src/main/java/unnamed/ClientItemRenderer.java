@@ -54,14 +54,14 @@ public final class ClientItemRenderer extends TextItem implements CellRenderer {
                     this.detailLabel.setText((new StringBuffer()).append(client.getNumber()).append(", Achat : ").append(purchase).toString());
                 }
 
-                this.nameLabel.getPaint().setColor(color);
-                this.detailLabel.getPaint().setColor(color);
+                this.nameLabel.getStyle().setColor(color);
+                this.detailLabel.getStyle().setColor(color);
                 return this.row;
             } else {
                 this.setText((new StringBuffer()).append(index + 1).append(". ").append(client.getName()).toString());
                 this.setVisible(false);
-                this.getPaint().setPadding(0);
-                this.getPaint().setColor(color);
+                this.getStyle().setPadding(0);
+                this.getStyle().setColor(color);
                 return this;
             }
         }
@@ -71,7 +71,7 @@ public final class ClientItemRenderer extends TextItem implements CellRenderer {
         // The padding of 100 set here is put back to 0 the next time an unselected row is drawn.
         this.setText("");
         this.setVisible(true);
-        this.getPaint().setPadding(100);
+        this.getStyle().setPadding(100);
         return this;
     }
 }

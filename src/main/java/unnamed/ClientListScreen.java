@@ -111,7 +111,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
                 // command arrived.
                 int selected = this.clientList.getSelectedIndex();
                 if (Distributor.confirm("Confirmation", "Vous voulez Effacer le Client de votre liste ?", 60)) {
-                    ClientBook.get(selected).delete();
+                    ClientBook.at(selected).delete();
                     ClientBook.save();
                     this.reloadList();
                 }
@@ -196,7 +196,7 @@ public final class ClientListScreen extends BaseForm implements CommandListener 
     public final void pointerReleased(int x, int y) {
         long now = System.currentTimeMillis();
         // a second release on the list within 300 ms counts as a double tap
-        if (this.pointedItem(x, y) == this.clientList && Constants.lastPressTime + 300L > now) {
+        if (this.componentAt(x, y) == this.clientList && Constants.lastPressTime + 300L > now) {
             this.openSelected();
         }
         Constants.lastPressTime = now;

@@ -23,10 +23,6 @@ public final class ClientRecord {
         return name;
     }
 
-    public String name() {
-        return name;
-    }
-
     public String getNumber() {
         return String.valueOf(number);
     }
@@ -51,10 +47,6 @@ public final class ClientRecord {
     }
 
     public int getPurchase() {
-        return purchase;
-    }
-
-    public int getPurchases() {
         return purchase;
     }
 

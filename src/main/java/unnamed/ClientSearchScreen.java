@@ -39,10 +39,10 @@ public final class ClientSearchScreen extends BaseForm implements
         searchField =
                 new InputField(this, "", "", "Recherche",
                         16, 2, true);
-        addComponent("North", searchField);
+        addAt("North", searchField);
 
         setScrollable(false);
-        addComponent("Center", resultContainer);
+        addAt("Center", resultContainer);
 
         // The first query is "0" followed by the last chosen client's number.
         showResults(ClientSearch.search(
@@ -93,7 +93,7 @@ public final class ClientSearchScreen extends BaseForm implements
         this.resultList = new ListView(resultModel);
         this.resultList
                 .setCellRenderer(new ClientCellRenderer());
-        resultContainer.addComponent("Center", this.resultList);
+        resultContainer.addAt("Center", this.resultList);
 
         setTitle(
                 new StringBuffer().append("Recherche Clients (")
@@ -102,7 +102,7 @@ public final class ClientSearchScreen extends BaseForm implements
                         .toString()
         );
 
-        refresh();
+        refreshView();
     }
 
     public final void search(String query) {
@@ -127,7 +127,7 @@ public final class ClientSearchScreen extends BaseForm implements
 
     private void selectClient() {
         ClientRecord selected = (ClientRecord)
-                this.resultList.getSelectedItem();
+                this.resultList.getSelected();
 
         if (selected != null) {
             controller.getHomeForm().fillClientRecord(selected);
@@ -141,12 +141,12 @@ public final class ClientSearchScreen extends BaseForm implements
             // The distributor is switched only when the client's code is found. Otherwise the
             // current distributor is left unchanged.
             if ((distributorIndex =
-                    DeviceInfo.indexOfCode(selected.getCode())) !=
+                    DeviceInfo.findIndex(selected.getCode())) !=
                     -1) {
                 DeviceInfo.setCurrentIndex(
                         distributorIndex);
                 controller.getHomeForm().showDistributor(
-                        DeviceInfo.getCurrent());
+                        DeviceInfo.current());
                 controller.getHomeForm().refreshView();
             }
 

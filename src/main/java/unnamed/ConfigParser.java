@@ -253,6 +253,6 @@ public final class ConfigParser {
         String s = "*";
         data = data + terminalId + s + Distributor.formatNumber(distributorNumber) + s;
         data = data + Distributor.formatNumber(clientNumber) + s + credit + s + sequence + s + tier;
-        return Distributor.lengthPrefix(data.length() + 2) + data;
+        return Distributor.frameLength(data.length() + 2) + data;
     }
 }

@@ -65,7 +65,7 @@ public final class DetailItem {
         this.time = System.currentTimeMillis();
         this.distributorNumber = d.number();
         this.distributorBalance = d.getBalance();
-        this.label = d.name();
+        this.label = d.getName();
     }
 
     public void copyFrom(DetailItem o) {

@@ -35,7 +35,7 @@ public final class DeviceInfo {
     /** The home form reads these from AppState before it shows the current distributor. */
     private static void sync() {
         AppState.commissionOptions = current().commissionOptions();
-        AppState.defaultDistributorName = current().name();
+        AppState.defaultDistributorName = current().getName();
     }
 
     public static synchronized void save() {
@@ -57,19 +57,6 @@ public final class DeviceInfo {
         return rows()[i >= 0 && i < SIZE ? i : 0];
     }
 
-    public static Distributor getCurrent() {
-        return current();
-    }
-
-    public static Distributor currentDistributor() {
-        return current();
-    }
-
-    /** The home form's summary is the current distributor. */
-    public static Distributor getSummary() {
-        return current();
-    }
-
     public static String getName() {
         return current().getName();
     }
@@ -86,10 +73,6 @@ public final class DeviceInfo {
         }
     }
 
-    public static void select(int index) {
-        setCurrentIndex(index);
-    }
-
     public static Distributor get(int index) {
         return rows()[index];
     }
@@ -103,13 +86,9 @@ public final class DeviceInfo {
     public static String[] distributorNames() {
         String[] names = new String[SIZE];
         for (int i = 0; i < SIZE; i++) {
-            names[i] = rows()[i].name();
+            names[i] = rows()[i].getName();
         }
         return names;
-    }
-
-    public static String[] list() {
-        return distributorNames();
     }
 
     /** The row whose phone number has the value of the text ("0550123456" or "550123456"), or -1. */
@@ -121,18 +100,6 @@ public final class DeviceInfo {
             }
         }
         return -1;
-    }
-
-    public static int find(String number) {
-        return findIndex(number);
-    }
-
-    public static int indexOf(String number) {
-        return findIndex(number);
-    }
-
-    public static int indexOfCode(String code) {
-        return findIndex(code);
     }
 
     /** Empties a row (Distributor.delete) and saves. */

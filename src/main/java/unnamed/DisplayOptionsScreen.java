@@ -110,7 +110,7 @@ public final class DisplayOptionsScreen extends BaseForm implements CommandListe
         try {
             this.controller.loadTheme(this.themeChoice.getSelectedIndex());
             this.refreshTheme();
-            this.refreshLayout();
+            this.refreshView();
         } catch (Exception ignored) {
         }
     }

@@ -66,11 +66,10 @@ public final class Distributor {
         return name;
     }
 
-    public String name() {
-        return name;
-    }
-
-    /** The 10-digit phone number, e.g. "0550123456", or "" while none is set. */
+    /**
+     * The 10-digit phone number, e.g. "0550123456", or "" while none is set. SMS (activation, SMS
+     * transfers) go to it.
+     */
     public String number() {
         return phone > 0 ? numberText(phone) : "";
     }
@@ -79,17 +78,8 @@ public final class Distributor {
         return numberText(phone);
     }
 
-    /** The number SMS (activation, SMS transfers) go to. */
-    public String getPhone() {
-        return number();
-    }
-
-    public String getId3g() {
-        return id3g;
-    }
-
     /** The 12-character id the IP server knows the distributor by. */
-    public String getId() {
+    public String getId3g() {
         return id3g;
     }
 
@@ -99,10 +89,6 @@ public final class Distributor {
     }
 
     public int getPort() {
-        return netPort;
-    }
-
-    public int getNetPort() {
         return netPort;
     }
 
@@ -558,10 +544,6 @@ public final class Distributor {
     /** The 2-digit length at the head of a frame: the length modulo 100. */
     public static String frameLength(int length) {
         return pad(length % 100, 2);
-    }
-
-    public static String lengthPrefix(int length) {
-        return frameLength(length);
     }
 
     /** The int value of a phone number text, the leading 0 dropped; 0 for no number. */

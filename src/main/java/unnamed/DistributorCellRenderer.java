@@ -74,9 +74,9 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
                     .append(balance)
                     .toString());
 
-            titleItem.getUnselectedStyle().setColor(
+            titleItem.getStyle().setColor(
                     color);
-            descriptionItem.getUnselectedStyle().setColor(
+            descriptionItem.getStyle().setColor(
                     color);
             return rowContainer;
         }
@@ -87,10 +87,10 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
 
         setText(label);
         setTransparent(false);
-        getUnselectedStyle()
+        getStyle()
                 .setTransparency(
                         0);
-        getUnselectedStyle().setColor(
+        getStyle().setColor(
                 color);
         return this;
     }
@@ -101,7 +101,7 @@ public final class DistributorCellRenderer extends TextLabel implements CellRend
     public final PointerEvent getEmptyView() {
         setText("");
         setTransparent(true);
-        getUnselectedStyle().setTransparency(
+        getStyle().setTransparency(
                 100);
         return this;
     }

@@ -67,7 +67,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             this.nameField.setText(distributor.getName());
             this.numberField.setText(distributor.getNumber());
             this.id3gField.setText(distributor.getId3g());
-            this.netPortField.setText((new StringBuffer()).append(distributor.getNetPort()).toString());
+            this.netPortField.setText((new StringBuffer()).append(distributor.getPort()).toString());
             this.balanceField.setText((new StringBuffer()).append(distributor.getBalance()).toString());
             this.dateField.setText(DateFormatter.format(distributor.getLastDate()));
             this.purchaseField.setText((new StringBuffer()).append(distributor.getPurchase()).toString());
@@ -142,7 +142,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             int netPort = this.netPortField.getInt();
             distributor.update(theme, name, number, id3g, balance, purchase, purchaseCount, System.currentTimeMillis(), netPort);
             DeviceInfo.save();
-            this.controller.getHomeForm().setDistributorNames(DeviceInfo.list());
+            this.controller.getHomeForm().setDistributorNames(DeviceInfo.distributorNames());
             return true;
         } catch (Exception e) {
             Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
@@ -157,7 +157,7 @@ public final class DistributorEditScreen extends BaseForm implements CommandList
             // stored only when saveDistributor runs.
             if (previous != selected) {
                 this.controller.loadTheme(selected);
-                this.refreshLayout();
+                this.refreshView();
             }
         } catch (Exception ignored) {
         }

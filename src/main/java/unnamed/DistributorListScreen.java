@@ -75,7 +75,7 @@ public final class DistributorListScreen extends BaseForm implements
             distributorList
                     .setCellRenderer(new DistributorCellRenderer());
             distributorList.setSelectionListener(this);
-            addComponent("Center", distributorList);
+            addAt("Center", distributorList);
         } catch (Exception ignored) {
         }
     }
@@ -87,14 +87,14 @@ public final class DistributorListScreen extends BaseForm implements
     public final void reloadList() {
         try {
             if (contains(distributorList)) {
-                distributorModel.removeAll();
+                distributorModel.clear();
 
                 Distributor[] distributors = DeviceInfo.getAll();
 
                 for (int k = 0; k < distributors.length; k++) {
                     Distributor distributor = distributors[k];
 
-                    distributorModel.addItem(distributor);
+                    distributorModel.add(distributor);
                 }
             } else {
                 buildList();
@@ -133,8 +133,8 @@ public final class DistributorListScreen extends BaseForm implements
                 }
             } else if (command == exportCommand) {
                 // With an empty list, export just returns to the main forms.
-                if (distributorList.getItemCount() > 0) {
-                    if (distributorList.getItemCount() <= 0) {
+                if (distributorList.getSize() > 0) {
+                    if (distributorList.getSize() <= 0) {
                         return;
                     }
 
@@ -174,7 +174,7 @@ public final class DistributorListScreen extends BaseForm implements
         try {
             if (oldIndex != newIndex) {
                 DeviceInfo.setCurrentIndex(newIndex);
-                refresh();
+                refreshView();
             }
         } catch (Exception ignored) {
         }

@@ -103,7 +103,7 @@ public final class DistributorScreen extends BaseForm implements
         // The starting selection is the command count minus one, matching the entry-to-count
         // mapping above.
         addItem(transferCountChoice = new LabeledChoiceField("Nombre CMDs Tran : ",
-                transferCountItems, DeviceInfo.getCurrent().getCommandCount() - 1, this));
+                transferCountItems, DeviceInfo.current().getCommandCount() - 1, this));
 
         for (int k = 0; k < Distributor.COMMANDS; k++) {
             String cmdLabel =
@@ -216,7 +216,7 @@ public final class DistributorScreen extends BaseForm implements
             } catch (Exception ignored) {
             }
 
-            refresh();
+            refreshView();
         } catch (Exception ignored) {
         }
     }
@@ -257,7 +257,7 @@ public final class DistributorScreen extends BaseForm implements
             // A failure while saving is swallowed, and showDistributorEdit still runs.
             if (command == backCommand) {
                 try {
-                    Distributor d = DeviceInfo.getCurrent();
+                    Distributor d = DeviceInfo.current();
 
                     int cmd11Value =
                             cmd11Field.getIntValue();
@@ -295,7 +295,7 @@ public final class DistributorScreen extends BaseForm implements
                     // the new values.
                     DeviceInfo.save();
                     controller.getHomeForm().showDistributor(
-                            DeviceInfo.getCurrent());
+                            DeviceInfo.current());
                 } catch (Exception ignored) {
                 }
 

@@ -99,7 +99,7 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
             this.benefit2Field.setEditable(partial);
             this.price2Field.setEditable(partial);
             this.benefit3Field.setEditable(partial);
-            this.refreshLayout();
+            this.refreshView();
         } catch (Exception ignored) {
         }
 
@@ -134,7 +134,7 @@ public final class DistributorTariffScreen extends BaseForm implements CommandLi
                             this.priceMaxField.getInt());
                     DeviceInfo.save();
                     // The home form gets the updated distributor list after every successful save.
-                    this.controller.getHomeForm().setDistributorNames(DeviceInfo.list());
+                    this.controller.getHomeForm().setDistributorNames(DeviceInfo.distributorNames());
                 } catch (Exception e) {
                     Distributor.showAlert("Erreur", "Valeur invalide, rien n'est enregistré.", 3);
                     return;

@@ -35,18 +35,6 @@ public class FieldGroup extends PointerEvent {
         constraints.addElement(constraint);
     }
 
-    public void add(String constraint, PointerEvent c) {
-        addAt(constraint, c);
-    }
-
-    public void addComponent(String constraint, PointerEvent c) {
-        addAt(constraint, c);
-    }
-
-    public void place(String constraint, PointerEvent c) {
-        addAt(constraint, c);
-    }
-
     public void addItem(PointerEvent c) {
         addAt(null, c);
     }
@@ -69,10 +57,6 @@ public class FieldGroup extends PointerEvent {
         while (!items.isEmpty()) {
             remove((PointerEvent) items.lastElement());
         }
-    }
-
-    public void clear() {
-        removeAll();
     }
 
     /**

@@ -40,7 +40,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 			historyList = new ItemList(historyModel);
 			historyList.setItemRenderer(new HistoryItemRenderer());
 			historyList.setListener(this);
-			add("Center", historyList);
+			addAt("Center", historyList);
 		} catch (Exception ignored) {
 		}
 	}
@@ -138,7 +138,7 @@ public final class HistoryForm extends BaseForm implements CommandListener {
 	public final void pointerReleased(int x, int y) {
 		long now = System.currentTimeMillis();
 		// a second tap on the list within 300 ms opens the selected entry
-		if (itemAt(x, y) == historyList && Constants.lastTapTime + 300L > now) {
+		if (componentAt(x, y) == historyList && Constants.lastTapTime + 300L > now) {
 			showSelectedHistory();
 		}
 		// Updated on every release, even outside the list. A tap elsewhere followed by a tap on

@@ -12,10 +12,10 @@ public final class HistoryItemRenderer extends TextLabel implements ItemRenderer
 	public HistoryItemRenderer() {
 		super("");
 		dateItem = new TextLabel("");
-		dateItem.getPadding().setMargin(0);
+		dateItem.getStyle().setMargin(0);
 		detailItem = new TextLabel("");
 		detailItem.setText("descr...");
-		detailItem.getPadding().setMargin(0);
+		detailItem.getStyle().setMargin(0);
 		container.append(dateItem);
 		container.append(detailItem);
 		dateItem.setSelectable(true);
@@ -29,7 +29,7 @@ public final class HistoryItemRenderer extends TextLabel implements ItemRenderer
 			return this;
 		}
 		// days with failed operations or outstanding debt are highlighted
-		int color = dateItem.getColors().getBackgroundColor();
+		int color = dateItem.getTheme().getBackgroundColor();
 		if (entry.operations != entry.successes) {
 			color = 15665674;
 		} else if (entry.debt > 0) {

@@ -37,10 +37,6 @@ public class ListView extends PointerEvent {
         return model.size();
     }
 
-    public int getItemCount() {
-        return model.size();
-    }
-
     /**
      * The selected row, kept inside the model as it shrinks; -1 when it is empty.
      */
@@ -78,10 +74,6 @@ public class ListView extends PointerEvent {
     public Object getSelected() {
         int i = getSelectedIndex();
         return i < 0 ? null : model.getItemAt(i);
-    }
-
-    public Object getSelectedItem() {
-        return getSelected();
     }
 
     void selectionChanged(int oldIndex, int newIndex) {

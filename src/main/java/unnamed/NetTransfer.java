@@ -38,15 +38,7 @@ public final class NetTransfer {
         items.addElement(row);
     }
 
-    public final void addItem(Object row) {
-        items.addElement(row);
-    }
-
     public final void clear() {
-        items.removeAllElements();
-    }
-
-    public final void removeAll() {
         items.removeAllElements();
     }
 
@@ -216,7 +208,7 @@ public final class NetTransfer {
 
         public final void run() {
             Distributor d = DeviceInfo.current();
-            AppEngine.getEngine().post(new TransferConnectingNotice());
+            AppEngine.getInstance().post(new TransferConnectingNotice());
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
@@ -225,17 +217,17 @@ public final class NetTransfer {
                 connect(d.getHost(), d.getPort());
             } catch (Exception e) {
                 disconnect();
-                AppEngine.getEngine().post(new PortCleanupTask());
-                AppEngine.getEngine().post(new TransferConnectFailedTask());
+                AppEngine.getInstance().post(new PortCleanupTask());
+                AppEngine.getInstance().post(new TransferConnectFailedTask());
                 return;
             }
             if (!sendCommand(ConfigParser.buildRequest(AppState.terminalId, Distributor.parseNumber(from), client, credit, d.getSequence(), d.tier()))) {
                 disconnect();
-                AppEngine.getEngine().post(new PortCleanupTask());
-                AppEngine.getEngine().post(new TransferSendFailedTask());
+                AppEngine.getInstance().post(new PortCleanupTask());
+                AppEngine.getInstance().post(new TransferSendFailedTask());
                 return;
             }
-            AppEngine.getEngine().post(new TransferProgressNotice());
+            AppEngine.getInstance().post(new TransferProgressNotice());
             String reply = readLine(10);
             boolean valid = reply.startsWith("22", 2) && ConfigParser.parseConfig(reply);
             if (valid) {
@@ -244,8 +236,8 @@ public final class NetTransfer {
             boolean success = valid && ConfigParser.resultText.indexOf("ERR") < 0;
             RecordStore.recordTransfer(client, credit, resultCode, valid ? ConfigParser.resultText : reply, true, success);
             new SessionCloseThread().start();
-            AppEngine.getEngine().post(success ? (Runnable) new PortShutdownTask() : new PortCleanupTask());
-            AppEngine.getEngine().post(success ? (Runnable) new TransferSuccessTask() : new TransferFailedTask());
+            AppEngine.getInstance().post(success ? (Runnable) new PortShutdownTask() : new PortCleanupTask());
+            AppEngine.getInstance().post(success ? (Runnable) new TransferSuccessTask() : new TransferFailedTask());
         }
     }
 }

@@ -171,7 +171,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 		}
 		// Runs even after an exception in a branch, so visibility changes already made are laid
 		// out.
-		updateLayout();
+		refreshView();
 	}
 
 	public final void setOperationNumber(int number) {
@@ -199,8 +199,8 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				int idx;
 				// A device is selected only when the client number text matches a DeviceInfo
 				// entry.
-				if ((idx = DeviceInfo.indexOf(clientNumber.getText())) != -1) {
-					DeviceInfo.select(idx);
+				if ((idx = DeviceInfo.findIndex(clientNumber.getText())) != -1) {
+					DeviceInfo.setCurrentIndex(idx);
 					controller.getHomeForm().setDevice(DeviceInfo.getName());
 				}
 				// Falls back to the first client book name. With an empty book the home form keeps

@@ -11,10 +11,10 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 	public OperationItemRenderer() {
 		super("");
 		dateItem = new TextLabel("");
-		dateItem.getPadding().setMargin(0);
+		dateItem.getStyle().setMargin(0);
 		detailItem = new TextLabel("");
 		detailItem.setText("...");
-		detailItem.getPadding().setMargin(0);
+		detailItem.getStyle().setMargin(0);
 		container.append(dateItem);
 		container.append(detailItem);
 		dateItem.setSelectable(true);
@@ -27,7 +27,7 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 			return this;
 		}
 		// kind 90 entries, and unconfirmed or unpaid operations, get their own background
-		int color = dateItem.getColors().getBackgroundColor();
+		int color = dateItem.getTheme().getBackgroundColor();
 		// The kind 90 colour wins over the confirmed and paid flags.
 		if (detail.kind == 90) {
 			color = 658159;

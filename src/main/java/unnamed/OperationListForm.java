@@ -44,7 +44,7 @@ public final class OperationListForm extends BaseForm implements CommandListener
 			operationList = new ItemList(operationModel);
 			operationList.setItemRenderer(new OperationItemRenderer());
 			operationList.setListener(this);
-			add("Center", operationList);
+			addAt("Center", operationList);
 		} catch (Exception ignored) {
 		}
 	}
@@ -134,7 +134,7 @@ public final class OperationListForm extends BaseForm implements CommandListener
 	public final void pointerReleased(int x, int y) {
 		long now = System.currentTimeMillis();
 		// a second tap on the list within 300 ms opens the selected entry
-		if (itemAt(x, y) == operationList && Constants.lastTapTime + 300L > now) {
+		if (componentAt(x, y) == operationList && Constants.lastTapTime + 300L > now) {
 			showSelectedOperation();
 		}
 		// Updated on every release, even outside the list. A tap elsewhere then on the list within

@@ -87,27 +87,6 @@ public class PointerEvent {
         return selectedStyle;
     }
 
-    public ComponentStyle getUnselectedStyle() {
-        return getStyle();
-    }
-
-    public ComponentStyle getPaint() {
-        return getStyle();
-    }
-
-    /** The theme's colours, whatever a renderer set on this component's style. */
-    public ComponentStyle getColors() {
-        return getTheme();
-    }
-
-    public ComponentStyle getPadding() {
-        return getStyle();
-    }
-
-    public ComponentStyle getLayoutStyle() {
-        return getStyle();
-    }
-
     /**
      * A style of the current theme's defaults, never changed by the component.
      */

@@ -69,7 +69,7 @@ public final class PricingScreen extends BaseForm implements CommandListener, It
      */
     public final void loadFieldsFromConfig() {
         try {
-            Distributor distributor = DeviceInfo.getCurrent();
+            Distributor distributor = DeviceInfo.current();
             this.setTitle((new StringBuffer("Tarification ")).append(distributor.index + 1).toString());
             this.chargeSmsField.setText((new StringBuffer()).append(distributor.getChargeSms()).toString());
             this.chargeNetField.setText((new StringBuffer()).append(distributor.getChargeNet()).toString());
@@ -94,7 +94,7 @@ public final class PricingScreen extends BaseForm implements CommandListener, It
     private void showPrice() {
         try {
             int credit = Integer.parseInt(this.creditField.getText().trim());
-            int price = DeviceInfo.getCurrent().priceFor(credit);
+            int price = DeviceInfo.current().priceFor(credit);
             this.priceField.setText((new StringBuffer()).append(price).toString());
             this.benefitField.setText((new StringBuffer()).append(price - credit).toString());
         } catch (Exception e) {

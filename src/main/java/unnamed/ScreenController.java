@@ -31,15 +31,15 @@ public final class ScreenController {
     public static void transferBySms(int client, int credit) {
         Distributor d = DeviceInfo.current();
         int tier = d.tier();
-        if (!Distributor.isValidPhone(d.getPhone())) {
-            Distributor.showAlert("Distributeur", (AppState.distributorIndex + 1) + " : Num\u00e9ro invalide : " + d.getPhone() + ", V\u00e9rifier les param\u00e8tres de votre distributeur.", 5);
+        if (!Distributor.isValidPhone(d.number())) {
+            Distributor.showAlert("Distributeur", (AppState.distributorIndex + 1) + " : Num\u00e9ro invalide : " + d.number() + ", V\u00e9rifier les param\u00e8tres de votre distributeur.", 5);
         } else if (tier < 0 || tier >= d.getCommandCount()) {
             Distributor.showAlert("Transfert", "Pas de commande SMS pour ce choix, V\u00e9rifier les param\u00e8tres de votre distributeur.", 5);
         } else if (NetTransfer.checkInput(client, credit)) {
             pendingClient = client;
             pendingCredit = credit;
             NetTransfer.startSession(client, credit, tier);
-            AppEngine.getEngine().post(new TransferProgressNotice());
+            AppEngine.getInstance().post(new TransferProgressNotice());
             new UpdateThread().start();
         }
     }
@@ -62,17 +62,17 @@ public final class ScreenController {
         try {
             Distributor d = DeviceInfo.current();
             String text = d.getCommands()[d.tier()] + "*" + Distributor.numberText(client) + "*" + credit;
-            String address = "sms://" + d.getPhone();
+            String address = "sms://" + d.number();
             connection = (MessageConnection) Connector.open(address);
             TextMessage message = (TextMessage) connection.newMessage("text", address);
             message.setPayloadText(text);
             connection.send(message);
             RecordStore.recordTransfer(client, credit, d.tier(), text, false, true);
-            AppEngine.getEngine().post(new PortShutdownTask());
-            AppEngine.getEngine().post(new TransferSuccessTask());
+            AppEngine.getInstance().post(new PortShutdownTask());
+            AppEngine.getInstance().post(new TransferSuccessTask());
         } catch (Exception e) {
-            AppEngine.getEngine().post(new PortCleanupTask());
-            AppEngine.getEngine().post(new TransferFailedTask());
+            AppEngine.getInstance().post(new PortCleanupTask());
+            AppEngine.getInstance().post(new TransferFailedTask());
         }
         try {
             connection.close();

@@ -84,8 +84,8 @@ public abstract class ScrollBarPainter {
      * the track's insets, and the track inside the bar's.
      */
     private static void paintThumbPair(Canvas canvas, PointerEvent component, float position, float size, boolean vertical, int x, int y, int width, int height, PointerEvent track, PointerEvent thumb) {
-        ComponentStyle ts = track.getLayoutStyle();
-        ComponentStyle ths = thumb.getLayoutStyle();
+        ComponentStyle ts = track.getStyle();
+        ComponentStyle ths = thumb.getStyle();
         int trackLeft = ts.inset(component.isLeading(), 1);
         int trackTop = ts.inset(false, 0);
         int trackX = x + trackLeft;

@@ -115,14 +115,14 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
     private void showResults(Vector results) {
         // The container holds only the list, so clearing it removes just the old results.
         if (this.container.contains(this.resultList)) {
-            this.container.clear();
+            this.container.removeAll();
         }
 
         this.listModel = new NetTransfer(results);
         this.resultList = new ListView(this.listModel);
         this.container.addAt("Center", this.resultList);
         this.setTitle(new StringBuffer().append(this.title).append(" (").append(results.size()).append(")").toString());
-        this.refreshLayout();
+        this.refreshView();
     }
 
     public final void onItemChange(int from, int to) {
@@ -162,7 +162,7 @@ public final class SearchScreen extends BaseForm implements CommandListener, Ite
     public final void pointerReleased(int x, int y) {
         long now = System.currentTimeMillis();
         // a second release on the list within 300 ms counts as a double tap
-        if (this.pointedItem(x, y) == this.resultList && Constants.lastPressTime + 300L > now) {
+        if (this.componentAt(x, y) == this.resultList && Constants.lastPressTime + 300L > now) {
             this.importSelected();
         }
         // Stored on every release, whether or not it hit the list.

@@ -96,7 +96,7 @@ public final class ServerClient {
     }
     
     public static boolean isConfigValid() {
-        String imei = DeviceInfo.getCurrent().getId();
+        String imei = DeviceInfo.current().getId3g();
         
         if (AppState.serverAddress.length() < 3) {
             if (AppState.alertLevel > 1)
@@ -142,7 +142,7 @@ public final class ServerClient {
                 } catch (InterruptedException ie) {}
                 serverUrl = "http://" + AppState.serverAddress + "/t3g/s3g11.php";
                 
-                String imei = DeviceInfo.getCurrent().getId();
+                String imei = DeviceInfo.current().getId3g();
                 String phone = Distributor.formatNumber(AppState.phoneNumber);
                 String password = AppState.password;
                 

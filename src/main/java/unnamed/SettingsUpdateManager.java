@@ -39,7 +39,7 @@ public final class SettingsUpdateManager {
    }
 
    private static void postConnectFailed() {
-      AppEngine.getEngine().post(new SettingsConnectFailedTask());
+      AppEngine.getInstance().post(new SettingsConnectFailedTask());
    }
 
    static void runSettingsUpdate() {
@@ -65,7 +65,7 @@ public final class SettingsUpdateManager {
             // gets the update-failure alert.
             if (lastResponse.equals("")) {
                NetTransfer.disconnect();
-               AppEngine.getEngine().post(new TariffConnectError0Task());
+               AppEngine.getInstance().post(new TariffConnectError0Task());
             } else {
                if (ConfigParser.parseConfig(lastResponse)) {
                   // Values are applied in memory and pushed to the send, address and SMS forms.
@@ -79,10 +79,10 @@ public final class SettingsUpdateManager {
                   AppController.getInstance().getDistributorParamsForm().loadDistributor(distributor);
                   AppController.getInstance().getDistributorEditForm().showDistributor(distributor);
                   DeviceInfo.save();
-                  AppEngine.getEngine().post(new SettingsUpdateSuccessTask());
+                  AppEngine.getInstance().post(new SettingsUpdateSuccessTask());
                } else {
                   NetTransfer.disconnect();
-                  AppEngine.getEngine().post(new SettingsUpdateFailedTask());
+                  AppEngine.getInstance().post(new SettingsUpdateFailedTask());
                }
 
                NetTransfer.disconnect();

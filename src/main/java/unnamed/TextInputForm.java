@@ -72,15 +72,15 @@ public final class TextInputForm extends FieldGroup {
       int screenHeight = AppState.screenHeight;
       if (field != null) {
          if (screenHeight >= field.getHeight() + label.getHeight()) {
-            place("West", label);
-            place("East", field);
+            addAt("West", label);
+            addAt("East", field);
          } else {
             // In the stacked layout the label goes North while the field stays East.
-            place("North", label);
-            place("East", field);
+            addAt("North", label);
+            addAt("East", field);
          }
       } else {
-         place("Center", label);
+         addAt("Center", label);
       }
 
    }

@@ -87,7 +87,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         append(this.clientNumberField = new InputField("", "Num\u00e9ro de Client", 10, 9, 5, true));
         this.clientNumberField.setChangeListener(this);
         append(this.creditField = new InputField("", "Cr\u00e9dit \u00e0 Transferer", 8, 9, 0, true));
-        final Distributor currentDistributor = DeviceInfo.currentDistributor();
+        final Distributor currentDistributor = DeviceInfo.current();
         append(this.commissionField = new LabeledChoiceField("Comm. Tran : ", currentDistributor.commissionOptions(), currentDistributor.commissionIndex(), this));
         append(this.clientNameField = new ClientNameField("Client Name : ", ClientBook.clientNames(), AppState.defaultClientName, this));
         append(this.distributorField = new LabeledChoiceField("Distrib. N\u00b0 : ", DeviceInfo.distributorNames(), AppState.defaultDistributorName, this));
@@ -166,18 +166,18 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     public final void refreshFields() {
         this.clientNumberField.setText(Distributor.numberText(AppState.selectedClientNumber));
         this.creditField.setText(AppState.credit + "");
-        this.commissionField.setSelectedIndex(DeviceInfo.currentDistributor().commissionIndex());
+        this.commissionField.setSelectedIndex(DeviceInfo.current().commissionIndex());
     }
 
     /**
      * Targets the current distributor's own number with a credit of 0.
      */
     public final void selectDistributorClient() {
-        AppState.selectedClientNumber = Distributor.parseNumber(DeviceInfo.currentDistributor().number());
+        AppState.selectedClientNumber = Distributor.parseNumber(DeviceInfo.current().number());
         AppState.credit = 0;
-        this.clientNumberField.setText(DeviceInfo.currentDistributor().number());
+        this.clientNumberField.setText(DeviceInfo.current().number());
         this.creditField.setText(AppState.credit + "");
-        this.commissionField.setSelectedIndex(DeviceInfo.currentDistributor().commissionIndex());
+        this.commissionField.setSelectedIndex(DeviceInfo.current().commissionIndex());
     }
 
     /**
@@ -187,7 +187,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     public final void saveFormValues() {
         AppState.selectedClientNumber = this.clientNumberField.getValue();
         AppState.credit = this.creditField.getValue();
-        DeviceInfo.currentDistributor().setCommissionIndex(this.commissionField.getSelectedIndex());
+        DeviceInfo.current().setCommissionIndex(this.commissionField.getSelectedIndex());
         AppState.netTransferActive = this.netTransferToggle.isChecked();
     }
 
@@ -198,8 +198,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     public final void fillClientRecord(final ClientRecord clientRecord) {
         AppState.lastActivity = System.currentTimeMillis();
         AppState.selectedClientNumber = Distributor.parseNumber(clientRecord.number());
-        ClientBook.select(clientRecord.index);
-        this.clientNameField.setText(clientRecord.name());
+        ClientBook.setCurrentIndex(clientRecord.index);
+        this.clientNameField.setText(clientRecord.getName());
         this.clientNameField.setSelectedIndex(clientRecord.index);
         this.clientNumberField.setText(clientRecord.number());
     }
@@ -209,8 +209,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      */
     public final void updateClientFields(final ClientRecord clientRecord) {
         AppState.lastActivity = System.currentTimeMillis();
-        ClientBook.select(clientRecord.index);
-        this.clientNameField.setText(clientRecord.name());
+        ClientBook.setCurrentIndex(clientRecord.index);
+        this.clientNameField.setText(clientRecord.getName());
         this.clientNameField.setSelectedIndex(clientRecord.index);
     }
 
@@ -222,7 +222,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     public final void showDistributor(final Distributor distributor) {
         try {
             AppState.lastActivity = System.currentTimeMillis();
-            final String name = distributor.name();
+            final String name = distributor.getName();
             // The label shows a 1-based position, e.g. index 0 gives "Name (1) : ".
             this.distributorField.setLabel(name + " (" + (distributor.index + 1) + ") : ");
             final String[] commissionOptions = distributor.commissionOptions();
@@ -266,9 +266,9 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         try {
             final int selectedIndex = this.commissionField.getSelectedIndex();
             final Distributor currentDistributor;
-            (currentDistributor = DeviceInfo.currentDistributor()).setCommissionIndex(selectedIndex);
+            (currentDistributor = DeviceInfo.current()).setCommissionIndex(selectedIndex);
             final int tier = currentDistributor.tier();
-            final String name = currentDistributor.name();
+            final String name = currentDistributor.getName();
             if (tier > 0 && tier != 99) {
                 this.setTitle(new StringBuffer("TransNET ").append(name).append(" F").append(tier + 1).toString());
             } else if (tier == 99) {
@@ -314,28 +314,28 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
             if (this.distributorField.isPanelItem(focused)) {
                 // Only a real change of index reselects anything.
                 if (previousIndex != selectedIndex) {
-                    DeviceInfo.select(selectedIndex);
-                    this.showDistributor(DeviceInfo.currentDistributor());
+                    DeviceInfo.setCurrentIndex(selectedIndex);
+                    this.showDistributor(DeviceInfo.current());
                     // A number shorter than 6 characters counts as not entered and is replaced by
                     // the distributor's own number.
                     if (this.clientNumberField.getText().length() < 6) {
-                        this.clientNumberField.setText(DeviceInfo.currentDistributor().number());
+                        this.clientNumberField.setText(DeviceInfo.current().number());
                     }
                     this.refreshView();
                 }
             } else if (this.clientNameField.isPanelItem(focused)) {
                 if (previousIndex != selectedIndex) {
-                    ClientBook.select(selectedIndex);
+                    ClientBook.setCurrentIndex(selectedIndex);
                     final ClientRecord current = ClientBook.current();
                     AppState.lastActivity = System.currentTimeMillis();
-                    this.clientNameField.setText(current.name());
+                    this.clientNameField.setText(current.getName());
                     this.clientNumberField.setText(current.number());
                     final int findIndex;
                     // If the picked client's number belongs to a distributor, that distributor
                     // becomes current as well.
                     if ((findIndex = DeviceInfo.findIndex(this.clientNumberField.getText())) != -1) {
-                        DeviceInfo.select(findIndex);
-                        this.showDistributor(DeviceInfo.currentDistributor());
+                        DeviceInfo.setCurrentIndex(findIndex);
+                        this.showDistributor(DeviceInfo.current());
                         this.refreshView();
                     }
                 }
@@ -386,8 +386,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         if (text.length() == 10) {
             final int findIndex;
             if ((findIndex = DeviceInfo.findIndex(text)) != -1) {
-                DeviceInfo.select(findIndex);
-                this.showDistributor(DeviceInfo.currentDistributor());
+                DeviceInfo.setCurrentIndex(findIndex);
+                this.showDistributor(DeviceInfo.current());
                 this.refreshView();
             }
             final int number = Distributor.parseNumber(text);
@@ -446,7 +446,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 } else if (command == this.transferCommand) {
                     try {
                         AppState.lastActivity = System.currentTimeMillis();
-                        DeviceInfo.currentDistributor().setCommissionIndex(this.commissionField.getSelectedIndex());
+                        DeviceInfo.current().setCommissionIndex(this.commissionField.getSelectedIndex());
                         final int credit = this.creditField.getValue();
                         final int clientNumber = this.clientNumberField.getValue();
                         final String creditText;
@@ -496,7 +496,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     int selectedRow = -1;
                     final ClientRecord current = ClientBook.current();
                     final String number = current.number();
-                    final String name = current.name();
+                    final String name = current.getName();
                     try {
                         nameInput = this.clientNameField.getText();
                         numberInput = this.clientNumberField.getText();
@@ -512,7 +512,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                     } else if (indexOfNumber != -1) {
                         final ClientRecord record = ClientBook.at(indexOfNumber);
                         final String number2 = record.number();
-                        final String name2 = record.name();
+                        final String name2 = record.getName();
                         if (indexOfNumber != enteredRow) {
                             Distributor.showAlert("Save client", "Le Num\u00e9ro : " + enteredNumber + ", Existe dans votre liste :" + '\n' + "Nom : " + name2 + ", Num\u00e9ro : " + number2 + ", Index : " + (indexOfNumber + 1), 5);
                         } else if ((!name2.equalsIgnoreCase(enteredName) || !number2.equalsIgnoreCase(enteredNumber)) && Distributor.confirm("Save client", "Vous voulez mettre \u00e0 jour ? Nom : " + name2 + ", Num\u00e9ro : " + number2 + '\n' + "Par Nom : " + enteredName + ", Num\u00e9ro : " + enteredNumber + ", Index : " + (enteredRow + 1) + " ?", 60)) {
@@ -544,7 +544,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                             // The typed number's index is stored in AppState before searching.
                             AppState.selectedClientNumber = Distributor.parseNumber(numberInput = this.clientNumberField.getText());
                             currentNumber = current.number();
-                            currentName = current.name();
+                            currentName = current.getName();
                         } catch (Exception ex) {
                         }
                         ClientSearch.reset();
@@ -555,8 +555,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                     this.fillClientRecord((ClientRecord) matches.firstElement());
                                     final int findIndex;
                                     if ((findIndex = DeviceInfo.findIndex(this.clientNumberField.getText())) != -1) {
-                                        DeviceInfo.select(findIndex);
-                                        this.showDistributor(DeviceInfo.currentDistributor());
+                                        DeviceInfo.setCurrentIndex(findIndex);
+                                        this.showDistributor(DeviceInfo.current());
                                         this.refreshView();
                                     }
                                 } else {
@@ -570,8 +570,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                                     this.fillClientRecord((ClientRecord) matches.firstElement());
                                     final int findIndex;
                                     if ((findIndex = DeviceInfo.findIndex(this.clientNumberField.getText())) != -1) {
-                                        DeviceInfo.select(findIndex);
-                                        this.showDistributor(DeviceInfo.currentDistributor());
+                                        DeviceInfo.setCurrentIndex(findIndex);
+                                        this.showDistributor(DeviceInfo.current());
                                         this.refreshView();
                                     }
                                 } else {
@@ -621,7 +621,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
         super.onResize(width, height);
         AppState.screenWidth = width;
         AppState.screenHeight = height;
-        this.refreshLayout();
+        this.refreshView();
         this.refreshScreenSize();
         this.refreshView();
         AppState.lastActivity = System.currentTimeMillis();
@@ -629,8 +629,8 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     }
 
     public final void refreshScreenSize() {
-        AppState.screenWidth = AppEngine.current().getWidth();
-        AppState.screenHeight = AppEngine.current().getHeight();
+        AppState.screenWidth = AppEngine.getInstance().getWidth();
+        AppState.screenHeight = AppEngine.getInstance().getHeight();
         this.refreshView();
     }
 
@@ -662,7 +662,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Shows DeviceInfo's current distributor, the one named.
      */
     public final void setDevice(final String name) {
-        this.showDistributor(DeviceInfo.currentDistributor());
+        this.showDistributor(DeviceInfo.current());
     }
 
     public final void setClientName(final String name) {
@@ -721,7 +721,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
                 serverUpdateThread.start();
                 return;
             }
-            AppEngine.current().post(new IpStatusMessage());
+            AppEngine.getInstance().post(new IpStatusMessage());
         } catch (Exception ex) {
         }
     }
@@ -730,10 +730,10 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
      * Posting runs checkServerUpdate through the AppEngine queue instead of on the calling thread.
      */
     static void scheduleUpdateCheck(final TransferNetForm transferNetForm) {
-        AppEngine.current().post(new UpdateCheckTask(transferNetForm));
+        AppEngine.getInstance().post(new UpdateCheckTask(transferNetForm));
     }
 
     static void scheduleIpMessage(final TransferNetForm transferNetForm) {
-        AppEngine.current().post(new IpStatusRetryTask(transferNetForm));
+        AppEngine.getInstance().post(new IpStatusRetryTask(transferNetForm));
     }
 }

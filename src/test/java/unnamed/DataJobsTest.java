@@ -67,7 +67,7 @@ public class DataJobsTest {
             d.update((byte) 0, "Dis4", 550000033, "000000000000", 5000, 0, 0, System.currentTimeMillis(), 60301);
             d.setTariff(2.5, 0.25, false, 1.0, 50, 5, 300, 7, 500, 15, 1000);
             DeviceInfo.save();
-            DeviceInfo.select(D);
+            DeviceInfo.setCurrentIndex(D);
             ClientBook.at(C).update("Omar", 661000000 + C, 40, 0, 0, System.currentTimeMillis());
             ClientBook.at(C + 1).update("Ines", 661000001 + C, 0, 700, 3, 0L);
             ClientBook.save();
@@ -80,7 +80,7 @@ public class DataJobsTest {
     public void tearDown() throws Exception {
         on(() -> {
             DeviceInfo.clear(D);
-            DeviceInfo.select(0);
+            DeviceInfo.setCurrentIndex(0);
             for (int i = 0; i < ClientBook.SIZE; i++) {
                 if (ClientBook.at(i).number / 1000 == 699000 || i == C || i == C + 1) {
                     ClientBook.at(i).delete();
@@ -105,20 +105,20 @@ public class DataJobsTest {
         Phone.command("Save Client");
         assertTrue(Phone.question().startsWith("Vous voulez mettre \u00e0 jour"));
         Phone.answer(false);
-        assertEquals("Nadia", ClientBook.at(free).name());
+        assertEquals("Nadia", ClientBook.at(free).getName());
         type("clientNumberField", "12345");
         Phone.command("Save Client");
         assertEquals("Le Num\u00e9ro : 12345, Est invalide !", Phone.message());
         // the picker on Omar's row, the number of Nadia's row typed where no lookup runs
         on(() -> {
             ((ChoiceField) field("clientNameField")).setSelectedIndex(C);
-            ClientBook.select(C);
+            ClientBook.setCurrentIndex(C);
             Phone.form().setFocused((PointerEvent) field("creditField"));
             ((InputField) field("clientNumberField")).setText("0699000081");
         });
         Phone.command("Save Client");
         assertTrue(Phone.message().indexOf("Existe dans votre liste") > 0);
-        assertEquals("Omar", ClientBook.at(C).name());
+        assertEquals("Omar", ClientBook.at(C).getName());
     }
 
     @Test
@@ -144,7 +144,7 @@ public class DataJobsTest {
         // a double tap on the list opens the focused client too
         final BaseForm f = Phone.form();
         int y = 0;
-        while (y < 400 && f.pointedItem(20, y) != field("clientList")) {
+        while (y < 400 && f.componentAt(20, y) != field("clientList")) {
             y++;
         }
         final int at = y;
@@ -155,7 +155,7 @@ public class DataJobsTest {
         assertTrue(Phone.form() instanceof ClientEditScreen);
         type("nameField", "Ines B");
         Phone.command("Selectionner");
-        assertEquals("Ines B", ClientBook.at(C + 1).name());
+        assertEquals("Ines B", ClientBook.at(C + 1).getName());
         assertEquals("0661000081", text("clientNumberField"));
         Phone.command("Aff Clients");
         Phone.keys("" + (C + 2));
@@ -183,12 +183,12 @@ public class DataJobsTest {
         Phone.command("Selectionner");
         int lines = Distributor.split(RecordIndex.read(path).trim(), "\n").length;
         assertEquals(lines + " Clients sont import\u00e9s a votre liste des Clients", Phone.message());
-        assertEquals("Omar", ClientBook.at(ClientBook.indexOfNumber(661000080)).name());
+        assertEquals("Omar", ClientBook.at(ClientBook.indexOfNumber(661000080)).getName());
     }
 
     @Test
     public void distributorEditTariffAndParamsSaveIntoTheRowAndThePickerFollows() throws Exception {
-        on(() -> DeviceInfo.select(D - 1));
+        on(() -> DeviceInfo.setCurrentIndex(D - 1));
         Phone.command("Distributeurs");
         Phone.key(Phone.DOWN);
         assertEquals(D, DeviceInfo.getCurrentIndex());
@@ -199,10 +199,10 @@ public class DataJobsTest {
         Phone.command("Tarif. Dis");
         assertEquals("Valeur invalide, rien n'est enregistr\u00e9.", Phone.message());
         assertTrue(Phone.form() instanceof DistributorEditScreen);
-        assertEquals("Dis4", DeviceInfo.get(D).name());
+        assertEquals("Dis4", DeviceInfo.get(D).getName());
         type("netPortField", "60301");
         Phone.command("Tarif. Dis");
-        assertEquals("DataDis", DeviceInfo.get(D).name());
+        assertEquals("DataDis", DeviceInfo.get(D).getName());
         type("chargeSmsField", "");
         Phone.command("Retour");
         assertEquals("Valeur invalide, rien n'est enregistr\u00e9.", Phone.message());
@@ -247,7 +247,7 @@ public class DataJobsTest {
         pickFile(path);
         Phone.command("Selectionner");
         assertTrue(Phone.message().endsWith(" Distributeurs sont import\u00e9s a votre liste des Distributeurs"));
-        assertEquals("Dis4", DeviceInfo.get(D).name());
+        assertEquals("Dis4", DeviceInfo.get(D).getName());
         Phone.command("Retour");
         assertEquals("Dis4", ((ChoiceField) field("distributorField")).getItems()[D]);
     }
@@ -318,7 +318,7 @@ public class DataJobsTest {
         Phone.command("Afficher");
         select("operationList", last);
         Phone.command("Afficher");
-        on(() -> DeviceInfo.select(0));
+        on(() -> DeviceInfo.setCurrentIndex(0));
         Phone.command("Copier");
         assertEquals("0661000080", text("clientNumberField"));
         assertEquals("200", text("creditField"));

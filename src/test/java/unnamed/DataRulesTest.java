@@ -23,7 +23,7 @@ public class DataRulesTest {
         assertEquals(0, Distributor.parseNumber("05501x3456"));
         assertEquals("0005", Distributor.formatCode(5));
         assertEquals("23", Distributor.frameLength(123));
-        assertEquals("07", Distributor.lengthPrefix(7));
+        assertEquals("07", Distributor.frameLength(7));
         assertEquals(3, Distributor.split("a*b*", "*").length);
         assertTrue(Distributor.isValidNumber("0550123456"));
         assertFalse(Distributor.isValidNumber("550123456"));
@@ -116,12 +116,12 @@ public class DataRulesTest {
         String path = RecordIndex.export("Rows_", "Ali;0699000001;0;0;0;0\nAli B;0699000001;5;0;0;0\nBad;abc;0;0;0;" + System.currentTimeMillis());
         assertEquals(2, ClientBook.importFile(path));
         assertEquals(free, ClientBook.indexOfNumber(699000001));
-        assertEquals("Ali B", ClientBook.at(free).name());
+        assertEquals("Ali B", ClientBook.at(free).getName());
         assertTrue(ClientBook.firstFreeIndex() > free);
         ClientBook.at(free).delete();
         ClientBook.save();
         assertEquals(free, ClientBook.firstFreeIndex());
-        assertEquals("Client " + (free + 1), ClientBook.at(free).name());
+        assertEquals("Client " + (free + 1), ClientBook.at(free).getName());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class NetJobsTest {
             AppState.terminalId = 1;
             AppState.pinCode = "1234";
             AppState.password = "";
-            DeviceInfo.select(N);
+            DeviceInfo.setCurrentIndex(N);
             d().update((byte) AppState.themeIndex, "Net", 550123456, "000000000001", 0, 0, 0, 0, Phone.boxPort());
         });
     }
@@ -123,7 +123,7 @@ public class NetJobsTest {
         AppState.netTransferActive = false;
         on(() -> {
             DeviceInfo.clear(N);
-            DeviceInfo.select(0);
+            DeviceInfo.setCurrentIndex(0);
             AppController.getInstance().resetForms();
         });
     }
@@ -296,7 +296,7 @@ public class NetJobsTest {
         assertEquals("MAJ Param\u00e8tres: Les Param\u00e8tres de distributeur : (6) sont \u00e0 jour", command("MAJ Para."));
         assertEquals(100, d().getMinPrice());
         assertEquals(10, d().getBenefit1());
-        assertEquals("000000000001", d().getId());
+        assertEquals("000000000001", d().getId3g());
         assertEquals(3, d().getCommandCount());
         assertEquals("F3", d().getCommands()[2]);
         assertTrue(d().isSmsEnabled());

@@ -64,14 +64,14 @@ public class ScreenJobsTest {
         Phone.start();
         on(() -> {
             Distributor d = DeviceInfo.get(D);
-            d.update((byte) 0, d.name(), 550000008, "", 0, 0, 0, 0L, 60301);
+            d.update((byte) 0, d.getName(), 550000008, "", 0, 0, 0, 0L, 60301);
             d.update(0, 0, 0, 0, 8, true, false, 0, true, 1, ",", true, 3, new String[]{"F1", "F2", "F3"}, null);
             ClientBook.at(C).update("Zorro Bey", 550000008, 0, 0, 0, 0L);
             ClientBook.at(C2).update("Zorro Kid", 661000092, 0, 0, 0, 0L);
             ClientBook.save();
             DeviceInfo.save();
-            DeviceInfo.select(E);
-            ClientBook.select(C2);
+            DeviceInfo.setCurrentIndex(E);
+            ClientBook.setCurrentIndex(C2);
             AppState.clientNameEditable = true;
             AppState.netTransferActive = false;
             AppState.themeIndex = 0;
@@ -85,7 +85,7 @@ public class ScreenJobsTest {
         on(() -> {
             DeviceInfo.clear(D);
             DeviceInfo.clear(E);
-            DeviceInfo.select(0);
+            DeviceInfo.setCurrentIndex(0);
             ClientBook.at(C).delete();
             ClientBook.at(C2).delete();
             ClientBook.save();
@@ -163,7 +163,7 @@ public class ScreenJobsTest {
     public void pricingShowsTheTariffAndPricesTheTypedCreditByThePriceRule() throws Exception {
         on(() -> {
             DeviceInfo.get(D).setTariff(2.5, 0.25, false, 1, 50, 2, 300, 7, 500, 12, 1000);
-            DeviceInfo.select(D);
+            DeviceInfo.setCurrentIndex(D);
             app().resetForms();
         });
         Phone.command("Tarification");
@@ -182,7 +182,7 @@ public class ScreenJobsTest {
         assertFalse(Phone.hasCommand("Act. CMD"));
         on(() -> {
             AppState.useDirect = false;
-            DeviceInfo.select(D);
+            DeviceInfo.setCurrentIndex(D);
             app().resetForms();
         });
         Phone.command("Act. CMD");
@@ -294,7 +294,7 @@ public class ScreenJobsTest {
         assertEquals(E, DeviceInfo.getCurrentIndex());
         type("clientNumberField", "0550000008");
         assertEquals(D, DeviceInfo.getCurrentIndex());
-        assertTrue(Phone.title().startsWith("TransNET " + DeviceInfo.get(D).name()));
+        assertTrue(Phone.title().startsWith("TransNET " + DeviceInfo.get(D).getName()));
         assertEquals(C, ClientBook.currentIndex());
         assertEquals("Zorro Bey", ((ClientNameField) field("clientNameField")).getText());
         type("clientNumberField", "0770000099");
@@ -309,7 +309,7 @@ public class ScreenJobsTest {
         home(1, false);
         pick("distributorField", D);
         assertEquals(D, DeviceInfo.getCurrentIndex());
-        assertEquals(DeviceInfo.get(D).name() + " (8) : ", Phone.get(field("distributorField"), "label"));
+        assertEquals(DeviceInfo.get(D).getName() + " (8) : ", Phone.get(field("distributorField"), "label"));
         assertEquals(DeviceInfo.get(D).balanceText(), text("distributorBalanceField"));
         pick("commissionField", 2);
         assertTrue(Phone.title().endsWith(" F3"));
@@ -336,7 +336,7 @@ public class ScreenJobsTest {
         assertEquals("0550000008", text("clientNumberField"));
         assertEquals(D, DeviceInfo.getCurrentIndex());
         on(() -> {
-            DeviceInfo.select(E);
+            DeviceInfo.setCurrentIndex(E);
             app().resetForms();
         });
         type("clientNameField", "zorro");

@@ -188,7 +188,7 @@ public class ToolkitTest {
         focus("creditField");
         Phone.key(Phone.FIRE);
         type("1000");
-        assertEquals("" + DeviceInfo.getCurrent().priceFor(1000), ((InputField) field("priceField")).getText());
+        assertEquals("" + DeviceInfo.current().priceFor(1000), ((InputField) field("priceField")).getText());
         on(() -> {
             app().showClientSearch();
             app().getClientSearchForm().search("zz-no-client");
@@ -249,8 +249,6 @@ public class ToolkitTest {
         final int py = y + 2 * row + row / 2;
         final BaseForm f = Phone.form();
         assertSame(list, f.componentAt(px, py));
-        assertSame(list, f.itemAt(px, py));
-        assertSame(list, f.pointedItem(px, py));
         on(() -> {
             f.pointerReleased(px, py);
             f.pointerReleased(px, py);

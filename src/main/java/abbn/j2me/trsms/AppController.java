@@ -139,7 +139,7 @@ public final class AppController {
     }
     
     public final void showHome() {
-        homeForm.showDistributor(DeviceInfo.getCurrent());
+        homeForm.showDistributor(DeviceInfo.current());
         homeForm.selectDistributorClient();
     }
     
@@ -159,10 +159,10 @@ public final class AppController {
         AppController.getInstance().loadTheme(AppState.themeIndex);
         homeForm.updateControls();
         // the pickers follow the lists' edits, deletes and imports
-        homeForm.setDistributorNames(DeviceInfo.list());
+        homeForm.setDistributorNames(DeviceInfo.distributorNames());
         homeForm.setClientNames(ClientBook.clientNames());
-        homeForm.showDistributor(DeviceInfo.getCurrent());
-        homeForm.updateClientFields(ClientBook.getCurrent());
+        homeForm.showDistributor(DeviceInfo.current());
+        homeForm.updateClientFields(ClientBook.current());
         homeForm.refreshFields();
         homeForm.refreshScreenSize();
         try { homeForm.refreshTheme(); } catch (Exception e) {}
@@ -247,7 +247,7 @@ public final class AppController {
     
     public final void showClientEdit() {
         getClientEditForm().updateEditableFields();
-        getClientEditForm().showClient(ClientBook.getCurrent());
+        getClientEditForm().showClient(ClientBook.current());
         try { getClientEditForm().refreshTheme(); } catch (Exception e) {}
         getClientEditForm().show();
     }
@@ -276,7 +276,7 @@ public final class AppController {
     }
     
     public final void showDistributorEdit() {
-        getDistributorEditForm().showDistributor(DeviceInfo.getCurrent());
+        getDistributorEditForm().showDistributor(DeviceInfo.current());
         try { getDistributorEditForm().refreshTheme(); } catch (Exception e) {}
         getDistributorEditForm().show();
     }
@@ -289,7 +289,7 @@ public final class AppController {
     }
     
     public final void showDistributorTariff() {
-        getDistributorTariffForm().showDistributor(DeviceInfo.getCurrent());
+        getDistributorTariffForm().showDistributor(DeviceInfo.current());
         try { getDistributorTariffForm().refreshTheme(); } catch (Exception e) {}
         getDistributorTariffForm().show();
     }
@@ -302,7 +302,7 @@ public final class AppController {
     }
     
     public final void showDistributorParams() {
-        getDistributorParamsForm().loadDistributor(DeviceInfo.getCurrent());
+        getDistributorParamsForm().loadDistributor(DeviceInfo.current());
         try { getDistributorParamsForm().refreshTheme(); } catch (Exception e) {}
         getDistributorParamsForm().show();
     }
