@@ -201,7 +201,7 @@ public final class OperationForm extends BaseForm implements CommandListener {
 				// entry.
 				if ((idx = DeviceInfo.findIndex(clientNumber.getText())) != -1) {
 					DeviceInfo.setCurrentIndex(idx);
-					controller.getHomeForm().setDevice(DeviceInfo.getName());
+					controller.getHomeForm().showCurrentDistributor(DeviceInfo.getName());
 				}
 				// Falls back to the first client book name. With an empty book the home form keeps
 				// its previous name.

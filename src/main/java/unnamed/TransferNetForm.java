@@ -661,7 +661,7 @@ public final class TransferNetForm extends BaseForm implements CommandListener, 
     /**
      * Shows DeviceInfo's current distributor, the one named.
      */
-    public final void setDevice(final String name) {
+    public final void showCurrentDistributor(final String name) {
         this.showDistributor(DeviceInfo.current());
     }
 
