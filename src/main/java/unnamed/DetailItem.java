@@ -27,7 +27,7 @@ public final class DetailItem {
     int code;
     boolean net;
     /** The client's purchases before this one (transfers), the day's activations before (80); -1 none. */
-    int paidCount = -1;
+    int purchaseCount = -1;
     String distributorNumber = "";
     int distributorBalance;
     double distributorCharge;
@@ -83,7 +83,7 @@ public final class DetailItem {
         price = o.price;
         code = o.code;
         net = o.net;
-        paidCount = o.paidCount;
+        purchaseCount = o.purchaseCount;
         distributorNumber = o.distributorNumber;
         distributorBalance = o.distributorBalance;
         distributorCharge = o.distributorCharge;
@@ -111,8 +111,8 @@ public final class DetailItem {
         return clientIndex;
     }
 
-    public int getPaidCount() {
-        return paidCount;
+    public int getPurchaseCount() {
+        return purchaseCount;
     }
 
     public int getPrice() {
@@ -162,7 +162,7 @@ public final class DetailItem {
 
     String toText() {
         return RecordStore.join(new String[]{"" + kind, "" + time, "" + clientNumber, "" + clientIndex, "" + amount, "" + price, "" + code,
-                net ? "1" : "0", confirmed ? "1" : "0", paid ? "1" : "0", important ? "1" : "0", "" + paidCount, distributorNumber,
+                net ? "1" : "0", confirmed ? "1" : "0", paid ? "1" : "0", important ? "1" : "0", "" + purchaseCount, distributorNumber,
                 "" + distributorBalance, "" + distributorCharge, "" + operationCharge, label, resultText});
     }
 
@@ -181,7 +181,7 @@ public final class DetailItem {
             d.confirmed = f[8].equals("1");
             d.paid = f[9].equals("1");
             d.important = f[10].equals("1");
-            d.paidCount = Distributor.toInt(f[11]);
+            d.purchaseCount = Distributor.toInt(f[11]);
             d.distributorNumber = f[12];
             d.distributorBalance = Distributor.toInt(f[13]);
             d.distributorCharge = RecordStore.toDouble(f[14]);

@@ -37,10 +37,10 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 			color = 15665674;
 		}
 		if (focused) {
-			int paidCount;
+			int purchaseCount;
 			// A paid count of -1 omits the bracket. A count of 2 shows "(3)".
-			if ((paidCount = detail.getPaidCount() + 1) > 0) {
-				dateItem.setText((index + 1) + ". " + detail.getTime() + " (" + paidCount + ")");
+			if ((purchaseCount = detail.getPurchaseCount() + 1) > 0) {
+				dateItem.setText((index + 1) + ". " + detail.getTime() + " (" + purchaseCount + ")");
 			} else {
 				dateItem.setText((index + 1) + ". " + detail.getTime());
 			}
@@ -50,7 +50,7 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 			if (detail.kind == 90) {
 				detailItem.setText(detail.getLabel() + " S => " + detail.getAmount());
 			} else if (detail.kind == 80) {
-				detailItem.setText(detail.getLabel() + " A (" + (detail.getPaidCount() + 1) + ").");
+				detailItem.setText(detail.getLabel() + " A (" + (detail.getPurchaseCount() + 1) + ").");
 			} else if (accountIndex > 0) {
 				detailItem.setText(detail.getLabel() + " (" + accountIndex + ") => " + detail.getAmount());
 			} else {
@@ -60,10 +60,10 @@ public final class OperationItemRenderer extends TextLabel implements ItemRender
 			detailItem.getStyle().setBackground(color);
 			return container;
 		}
-		int paidCount;
-		// Same rule as the focused view: a bracket only when getPaidCount() is at least 0.
-		if ((paidCount = detail.getPaidCount() + 1) > 0) {
-			setText((index + 1) + ". " + detail.getTime() + " (" + paidCount + ")");
+		int purchaseCount;
+		// Same rule as the focused view: a bracket only when getPurchaseCount() is at least 0.
+		if ((purchaseCount = detail.getPurchaseCount() + 1) > 0) {
+			setText((index + 1) + ". " + detail.getTime() + " (" + purchaseCount + ")");
 		} else {
 			setText((index + 1) + ". " + detail.getTime());
 		}

@@ -29,10 +29,10 @@ public final class RecordStore {
                 d.resultText = d.details.length() > d.maxLength ? d.details.substring(0, d.maxLength) : d.details;
             }
             if (d.kind == 80) {
-                d.paidCount = HistoryStore.today().activity;
+                d.purchaseCount = HistoryStore.today().activity;
             } else if (d.kind != 90) {
                 ClientRecord client = d.clientIndex >= 0 ? ClientBook.at(d.clientIndex) : null;
-                d.paidCount = client != null ? client.purchaseCount : -1;
+                d.purchaseCount = client != null ? client.purchaseCount : -1;
                 if (d.confirmed) {
                     Distributor distributor = DeviceInfo.current();
                     distributor.count(d.amount, d.time);
